@@ -9,7 +9,9 @@ import android.util.Log;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.PersistentCookieStore;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.ixmeto.android.band.api.AppConfig;
 import com.ixmeto.android.band.sqlite.DbData;
 import com.ixmeto.android.band.utils.Constans;
@@ -19,12 +21,17 @@ import com.ixmeto.android.band.utils.MyLog;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.UnsupportedEncodingException;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.HttpContext;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,9 +44,22 @@ public class HttpClientApi {
     private static AsyncHttpClient client;
 
     public static void initHttp(Context context) {
-        client = new AsyncHttpClient();
+        client = new AsyncHttpClient() {
+            @Override
+            protected RequestHandle sendRequest(DefaultHttpClient httpClient, HttpContext httpContext, HttpUriRequest request,
+                                                String contentType, ResponseHandlerInterface handler, Context ctx) {
+                ((HttpRequestBase) request).setURI(URI.create(serverUrl(request.getURI().toString())));
+                return super.sendRequest(httpClient, httpContext, request, contentType, handler, ctx);
+            }
+        };
         PersistentCookieStore myCookieStore = new PersistentCookieStore(context);
         client.setCookieStore(myCookieStore);
+    }
+
+    /** 设置了系统属性 band.server (如 http://127.0.0.1:8080) 时, 把 url 的协议/主机/端口换成它的 */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("band.server");
+        return server == null ? url : server + url.replaceFirst("^[a-zA-Z]+://[^/]*", "");
     }
 
     /**

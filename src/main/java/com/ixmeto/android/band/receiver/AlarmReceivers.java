@@ -69,7 +69,7 @@ public class AlarmReceivers extends BroadcastReceiver {
 							
 							NotificationManager mNotificationManager = (NotificationManager) context
 									.getSystemService(Context.NOTIFICATION_SERVICE);
-							NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
+							Notification.Builder mBuilder = new Notification.Builder(
 									context);
 								
 							// Ids 1 to 8 select alarm_notify_text1 to alarm_notify_text8. Any

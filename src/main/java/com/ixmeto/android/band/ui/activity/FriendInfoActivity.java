@@ -105,8 +105,8 @@ public class FriendInfoActivity extends BaseActivity {
         // Reads the server "message" for a toast. Content that is not JSON only prints a stack
         // trace.
         @Override
-        protected void sendFailureMessage(Throwable error, String content) {
-            super.sendFailureMessage(error, content);
+        public void onFailure(Throwable error, String content) {
+            super.onFailure(error, content);
             error.printStackTrace();
             mLoadingDialog.dismiss();
             MyLog.e("error", "数据异常 ----------  " + content);

@@ -288,8 +288,8 @@ public class RankingActivity extends BaseActivity implements PullToRefreshSwipeM
 		}
 
 		@Override
-		protected void sendFailureMessage(Throwable error, String content) {
-			super.sendFailureMessage(error, content);
+		public void onFailure(Throwable error, String content) {
+			super.onFailure(error, content);
 			error.printStackTrace();
 			mLoadingDialog.dismiss();
 			MyLog.e("error", "数据异常 ----------  " + content);
@@ -315,8 +315,8 @@ public class RankingActivity extends BaseActivity implements PullToRefreshSwipeM
 		}
 
 		@Override
-		protected void sendFailureMessage(Throwable error, String content) {
-			super.sendFailureMessage(error, content);
+		public void onFailure(Throwable error, String content) {
+			super.onFailure(error, content);
 			error.printStackTrace();
 			mLoadingDialog.dismiss();
 			MyLog.e("error", "数据异常 ----------  " + content);

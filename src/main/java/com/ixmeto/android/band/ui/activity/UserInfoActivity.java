@@ -198,7 +198,7 @@ public class UserInfoActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.iv_user_image:
-			mSelectPicPopupWindow.showAtLocation(findViewById(R.id.profile_content_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			mSelectPicPopupWindow.showAtLocation((View) findViewById(R.id.profile_content_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.btn_take_photo: {
 			mSelectPicPopupWindow.dismiss();

@@ -1,0 +1,19 @@
+package com.ixmeto.android.band.utils;
+
+import java.security.MessageDigest;
+
+public class MD5Util {
+    /** 字符串 UTF-8 字节的 MD5，32 位小写十六进制 */
+    public static String MD5(String str) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.ixmeto.android.band.utils;
+
+import android.content.Context;
+
+public class ScreenUtils {
+    /** 屏幕宽度（像素） */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** 屏幕高度（像素） */
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting.data.BarEntry), not on Maven Central.
+package com.github.mikephil.charting.data;
+
+public class BarEntry {
+    private final float val;
+    private final int xIndex;
+
+    public BarEntry(float val, int xIndex) {
+        this.val = val;
+        this.xIndex = xIndex;
+    }
+
+    public float getVal() { return val; }
+
+    public int getXIndex() { return xIndex; }
+}

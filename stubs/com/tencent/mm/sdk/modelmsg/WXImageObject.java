@@ -1,0 +1,15 @@
+// Stand-in for the WeChat open SDK (com.tencent.mm.sdk.modelmsg.WXImageObject), not on Maven Central.
+package com.tencent.mm.sdk.modelmsg;
+
+import java.io.File;
+
+public class WXImageObject implements WXMediaMessage.IMediaObject {
+    public byte[] imageData;
+    public String imagePath;
+
+    public void setImagePath(String path) { imagePath = path; }
+
+    public boolean checkArgs() {
+        return (imageData != null && imageData.length > 0) || (imagePath != null && new File(imagePath).isFile());
+    }
+}
