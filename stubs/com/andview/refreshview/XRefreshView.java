@@ -75,7 +75,12 @@ public class XRefreshView extends LinearLayout {
         if (refreshing || !pullRefresh) return;
         refreshing = true;
         move(header);
-        if (listener != null) listener.onRefresh();
+        // 布局好后再回调, 调用者常在设置监听之前就开始刷新
+        post(new Runnable() {
+            public void run() {
+                if (listener != null) listener.onRefresh();
+            }
+        });
     }
 
     public void stopRefresh() {

@@ -91,7 +91,7 @@ public class Rankingadapter extends BaseAdapter {
 					options);
 		}
 
-		// Medals follow the row position, not getFranking, so the list must arrive already sorted
+		// Medals and rank numbers follow the row position, so the list must arrive already sorted
 		// by rank. Every branch sets the visibility of all three rank views because rows are
 		// recycled, and an unset view would keep the state of the row that used it before.
 		if (position == 0) {
@@ -117,8 +117,7 @@ public class Rankingadapter extends BaseAdapter {
 			mViewHolder.tv_friend_ranking.setVisibility(View.VISIBLE);
 			mViewHolder.iv_friend_ranking.setVisibility(View.GONE);
 			mViewHolder.iv_friend_no1.setVisibility(View.GONE);
-			mViewHolder.tv_friend_ranking.setText("第"
-					+ mListFriend.get(position).getFranking());
+			mViewHolder.tv_friend_ranking.setText("第" + (position + 1));
 		}
 
 		// Marks the current user's own row. INVISIBLE keeps its space so the rows line up, and

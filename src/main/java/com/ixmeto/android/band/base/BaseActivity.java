@@ -6,6 +6,8 @@ import android.view.View;
 
 import com.ixmeto.android.band.AppContext;
 import com.ixmeto.android.band.R;
+import com.ixmeto.android.band.api.AppConfig;
+import com.ixmeto.android.band.sqlite.Db;
 import com.ixmeto.android.band.utils.ToastUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -22,6 +24,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         // 加入 AppContext 的界面表，退出程序时统一 finish
         ((AppContext) getApplication()).addActivity(this);
+        // 登录后、MainActivity 之前（如注册末尾的绑定页）就要用数据库
+        if (Db.daoSession == null && AppConfig.getUserid() != 0) Db.init(getApplicationContext(), AppConfig.getUserid() + "");
         initImageCinfig();
         initUI();
         initData();

@@ -14,8 +14,6 @@ public class Friend implements Serializable {
     private int fgender;
     /** 今日步数 */
     private int fstep;
-    /** 排名 */
-    private int franking;
 
     public int getFid() {
         return fid;
@@ -55,18 +53,5 @@ public class Friend implements Serializable {
 
     public void setFstep(int fstep) {
         this.fstep = fstep;
-    }
-
-    /** 今日步数，与 fstep 同一个值 */
-    public int getTodayStep() {
-        return fstep;
-    }
-
-    public void setTodayStep(int todayStep) {
-        this.fstep = todayStep;
-    }
-
-    public int getFranking() {
-        return franking;
     }
 }

@@ -459,7 +459,7 @@ public class HttpClientApi {
         try {
             jsonParams.put("content", content);
             jsonParams.put("contact-info", contact);
-            StringEntity entity = new StringEntity(jsonParams.toString());
+            StringEntity entity = new StringEntity(jsonParams.toString(), "UTF-8");
             client.post(mContext, "http://api.band-cloud.example/v1/feedback/submit",
                     entity, "application/json", responseHandler);
         } catch (JSONException e) {
@@ -830,7 +830,7 @@ public class HttpClientApi {
         try {
             jsonParams.put("app-id", APP_ID);
             jsonParams.put("keyword", keyword);
-            StringEntity entity = new StringEntity(jsonParams.toString());
+            StringEntity entity = new StringEntity(jsonParams.toString(), "UTF-8");
             client.post(mContext,
                     "http://api.band-cloud.example/v1/friend/query-users", entity,
                     "application/json", responseHandler);

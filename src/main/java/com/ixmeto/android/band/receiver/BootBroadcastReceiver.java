@@ -71,8 +71,8 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 	}
 	
 	/**
-	 * Every iteration creates the PendingIntent under the same request code id with
-	 * FLAG_CANCEL_CURRENT. This cancels the one scheduled in the previous iteration.
+	 * Each day gets its own request code (id * 10 + day), so FLAG_CANCEL_CURRENT replaces only an
+	 * earlier alarm of the same time and day, and every chosen day rings.
 	 */
 	public void setDrinkAlarm(Context context, int id, List<Integer> dayArray, AlarmDrinkClocks model) {
 		new AlarmDBDrinkHelper(context);
@@ -84,7 +84,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 			String action = "DRINK_ALARM_REMINDER";
 			Intent intent = new Intent(context, AlarmReceivers.class);
 			intent.setAction(action);
-			PendingIntent pIntent = PendingIntent.getBroadcast(context, id, intent,
+			PendingIntent pIntent = PendingIntent.getBroadcast(context, id * 10 + dayArray.get(i), intent,
 					PendingIntent.FLAG_CANCEL_CURRENT);
 			// The day index is shifted by one before calculateAlarm, so index 0 is passed as 1.
 			// RTC_WAKEUP wakes the device at that wall-clock time.

@@ -43,11 +43,10 @@ public class DbData {
         StepDao dao = Db.daoSession.getStepDao();
         QueryBuilder<Step> builder = dao.queryBuilder();
         long times = getTimeMillis(0, time);
-        long timet = getTimeMillis(23, time);
-        // Both bounds are open: a row starting exactly at 00:00, or at 23:00 or later, is not
-        // summed. Times are local milliseconds, and time is a day offset where 0 is today and -1
-        // yesterday.
-        builder.where(StepDao.Properties.ActiveTime.eq("123"), builder.and(StepDao.Properties.StartTime.gt(times), StepDao.Properties.StartTime.lt(timet)));
+        long timet = getTimeMillis(24, time);
+        // The day runs from 00:00 (included) to the next 00:00. Times are local milliseconds, and
+        // time is a day offset where 0 is today and -1 yesterday.
+        builder.where(StepDao.Properties.ActiveTime.eq("123"), builder.and(StepDao.Properties.StartTime.ge(times), StepDao.Properties.StartTime.lt(timet)));
         List<Step> rates = builder.list();
         int sum = 0;
         for (Step r : rates) {
@@ -216,8 +215,8 @@ public class DbData {
         StepDao dao = Db.daoSession.getStepDao();
         QueryBuilder<Step> builder = dao.queryBuilder();
         long times = getTimeMillis(0, time);
-        long timet = getTimeMillis(23, time);
-        builder.where(StepDao.Properties.ActiveTime.eq("123"), builder.and(StepDao.Properties.StartTime.gt(times), StepDao.Properties.StartTime.lt(timet)));
+        long timet = getTimeMillis(24, time);
+        builder.where(StepDao.Properties.ActiveTime.eq("123"), builder.and(StepDao.Properties.StartTime.ge(times), StepDao.Properties.StartTime.lt(timet)));
         List<Step> rates = builder.list();
         int sum = 0;
         for (Step r : rates) {
@@ -232,11 +231,11 @@ public class DbData {
         StepDao dao = Db.daoSession.getStepDao();
         QueryBuilder<Step> builder = dao.queryBuilder();
         long times = getTimeMillis(0, time);
-        long timet = getTimeMillis(23, time);
-        builder.where(StepDao.Properties.ActiveTime.eq("123"), builder.and(StepDao.Properties.StartTime.gt(times), StepDao.Properties.StartTime.lt(timet)));
+        long timet = getTimeMillis(24, time);
+        builder.where(StepDao.Properties.ActiveTime.eq("123"), builder.and(StepDao.Properties.StartTime.ge(times), StepDao.Properties.StartTime.lt(timet)));
         List<Step> rates = builder.list();
 
-        // 15 per matching row, with the same open 00:00 to 23:00 bounds as getDbstepNumber.
+        // 15 per matching row, over the same 00:00 to 24:00 day as getDbstepNumber.
         return rates.size() * 15;
     }
 
@@ -245,8 +244,8 @@ public class DbData {
         StepDao dao = Db.daoSession.getStepDao();
         QueryBuilder<Step> builder = dao.queryBuilder();
         long times = getTimeMillis(0, time);
-        long timet = getTimeMillis(23, time);
-        builder.where(StepDao.Properties.ActiveTime.eq("123"), builder.and(StepDao.Properties.StartTime.gt(times), StepDao.Properties.StartTime.lt(timet)));
+        long timet = getTimeMillis(24, time);
+        builder.where(StepDao.Properties.ActiveTime.eq("123"), builder.and(StepDao.Properties.StartTime.ge(times), StepDao.Properties.StartTime.lt(timet)));
         List<Step> rates = builder.list();
         int sum = 0;
         for (Step r : rates) {
@@ -391,9 +390,9 @@ public class DbData {
         long timed = getTimeMillis(24, time);
         dao = Db.daoSession.getStepDao();
         QueryBuilder<Step> builder = dao.queryBuilder();
-        // IsSync is stored and compared as the string "false"; the day runs from 00:00 to the next
-        // 00:00 with open ends.
-        builder.where(StepDao.Properties.IsSync.eq("false"), builder.and(StepDao.Properties.StartTime.gt(timeh), StepDao.Properties.StartTime.lt(timed)));
+        // IsSync is stored and compared as the string "false"; the day runs from 00:00 (included) to
+        // the next 00:00.
+        builder.where(StepDao.Properties.IsSync.eq("false"), builder.and(StepDao.Properties.StartTime.ge(timeh), StepDao.Properties.StartTime.lt(timed)));
         List<Step> rates = builder.list();
         return rates;
     }
@@ -814,7 +813,7 @@ public class DbData {
         SleepData sleepdata = new SleepData();
         long timestart = getTimesWeekmorning(time);
         // The range starts one day before the week start in milliseconds, to cover the per-day
-        // windows below, which are shifted back by a day.
+        // windows below, which are shifted back by 12 hours.
         long time1 = 1000 * timestart - 24 * 60 * 60 * 1000;
         long time2 = 1000 * (timestart + 604800);
         builder.where(SleepDao.Properties.Device.eq("band"), builder.and(SleepDao.Properties.StartTime.gt(time1), SleepDao.Properties.StartTime.lt(time2)));
@@ -835,9 +834,10 @@ public class DbData {
             long timed = (i + 1) * 24 * 60 * 60 + timestart + 8 * 60 * 60;
             for (int s = 0; s < rates.size(); s++) {
 
-                // Day i window is (week start + i days + 20 h − 24 h, week start + (i + 1) days +
-                // 8 h − 24 h), 12 hours long with both ends open.
-                if (rates.get(s).getStartTime() > 1000 * timeh - 24 * 60 * 60 * 1000 && rates.get(s).getStartTime() < 1000 * timed - 24 * 60 * 60 * 1000) {
+                // Day i window is (week start + i days + 20 h − 12 h, week start + (i + 1) days +
+                // 8 h − 12 h): with the week start 12 hours before Monday 00:00, the night from
+                // 20:00 before day i to 08:00 of day i, both ends open.
+                if (rates.get(s).getStartTime() > 1000 * timeh - 12 * 60 * 60 * 1000 && rates.get(s).getStartTime() < 1000 * timed - 12 * 60 * 60 * 1000) {
                     String sleepstrength = rates.get(s).getValue().replace("[", "").replace("]", "");
                     String[] s1s = sleepstrength.split(", ");
                     int sums = 0;
@@ -953,10 +953,8 @@ public class DbData {
         for (int j = 0; j < startTimeSleep.length; j++) {
             int tempTime = startTimeSleep[j];
             sumStartTime += startTimeSleep[j];
-            if (j + 1 < startTimeSleep.length) {
-                if (tempTime < startTimeSleep[j + 1]) {
-                    maxTime = startTimeSleep[j + 1];
-                }
+            if (tempTime > maxTime) {
+                maxTime = tempTime;
             }
         }
         for (int k = 0; k < endTimeSleep.length; k++) {
@@ -968,15 +966,13 @@ public class DbData {
                 }
             }
         }
+        // Nights without rows stay 0 and are not counted as the shortest.
         for (int m = 0; m < longSleeptime.length; m++) {
-
-            if (m + 1 < longSleeptime.length) {
-                if (longSleeptime[m] < longSleeptime[m + 1]) {
-                    maxSleepTime = longSleeptime[m + 1];
-                }
-                if (longSleeptime[m] > longSleeptime[m + 1]) {
-                    minimumTimei = longSleeptime[m + 1];
-                }
+            if (longSleeptime[m] > maxSleepTime) {
+                maxSleepTime = longSleeptime[m];
+            }
+            if (longSleeptime[m] > 0 && (minimumTimei == 0 || longSleeptime[m] < minimumTimei)) {
+                minimumTimei = longSleeptime[m];
             }
         }
         if (daynumber != 0) {
@@ -1090,10 +1086,8 @@ public class DbData {
         for (int j = 0; j < startTimeSleep.length; j++) {
             int tempTime = startTimeSleep[j];
             sumStartTime += startTimeSleep[j];
-            if (j + 1 < startTimeSleep.length) {
-                if (tempTime < startTimeSleep[j + 1]) {
-                    maxTime = startTimeSleep[j + 1];
-                }
+            if (tempTime > maxTime) {
+                maxTime = tempTime;
             }
         }
         for (int k = 0; k < endTimeSleep.length; k++) {
@@ -1105,15 +1099,13 @@ public class DbData {
                 }
             }
         }
+        // Nights without rows stay 0 and are not counted as the shortest.
         for (int m = 0; m < longSleeptime.length; m++) {
-
-            if (m + 1 < longSleeptime.length) {
-                if (longSleeptime[m] < longSleeptime[m + 1]) {
-                    maxSleepTime = longSleeptime[m + 1];
-                }
-                if (longSleeptime[m] > longSleeptime[m + 1]) {
-                    minimumTimei = longSleeptime[m + 1];
-                }
+            if (longSleeptime[m] > maxSleepTime) {
+                maxSleepTime = longSleeptime[m];
+            }
+            if (longSleeptime[m] > 0 && (minimumTimei == 0 || longSleeptime[m] < minimumTimei)) {
+                minimumTimei = longSleeptime[m];
             }
         }
         if (daynumber != 0) {
@@ -1215,11 +1207,9 @@ public class DbData {
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.HOUR_OF_DAY, (int) Math.floor(minute / 60));
         cal.set(Calendar.MINUTE, minute % 60);
-        // Unlike getTimeMillis, before is set as the day of the month here, not added as an
-        // offset. Out-of-range values roll over under the lenient Calendar, e.g. 0 becomes the
-        // last day of the previous month. minute / 60 is already integer division, so minute 90
-        // gives 01:30.
-        cal.set(Calendar.DAY_OF_MONTH, before);
+        // As in getTimeMillis, before is added as a day offset. minute / 60 is already integer
+        // division, so minute 90 gives 01:30.
+        cal.add(Calendar.DAY_OF_MONTH, before);
         cal.set(Calendar.SECOND, 00);
         cal.set(Calendar.MILLISECOND, 00);
         long endMillis = cal.getTimeInMillis();
@@ -1534,16 +1524,16 @@ public class DbData {
                 for (int i = 0; i < offset; i++) {
                     stepData = getDbMinuteStep(time * 7 - dayOffsetWeek + i);
                     mSportAnalyzer = mSportAnalyzer.daySptAlgo(stepData, stepData.length, userInfo, infoNum);
-                    distan = mSportAnalyzer.getDistan();
-                    energy = mSportAnalyzer.getEnergy();
-                    rice = mSportAnalyzer.getRice();
-                    chicken = mSportAnalyzer.getChicken();
-                    cola = mSportAnalyzer.getCola();
-                    iceCream = mSportAnalyzer.getIceCream();
-                    dayIntsty = mSportAnalyzer.getDayIntsty();
-                    highIntstyTime = mSportAnalyzer.getHighIntstyTime();
-                    midIntstyTime = mSportAnalyzer.getMidIntstyTime();
-                    lowIntstyTime = mSportAnalyzer.getLowIntstyTime();
+                    distan += mSportAnalyzer.getDistan();
+                    energy += mSportAnalyzer.getEnergy();
+                    rice += mSportAnalyzer.getRice();
+                    chicken += mSportAnalyzer.getChicken();
+                    cola += mSportAnalyzer.getCola();
+                    iceCream += mSportAnalyzer.getIceCream();
+                    dayIntsty += mSportAnalyzer.getDayIntsty();
+                    highIntstyTime += mSportAnalyzer.getHighIntstyTime();
+                    midIntstyTime += mSportAnalyzer.getMidIntstyTime();
+                    lowIntstyTime += mSportAnalyzer.getLowIntstyTime();
                 }
                 // Guards the division. With the offsets above, 0 occurs only in the current week
                 // on a Sunday.
@@ -1592,16 +1582,16 @@ public class DbData {
                 for (int i = 0; i < offset; i++) {
                     stepData = getDbMinuteStep(time * 30 - dayOffsetMonth + i);
                     mSportAnalyzer = mSportAnalyzer.daySptAlgo(stepData, stepData.length, userInfo, infoNum);
-                    distan = mSportAnalyzer.getDistan();
-                    energy = mSportAnalyzer.getEnergy();
-                    rice = mSportAnalyzer.getRice();
-                    chicken = mSportAnalyzer.getChicken();
-                    cola = mSportAnalyzer.getCola();
-                    iceCream = mSportAnalyzer.getIceCream();
-                    dayIntsty = mSportAnalyzer.getDayIntsty();
-                    highIntstyTime = mSportAnalyzer.getHighIntstyTime();
-                    midIntstyTime = mSportAnalyzer.getMidIntstyTime();
-                    lowIntstyTime = mSportAnalyzer.getLowIntstyTime();
+                    distan += mSportAnalyzer.getDistan();
+                    energy += mSportAnalyzer.getEnergy();
+                    rice += mSportAnalyzer.getRice();
+                    chicken += mSportAnalyzer.getChicken();
+                    cola += mSportAnalyzer.getCola();
+                    iceCream += mSportAnalyzer.getIceCream();
+                    dayIntsty += mSportAnalyzer.getDayIntsty();
+                    highIntstyTime += mSportAnalyzer.getHighIntstyTime();
+                    midIntstyTime += mSportAnalyzer.getMidIntstyTime();
+                    lowIntstyTime += mSportAnalyzer.getLowIntstyTime();
                 }
                 // Never 0 here: DAY_OF_MONTH is at least 1, and past months use 30.
                 if (offset != 0) {
@@ -1667,7 +1657,7 @@ public class DbData {
                     break;
                 }
                 startTime -= 15 * 60 * 1000;
-            } while (startTime < getTimeMillis(0, time));
+            } while (startTime > getTimeMillis(0, time));
         }
 
         return startTime;

@@ -60,24 +60,24 @@ public class SlidingMenu extends HorizontalScrollView {
         int action = ev.getAction();
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             // 松手时滑出超过一半就打开，否则关闭
-            if (getScrollX() < mMenuWidth / 2) {
-                openMenu();
-            } else {
-                closeMenu();
-            }
+            slide(getScrollX() < mMenuWidth / 2);
             return true;
         }
         return super.onTouchEvent(ev);
     }
 
+    // 已是目标状态时不再滚动：MainActivity 在首次布局前的 onResume 里就调用 closeMenu
     public void openMenu() {
-        smoothScrollTo(0, 0);
-        isOpen = true;
+        if (!isOpen) slide(true);
     }
 
     public void closeMenu() {
-        smoothScrollTo(mMenuWidth, 0);
-        isOpen = false;
+        if (isOpen) slide(false);
+    }
+
+    private void slide(boolean open) {
+        smoothScrollTo(open ? 0 : mMenuWidth, 0);
+        isOpen = open;
     }
 
     public void toggle() {

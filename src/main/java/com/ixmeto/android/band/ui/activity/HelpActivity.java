@@ -35,7 +35,7 @@ public class HelpActivity extends BaseActivity {
 
 		mImageHelp.setImageResource(mHelps[mInitTab]);
 
-		flag = getIntent().getIntExtra("falg", 0);
+		flag = getIntent().getIntExtra("flag", 0);
 	}
 
 	@Override

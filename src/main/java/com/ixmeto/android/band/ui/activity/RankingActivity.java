@@ -258,9 +258,9 @@ public class RankingActivity extends BaseActivity implements PullToRefreshSwipeM
  				friend.setFid(userinfo.getUserid());
  				friend.setFpic(userinfo.getAvatar());
  				friend.setFname(userinfo.getNickname().equals("") ? "U" + userinfo.getUserid() : userinfo.getNickname());
- 				friend.setTodayStep(DbData.getDbstepNumber(0));
+ 				friend.setFstep(DbData.getDbstepNumber(0));
  				mListFriends.add(0, friend);
-				// Orders by getTodayStep ascending, so the fewest steps come first.
+				// Orders by getFstep descending, so the most steps come first.
 				// Collections.sort is stable, so tied rows keep their order and the user's own row
 				// stays ahead of its ties.
 				Comparator comp = new Comparator() {  
@@ -269,11 +269,11 @@ public class RankingActivity extends BaseActivity implements PullToRefreshSwipeM
 		            	Friend p1 = (Friend) o1;
 		            	Friend p2 = (Friend) o2;  
 		                int result = 0;  
-		                if (p1.getTodayStep() < p2.getTodayStep()) {  
+		                if (p1.getFstep() > p2.getFstep()) {  
 		                    result = -1;  
-		                } else if (p1.getTodayStep() == p2.getTodayStep()) {  
+		                } else if (p1.getFstep() == p2.getFstep()) {  
 		                    result = 0;  
-		                } else if (p1.getTodayStep() > p2.getTodayStep()) {  
+		                } else if (p1.getFstep() < p2.getFstep()) {  
 		                    result = 1;  
 		                }  
 		                return result;  

@@ -120,7 +120,7 @@ public class SetTargetsActivity extends BaseActivity {
 		// listener later parses these three texts as ints, so they must stay plain digits.
 		if ("".equals(userInfo.getHeight())) {
 			tv_bw_preless_stand.setText("3000");
-			tv_bw_stand_active.setText("60000");
+			tv_bw_stand_active.setText("6000");
 			tv_bw_active_heavyl.setText("15000");
 			tv_advage_tagert_range.setText("根据你所提供的个人信息,我们计算得出最适合你的每日运动步数区间为3000步~15000步");
 		} else {

@@ -441,7 +441,7 @@ public class SleepHistoryActivity extends BaseActivity {
                 sleepInfo[1] = sleepData.getDeepsleep() * 15 * 60;
                 sleepInfo[2] = sleepData.getSomnolence() * 15 * 60;
                 sleepInfo[3] = sleepData.getWakenumber();
-                sleepInfo[4] = (int) (DbData.getTimeMillis(0, 0) - DbData.getTimeLong(AppConfig.getBirthday()));
+                sleepInfo[4] = (int) ((DbData.getTimeMillis(0, 0) - DbData.getTimeLong(AppConfig.getBirthday())) / 31557600000L);// 年龄(岁)
                 sleepInfo[5] = AppConfig.getGender();
 
                 // sleepAlgo returns the analyzer whose getters are read below, so the field is

@@ -11,9 +11,7 @@ import android.widget.Toast;
 import com.ixmeto.android.band.R;
 import com.ixmeto.android.band.base.BaseActivity;
 import com.ixmeto.android.band.http.HttpClientApi;
-import com.ixmeto.android.band.http.NetworkUtil;
 import com.ixmeto.android.band.utils.MyLog;
-import com.ixmeto.android.band.utils.StorageUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 
@@ -37,53 +35,40 @@ public class UpdateAppActivity extends BaseActivity {
 
     @Override
     public void initData() {
+        // 网络与 SD 卡空间已由 UpdateAppUtil.chechUpdate 检查过
         String downUrl = getIntent().getStringExtra("downUrl");
-        // 与检查更新时相同：要有网络、有 SD 卡、SD 卡至少 5M 空间
-        if (!NetworkUtil.isNetworkConnected(this)) {
-            quit(R.string.no_network);
-        } else if (!StorageUtil.isExternalStorageAvailable()) {
-            quit(R.string.no_sdcard);
-        } else if (!StorageUtil.isEnoughSDSpace(5 * 1024 * 1024)) {
-            quit(R.string.no_space);
-        } else {
-            String name = Uri.parse(downUrl).getLastPathSegment();
-            File apk = new File(Environment.getExternalStorageDirectory(), name == null ? "update.apk" : name);
-            mClient = new AsyncHttpClient();
-            mClient.get(this, HttpClientApi.serverUrl(downUrl), new FileAsyncHttpResponseHandler(apk) {
-                @Override
-                public void onProgress(int bytesWritten, int totalSize) {
-                    if (totalSize > 0) {
-                        int percent = (int) (bytesWritten * 100L / totalSize);
-                        mProgressBar.setProgress(percent);
-                        mProgressText.setText(percent + "%");
-                    } else {
-                        mProgressText.setText(bytesWritten / 1024 + "KB");
-                    }
+        String name = Uri.parse(downUrl).getLastPathSegment();
+        File apk = new File(Environment.getExternalStorageDirectory(), name == null ? "update.apk" : name);
+        mClient = new AsyncHttpClient();
+        mClient.get(this, HttpClientApi.serverUrl(downUrl), new FileAsyncHttpResponseHandler(apk) {
+            @Override
+            public void onProgress(int bytesWritten, int totalSize) {
+                if (totalSize > 0) {
+                    int percent = (int) (bytesWritten * 100L / totalSize);
+                    mProgressBar.setProgress(percent);
+                    mProgressText.setText(percent + "%");
+                } else {
+                    mProgressText.setText(bytesWritten / 1024 + "KB");
                 }
+            }
 
-                @Override
-                public void onSuccess(File file) {
-                    MyLog.e(TAG, "下载完成 " + file);
-                    Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intent);
-                    finish();
-                }
+            @Override
+            public void onSuccess(File file) {
+                MyLog.e(TAG, "下载完成 " + file);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
+                finish();
+            }
 
-                @Override
-                public void onFailure(Throwable error, File file) {
-                    error.printStackTrace();
-                    Toast.makeText(UpdateAppActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
-                    finish();
-                }
-            });
-        }
-    }
-
-    private void quit(int message) {
-        Toast.makeText(this, getString(message), Toast.LENGTH_SHORT).show();
-        finish();
+            @Override
+            public void onFailure(Throwable error, File file) {
+                error.printStackTrace();
+                Toast.makeText(UpdateAppActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
+                finish();
+            }
+        });
     }
 
     @Override
@@ -97,9 +82,7 @@ public class UpdateAppActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // 离开界面即取消下载
-        if (mClient != null) {
-            mClient.cancelRequests(this, true);
-        }
+        mClient.cancelRequests(this, true);
         super.onDestroy();
     }
 }

@@ -178,7 +178,7 @@ public class UserInfoActivity extends BaseActivity {
 			String[] mBirthdays = (userInfo.getBirthday().equals("") ? "1990-1-1" : userInfo.getBirthday()).split("[-]");
 			mBirthday.setText(mBirthdays[0] + "年");
 			// The stored height is divided by 100, so "170" shows as "1.7m".
-			mHeight.setText((double) Double.parseDouble((userInfo.getHeight().equals("") ? "1.70" : userInfo
+			mHeight.setText((double) Double.parseDouble((userInfo.getHeight().equals("") ? "170" : userInfo
 					.getHeight())) / 100 + "m");
 			// Weight must be a whole-number string, because parseInt throws on a value like
 			// "65.5".

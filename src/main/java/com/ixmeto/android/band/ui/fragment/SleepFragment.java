@@ -313,8 +313,8 @@ public class SleepFragment extends BaseFragment {
 		mSlopSum[2] = mSleepData.getSomnolence() * 15 * 60;// 眯眯眼时长
 		mSlopSum[3] = mSleepData.getWakenumber();// 清醒次数
 		String birthday = AppConfig.getBirthday();
-		int age = (int) (DbData.getTimeMillis(0, 0) - DbData
-				.getTimeLong(birthday));// 年龄
+		int age = (int) ((DbData.getTimeMillis(0, 0) - DbData
+				.getTimeLong(birthday)) / 31557600000L);// 年龄(岁)
 		mSlopSum[4] = age;
 		mSlopSum[5] = AppConfig.getGender();// 性别
 		// sleepAlgo returns the analyzer whose score is read below, so its result replaces the

@@ -199,7 +199,6 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
         tvMile.setText(DbData.getDbstepCalorie(0) + "");
         TvStepTime.setText(DbData.getDbStepTime(0) / 60F + "");
         tvStepnumber = (TextView) view.findViewById(R.id.textView_stepcount);
-        tvMile.setText(DbData.getDbstepMiles(0) + "");
         TvStepTime.setText(DbData.getDbStepTime(0) / 60F + "");
         tvgoalstep.setText(AppConfig.getTarget() + "");
         boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
@@ -422,12 +421,13 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
 
     /**
      * @method :refreshDonutsView(int step)
-     * @description: 刷新圆环进度以及刷新时间
+     * @description: 刷新柱状图、圆环进度以及刷新时间
      * @param: [step]
      * @return: void
      */
 
     public void refreshDonutsView(final int step) {
+        initChat();
         timer = new Timer();
         // Both rings are reset to 0 so each call replays the animation from empty.
         mInnerDonutsView.setProgress(0);

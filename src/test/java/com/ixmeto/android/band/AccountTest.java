@@ -1,0 +1,243 @@
+package com.ixmeto.android.band;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.ixmeto.android.band.api.AppConfig;
+import com.ixmeto.android.band.bean.UserInfo;
+import com.ixmeto.android.band.ui.activity.BleSettingActivity;
+import com.ixmeto.android.band.ui.activity.CarouselfigureActivity;
+import com.ixmeto.android.band.ui.activity.ForgetPassActivity;
+import com.ixmeto.android.band.ui.activity.HelpActivity;
+import com.ixmeto.android.band.ui.activity.LoginActivity;
+import com.ixmeto.android.band.ui.activity.MainActivity;
+import com.ixmeto.android.band.ui.activity.RegisterActivity;
+import com.ixmeto.android.band.ui.activity.SetBirthdayActivity;
+import com.ixmeto.android.band.ui.activity.SetGenderActivity;
+import com.ixmeto.android.band.ui.activity.SetHeightActivity;
+import com.ixmeto.android.band.ui.activity.SetTargetActivity;
+import com.ixmeto.android.band.ui.activity.SetWeightActivity;
+import com.ixmeto.android.band.ui.activity.UserInfoActivity;
+import com.ixmeto.android.band.utils.MD5Util;
+import com.ixmeto.android.band.wxapi.WXEntryActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** The account jobs run from their screens against the backend stand-in. */
+public class AccountTest extends AppTestBase {
+    static final String PHONE = "13800138000";
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String error(Activity a) {
+        return ((TextView) a.findViewById(R.id.tv_error_msg)).getText().toString();
+    }
+
+    /** Waits for the app to start an activity and returns its class name without starting it. */
+    static String nextName() throws Exception {
+        final android.content.Intent[] next = new android.content.Intent[1];
+        waitFor(() -> (next[0] = nextStarted()) != null);
+        return next[0].getComponent().getClassName();
+    }
+
+    /** Help pages tapped through to the end. */
+    static void tapThroughHelp() throws Exception {
+        HelpActivity help = follow(HelpActivity.class);
+        for (int i = 0; i < 4; i++) click(help, R.id.iv_help);
+    }
+
+    static void logIn(LoginActivity login, String password) {
+        type(login, R.id.et_phone_or_email, PHONE);
+        type(login, R.id.et_password, password);
+        click(login, R.id.tv_login);
+    }
+
+    static UserInfo stored(int id, String password) {
+        UserInfo info = new UserInfo();
+        info.setUserid(id);
+        info.setMobile(PHONE);
+        info.setPassword(MD5Util.MD5(password));
+        return info;
+    }
+
+    @Test
+    public void register() throws Exception {
+        CarouselfigureActivity welcome = Robolectric.buildActivity(CarouselfigureActivity.class).setup().get();
+        ((android.support.v4.view.ViewPager) welcome.findViewById(R.id.vp_carousel)).setCurrentItem(2);
+        click(welcome, R.id.tv_carousel_register);
+        RegisterActivity reg = follow(RegisterActivity.class);
+        type(reg, R.id.et_phone_or_email, PHONE);
+        click(reg, R.id.tv_get_code);
+        waitFor(() -> server.codeFor(PHONE) != null);
+        type(reg, R.id.et_ver_code, server.codeFor(PHONE));
+        type(reg, R.id.et_password, "secret1");
+        type(reg, R.id.et_pass_again, "secret1");
+        click(reg, R.id.tv_register);
+        screen(reg, "acct-register");
+
+        SetGenderActivity gender = follow(SetGenderActivity.class);
+        click(gender, R.id.iv_gender_woan);
+        click(gender, R.id.iv_gender_next);
+        click(follow(SetBirthdayActivity.class), R.id.tv_birthday_next);
+        click(follow(SetHeightActivity.class), R.id.tv_height_next);
+        click(follow(SetWeightActivity.class), R.id.iv_weight_next);
+        click(follow(SetTargetActivity.class), R.id.tv_target_next);
+        BleSettingActivity ble = follow(BleSettingActivity.class);
+        waitFor(AppConfig::getInitHelp); // 目标上传成功后才置位
+        assertTrue(AppConfig.isLogin());
+        assertEquals(1, AppConfig.getGender());
+        assertEquals("1985-1-1 165 45 8000", AppConfig.getBirthday() + " " + AppConfig.getHeight() + " " + AppConfig.getWeight() + " " + AppConfig.getTarget());
+        String user = server.userJson(PHONE);
+        assertTrue(user, user.contains("\"birthday\":\"1985-1-1\"") && user.contains("\"height\":165") && user.contains("\"weight\":45000")
+                && user.contains("\"sex\":1") && user.contains("\"steps\":8000"));
+
+        click(ble, R.id.tv_skip);
+        tapThroughHelp();
+        assertEquals(MainActivity.class.getName(), nextName());
+    }
+
+    @Test
+    public void registerChecksItsFields() throws Exception {
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(reg, R.id.et_phone_or_email, "1380013");
+        click(reg, R.id.tv_get_code);
+        assertEquals(reg.getString(R.string.register_prompt_phone_format), error(reg));
+        type(reg, R.id.et_phone_or_email, PHONE);
+        type(reg, R.id.et_password, "secret1");
+        type(reg, R.id.et_pass_again, "secret1");
+        click(reg, R.id.tv_register);
+        assertEquals(reg.getString(R.string.register_prompt_vercode_null), error(reg));
+        type(reg, R.id.et_ver_code, "000000");
+        type(reg, R.id.et_pass_again, "secret2");
+        click(reg, R.id.tv_register);
+        assertEquals(reg.getString(R.string.register_prompt_again_pass_null), error(reg));
+        type(reg, R.id.et_pass_again, "secret1");
+        click(reg, R.id.tv_register);
+        waitFor(() -> "验证码错误".equals(error(reg)));
+        assertFalse(AppConfig.isLogin());
+        assertEquals(null, server.userJson(PHONE));
+    }
+
+    @Test
+    public void loginShowsHelpFirstThenMain() throws Exception {
+        int id = server.addUser(PHONE, MD5Util.MD5("secret1"), "Tom");
+        logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "secret1");
+        tapThroughHelp();
+        assertEquals(MainActivity.class.getName(), nextName());
+        assertTrue(AppConfig.isLogin());
+        assertEquals(id, AppConfig.getUserid());
+        assertEquals("Tom", AppConfig.getNickName());
+        logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "secret1");
+        assertEquals(MainActivity.class.getName(), nextName());
+    }
+
+    @Test
+    public void startLogsInAgainWithTheStoredLogin() throws Exception {
+        int id = server.addUser(PHONE, MD5Util.MD5("secret1"), "Tom");
+        AppConfig.setUserInfo(stored(id, "secret1"));
+        AppConfig.setTarget(12000);
+        final boolean[] sent = new boolean[1];
+        com.ixmeto.android.band.http.HttpClientApi.updateGoals(app(), new com.loopj.android.http.AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(String content) {
+                sent[0] = true;
+            }
+        });
+        waitFor(() -> sent[0]);
+        AppConfig.setTarget(0);
+        AppConfig.setLogin(true);
+        AppConfig.setUserInfo(stored(0, "secret1"));
+
+        Robolectric.buildActivity(AppStart.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(MainActivity.class.getName(), nextName());
+        assertEquals(id, AppConfig.getUserid());
+        assertEquals(12000, AppConfig.getTarget());
+    }
+
+    @Test
+    public void startWithARefusedLoginShowsTheMessageAndWelcome() throws Exception {
+        server.addUser(PHONE, MD5Util.MD5("secret1"), "Tom");
+        AppConfig.setLogin(true);
+        AppConfig.setUserInfo(stored(1, "changed"));
+        Robolectric.buildActivity(AppStart.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(CarouselfigureActivity.class.getName(), nextName());
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void forgotPassword() throws Exception {
+        server.addUser(PHONE, MD5Util.MD5("oldpass1"), "Tom");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.tv_text_pass);
+        ForgetPassActivity forget = follow(ForgetPassActivity.class);
+        type(forget, R.id.et_phone_or_email, PHONE);
+        click(forget, R.id.tv_get_code);
+        waitFor(() -> server.codeFor(PHONE) != null);
+        type(forget, R.id.et_ver_code, server.codeFor(PHONE));
+        type(forget, R.id.et_password, "newpass1");
+        type(forget, R.id.et_pass_again, "newpass1");
+        click(forget, R.id.tv_forgetpass);
+
+        login = follow(LoginActivity.class);
+        logIn(login, "oldpass1");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(AppConfig.isLogin());
+        logIn(login, "newpass1");
+        assertEquals(HelpActivity.class.getName(), nextName());
+        assertTrue(AppConfig.isLogin());
+    }
+
+    @Test
+    public void weChatRegistersThenLogsIn() throws Exception {
+        int id = 0;
+        for (String expected : new String[]{SetGenderActivity.class.getName(), HelpActivity.class.getName()}) {
+            ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+            click(login.get(), R.id.tv_fp_login);
+            login.pause();
+            follow(WXEntryActivity.class);
+            waitFor(() -> AppContext.is_wx_login);
+            login.resume();
+            assertEquals(expected, nextName());
+            assertTrue(AppConfig.isLogin() && AppConfig.getopenid().startsWith("wx-"));
+            if (id == 0) id = AppConfig.getUserid();
+            AppContext.is_wx_login = false; // 如同退出登录
+        }
+        assertEquals(id, AppConfig.getUserid()); // 同一微信身份登录同一账号
+    }
+
+    @Test
+    public void logout() throws Exception {
+        AppConfig.setLogin(true);
+        AppConfig.setUserInfo(stored(server.addUser(PHONE, MD5Util.MD5("secret1"), "Tom"), "secret1"));
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        click(info, R.id.ll_logout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_out).performClick();
+        assertEquals(LoginActivity.class.getName(), nextName());
+        assertFalse(AppConfig.isLogin());
+
+        Robolectric.buildActivity(AppStart.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(CarouselfigureActivity.class.getName(), nextName());
+    }
+}

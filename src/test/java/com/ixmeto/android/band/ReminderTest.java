@@ -1,0 +1,222 @@
+package com.ixmeto.android.band;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixmeto.android.band.bean.AlarmDrinkClocks;
+import com.ixmeto.android.band.bean.AlarmSedentaryClocks;
+import com.ixmeto.android.band.service.AlarmService;
+import com.ixmeto.android.band.sqlite.AlarmDBDrinkHelper;
+import com.ixmeto.android.band.sqlite.AlarmDBHelper;
+import com.ixmeto.android.band.sqlite.AlarmDBSedentaryHelper;
+import com.ixmeto.android.band.ui.activity.AlarmClockActivity;
+import com.ixmeto.android.band.ui.activity.AlarmDrinkDetailActivity;
+import com.ixmeto.android.band.ui.activity.DrinkRemindActivity;
+import com.ixmeto.android.band.ui.activity.SedentaryRemindActivity;
+import com.ixmeto.android.band.view.PickerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Reminders without the band: drink alarms, the sedentary screen and the not-connected screen. The
+ * alarm code reads System.currentTimeMillis, so its packages run on Robolectric's clock.
+ */
+@Config(instrumentedPackages = {"com.ixmeto.android.band.receiver", "com.ixmeto.android.band.service",
+        "com.ixmeto.android.band.sqlite"})
+public class ReminderTest extends AppTestBase {
+
+    static void connected(boolean on) {
+        app().getSharedPreferences("share_file_name", Context.MODE_PRIVATE).edit().putBoolean("is_connected", on).commit();
+    }
+
+    static AlarmClockActivity openReminders() {
+        AlarmClockActivity screen = Robolectric.buildActivity(AlarmClockActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /** Drags a PickerView by whole items (positive: later entries) and lets it settle. */
+    static void pick(Dialog dialog, int id, int steps) {
+        PickerView picker = dialog.findViewById(id);
+        assertTrue(picker.getHeight() > 0);
+        float y = picker.getHeight() / 2f;
+        float dy = -steps * (picker.getHeight() / 5f / 2f * 2.8f);
+        long t = SystemClock.uptimeMillis();
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y + dy, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    static void setTime(View row, int hourSteps, int minSteps) {
+        row.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        pick(dialog, R.id.picker_hour, hourSteps);
+        pick(dialog, R.id.picker_min, minSteps);
+        dialog.findViewById(R.id.date_setting).performClick();
+    }
+
+    /** The last start of the given service the app asked for, or null. */
+    static Intent started(Class<?> service) {
+        Intent found = null;
+        for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null; ) {
+            if (service.getName().equals(i.getComponent().getClassName())) found = i;
+        }
+        return found;
+    }
+
+    static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    @Test
+    public void drinkReminderIsSetForItsDaysAndNotifies() throws Exception {
+        connected(true);
+        AlarmClockActivity screen = openReminders();
+        screen.findViewById(R.id.drink_water_tog).performClick();
+        assertTrue(started(AlarmService.class) != null);
+        screen.findViewById(R.id.drink_water).performClick();
+        DrinkRemindActivity drink = follow(DrinkRemindActivity.class);
+        ListView list = drink.findViewById(R.id.alarms_list);
+        assertEquals(8, list.getAdapter().getCount());
+        list.getChildAt(0).findViewById(R.id.alarm_item_toggle).performClick();
+        list.getChildAt(0).performClick();
+        AlarmDrinkDetailActivity detail = follow(AlarmDrinkDetailActivity.class);
+        detail.findViewById(R.id.remind_set_saturday).performClick();
+        detail.findViewById(R.id.remind_set_sunday).performClick();
+        detail.findViewById(R.id.tv_alarm_update).performClick();
+        drink.findViewById(R.id.tv_alarm_updates).performClick();
+        Robolectric.buildService(AlarmService.class, started(AlarmService.class)).create();
+
+        AlarmManager am = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+        List<ScheduledAlarm> alarms = shadowOf(am).getScheduledAlarms();
+        assertEquals(5, alarms.size());
+        Calendar c = Calendar.getInstance();
+        boolean[] days = new boolean[8];
+        for (ScheduledAlarm a : alarms) {
+            c.setTimeInMillis(a.getTriggerAtMs());
+            assertEquals(8, c.get(Calendar.HOUR_OF_DAY));
+            assertEquals(0, c.get(Calendar.MINUTE));
+            days[c.get(Calendar.DAY_OF_WEEK)] = true;
+        }
+        assertFalse(days[Calendar.SUNDAY] || days[Calendar.SATURDAY]);
+
+        // the next 08:00 comes and the alarm fires
+        long now = ShadowSystem.currentTimeMillis();
+        c.setTimeInMillis(now);
+        c.set(Calendar.HOUR_OF_DAY, 8);
+        c.set(Calendar.MINUTE, 0);
+        if (c.getTimeInMillis() <= now) c.add(Calendar.DAY_OF_YEAR, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(c.getTimeInMillis() - now + 1000));
+        shadowOf(am).fireAlarm(alarms.get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(nm).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("喝水提醒", posted.get(0).tickerText);
+        assertEquals(app().getString(R.string.alarm_notify_text1), posted.get(0).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void rebootSetsEveryChosenDayAgain() {
+        AlarmDBDrinkHelper db = new AlarmDBDrinkHelper(app());
+        AlarmDrinkClocks clock = db.getAlarm(2);
+        clock.isEnabled = true;
+        clock.setRepeatingDay(Calendar.MONDAY - 1, true);
+        clock.setRepeatingDay(Calendar.WEDNESDAY - 1, true);
+        db.updateAlarm(clock);
+
+        app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlarmManager am = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+        List<ScheduledAlarm> alarms = shadowOf(am).getScheduledAlarms();
+        assertEquals(2, alarms.size());
+        Calendar c = Calendar.getInstance();
+        boolean[] days = new boolean[8];
+        for (ScheduledAlarm a : alarms) {
+            c.setTimeInMillis(a.getTriggerAtMs());
+            assertEquals(9, c.get(Calendar.HOUR_OF_DAY));
+            days[c.get(Calendar.DAY_OF_WEEK)] = true;
+        }
+        assertTrue(days[Calendar.MONDAY] && days[Calendar.WEDNESDAY]);
+    }
+
+    @Test
+    public void sedentaryScreenStoresAndRefusesOver255Minutes() throws Exception {
+        connected(true);
+        openReminders().findViewById(R.id.set_long).performClick();
+        SedentaryRemindActivity sedentary = follow(SedentaryRemindActivity.class);
+        View interval = sedentary.findViewById(R.id.ll_tv_time);
+        setTime(interval, 4, 16 - 45);   // 04:16 = 256 minutes
+        assertEquals("久坐提醒时间过长,建议在4小时内~_~", ShadowToast.getTextOfLatestToast());
+        assertEquals("00", text(sedentary.findViewById(R.id.tv_time_hour)));
+        assertEquals("45", text(sedentary.findViewById(R.id.tv_time_minute)));
+        setTime(interval, 1, 30 - 45);
+        setTime(sedentary.findViewById(R.id.tv_time_start), 1, 0);
+        setTime(sedentary.findViewById(R.id.tv_time_end), 1, 30);
+        sedentary.findViewById(R.id.remind_set_monday).performClick();
+        sedentary.findViewById(R.id.remind_set_friday).performClick();
+        screen(sedentary, "reminder-sedentary");
+        sedentary.findViewById(R.id.tv_alarm_update).performClick();
+
+        AlarmSedentaryClocks row = new AlarmDBSedentaryHelper(app()).getAlarm(1);
+        assertEquals("1:30 9:0-17:30", row.timeHour + ":" + row.timeMinute + " " + row.startHour + ":" + row.startMinute
+                + "-" + row.endHour + ":" + row.endMinute);
+        assertTrue(row.getRepeatingDay(1) && row.getRepeatingDay(5));
+        assertFalse(row.getRepeatingDay(0) || row.getRepeatingDay(2));
+    }
+
+    @Test
+    public void notConnectedScreenBlocksTheSettings() throws Exception {
+        connected(false);
+        AlarmClockActivity screen = openReminders();
+        screen(screen, "reminder-not-connected");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_toast).getVisibility());
+        View overlay = screen.findViewById(R.id.ll_isconnect1);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_isconnect2).getVisibility());
+        assertTrue(overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0)));
+        ListView list = screen.findViewById(R.id.alarm_listview);
+        list.getChildAt(0).findViewById(R.id.alarm_item_toggle).performClick();
+        assertFalse(new AlarmDBHelper(app()).getAlarm(1).isEnabled);
+        for (Intent sent : shadowOf(app()).getBroadcastIntents()) {
+            assertFalse("get_alarm_broadcast".equals(sent.getAction()) || "alarm_broadcast".equals(sent.getAction()));
+        }
+    }
+
+    @Test
+    public void tapOnDisabledAlarmOpensNothing() {
+        connected(true);
+        AlarmClockActivity screen = openReminders();
+        ListView list = screen.findViewById(R.id.alarm_listview);
+        list.getChildAt(0).performClick();
+        assertNull(nextStarted());
+    }
+}
