@@ -3,6 +3,7 @@ package com.ixmeto.android.band;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -56,6 +57,12 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Starts the services the app asked for, as the host would (Robolectric only records startService). */
+    protected static void startRequestedServices() throws Exception {
+        for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null; )
+            Robolectric.buildService(Class.forName(i.getComponent().getClassName()).asSubclass(Service.class), i).create().startCommand(0, 1);
     }
 
     /** The next activity the app started, or null. */
