@@ -41,9 +41,9 @@ public class BandDevice {
     public boolean inRange = true, busy;
 
     // what reached the band
-    /** the phone's clock when it set the band's time (ms, 0 = never) and its zone offset in minutes */
+    /** the phone's clock when it set the band's time (ms, 0 = never) */
     public long time;
-    public int zoneMinutes, findCount, drinkCount;
+    public int findCount;
     public String pm, temperature, location;
     /** alarms as {id, hour, minute, on 1/0, weekday bits (bit 0 = Sunday)} */
     public final List<int[]> alarms = new ArrayList<>();
@@ -175,7 +175,6 @@ public class BandDevice {
         switch (cmd) {
             case 1 -> {
                 time = (b.getInt() & 0xffffffffL) * 1000;
-                zoneMinutes = b.getShort();
                 answer(new byte[]{1});
             }
             case 2 -> answer(new byte[]{2, (byte) battery});
@@ -192,7 +191,6 @@ public class BandDevice {
                 alarms.clear();
                 while (b.remaining() >= 5) alarms.add(new int[]{b.get(), b.get(), b.get(), b.get(), b.get()});
             }
-            case 9 -> drinkCount++;
             case 10 -> calls.add(text);
             case 11 -> messages.add(text);
             case 12 -> wechats.add(text);

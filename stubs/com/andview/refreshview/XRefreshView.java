@@ -39,14 +39,10 @@ public class XRefreshView extends LinearLayout {
     }
 
     private XRefreshViewListener listener;
-    private boolean pullRefresh = true, pullLoad, autoRefresh, autoLoadMore, refreshing, loading;
+    private boolean pullRefresh = true, refreshing;
     private final float header;
     private float downY = -1, offset;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
-    public XRefreshView(Context context) {
-        this(context, null);
-    }
 
     public XRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -62,14 +58,14 @@ public class XRefreshView extends LinearLayout {
 
     public void setPullRefreshEnable(boolean enable) { pullRefresh = enable; }
 
-    public void setPullLoadEnable(boolean enable) { pullLoad = enable; }
+    /** There is no loading more here: the calls that switch it are kept and do nothing. */
+    public void setPullLoadEnable(boolean enable) { }
 
     public void setAutoRefresh(boolean auto) {
-        autoRefresh = auto;
         if (auto) startRefresh();
     }
 
-    public void setAutoLoadMore(boolean auto) { autoLoadMore = auto; }
+    public void setAutoLoadMore(boolean auto) { }
 
     public void startRefresh() {
         if (refreshing || !pullRefresh) return;
@@ -88,7 +84,7 @@ public class XRefreshView extends LinearLayout {
         move(0);
     }
 
-    public void stopLoadMore() { loading = false; }
+    public void stopLoadMore() { }
 
     private void move(float y) {
         offset = y;

@@ -20,7 +20,7 @@ public class LocationClient {
     private volatile boolean started;
 
     public LocationClient(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context;
     }
 
     public void registerLocationListener(BDLocationListener listener) { this.listener = listener; }
@@ -31,7 +31,7 @@ public class LocationClient {
     public void start() {
         started = true;
         final Location fix = lastKnown();
-        if (fix == null || listener == null) return;
+        if (fix == null) return;
         new Thread(new Runnable() {
             public void run() {
                 final BDLocation loc = new BDLocation();
@@ -61,7 +61,6 @@ public class LocationClient {
     private Location lastKnown() {
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location best = null;
-        if (lm == null) return null;
         for (String p : lm.getProviders(true)) {
             if (!option.openGps && LocationManager.GPS_PROVIDER.equals(p)) continue;
             try {

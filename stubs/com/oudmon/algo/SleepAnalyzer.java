@@ -11,11 +11,10 @@ public class SleepAnalyzer {
 
     public SleepAnalyzer sleepAlgo(int[] info, int len) {
         float total = info[0], deep = info[1], light = info[2];
-        int wakes = len > 3 ? info[3] : 0;
-        int age = len > 4 ? info[4] : 30;
+        int wakes = info[3], age = info[4];
         // 所需睡眠: 成人8小时, 未成年9小时, 65岁以上7.5小时; 女性多15分钟
-        float need = (age > 0 && age < 18 ? 9 : age >= 65 && age < 130 ? 7.5f : 8) * 3600;
-        if (len > 5 && info[5] == 1) need += 15 * 60;
+        float need = (age < 18 ? 9 : age < 65 ? 8 : 7.5f) * 3600;
+        if (info[5] == 1) need += 15 * 60;
         deepRate = deep / total;
         lightRate = light / total;
         ifEnough = total < need - 1800 ? 0 : total > need + 7200 ? 2 : 1;

@@ -15,13 +15,13 @@ public class SportAnalyzer {
      * @return this analyzer holding the results
      */
     public SportAnalyzer daySptAlgo(float[] data, int len, int[] info, int infoNum) {
-        float weight = infoNum > 1 && info[1] > 0 ? info[1] : 60;
+        float weight = info[1];
         // 步幅(米): 女性略短
-        float stride = infoNum > 0 && info[0] == 1 ? 0.65f : 0.72f;
+        float stride = info[0] == 1 ? 0.65f : 0.72f;
         float steps = 0;
         distan = energy = 0;
         highTime = midTime = lowTime = 0;
-        for (int i = 0; i < len && i < data.length; i++) {
+        for (int i = 0; i < len; i++) {
             float c = data[i];
             if (c < 60) continue;
             if (c >= 130) highTime++;

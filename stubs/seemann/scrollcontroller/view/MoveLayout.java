@@ -10,10 +10,6 @@ import seemann.scrollcontroller.adapter.MoveAdapter;
 
 /** A horizontal row of the adapter's cells, each cellWidth pixels wide. */
 public class MoveLayout extends LinearLayout {
-    public MoveLayout(Context context) {
-        this(context, null);
-    }
-
     public MoveLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

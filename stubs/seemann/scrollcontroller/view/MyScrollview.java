@@ -7,10 +7,6 @@ import android.widget.HorizontalScrollView;
 
 /** The horizontal scroller that holds a MoveLayout timeline. */
 public class MyScrollview extends HorizontalScrollView {
-    public MyScrollview(Context context) {
-        this(context, null);
-    }
-
     public MyScrollview(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);

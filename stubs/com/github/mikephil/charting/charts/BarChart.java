@@ -27,10 +27,6 @@ public class BarChart extends View {
     private String description = "";
     private long animStart, animX, animY;
 
-    public BarChart(Context context) {
-        this(context, null);
-    }
-
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setTextSize(10 * getResources().getDisplayMetrics().scaledDensity);

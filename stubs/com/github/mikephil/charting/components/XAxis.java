@@ -2,13 +2,13 @@
 package com.github.mikephil.charting.components;
 
 public class XAxis extends AxisBase {
-    public enum XAxisPosition { TOP, BOTTOM }
+    /** The stand-in chart draws its x labels below the bars. */
+    public enum XAxisPosition { BOTTOM }
 
-    public XAxisPosition position = XAxisPosition.TOP;
     /** labels left out between two drawn labels */
     public int labelsToSkip;
 
-    public void setPosition(XAxisPosition pos) { position = pos; }
+    public void setPosition(XAxisPosition pos) { }
 
-    public void setLabelsToSkip(int count) { labelsToSkip = Math.max(0, count); }
+    public void setLabelsToSkip(int count) { labelsToSkip = count; }
 }

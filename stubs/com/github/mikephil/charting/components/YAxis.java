@@ -3,14 +3,11 @@ package com.github.mikephil.charting.components;
 
 public class YAxis extends AxisBase {
     public int labelCount = 6;
-    public boolean forceLabels, startAtZero = true, drawLimitLinesBehindData;
+    public boolean startAtZero = true;
     /** NaN: taken from the data */
     public float axisMax = Float.NaN, axisMin = Float.NaN;
 
-    public void setLabelCount(int count, boolean force) {
-        labelCount = Math.max(1, count);
-        forceLabels = force;
-    }
+    public void setLabelCount(int count, boolean force) { labelCount = count; }
 
     public void setAxisMaxValue(float max) { axisMax = max; }
 
@@ -18,5 +15,6 @@ public class YAxis extends AxisBase {
 
     public void setStartAtZero(boolean startAtZero) { this.startAtZero = startAtZero; }
 
-    public void setDrawLimitLinesBehindData(boolean value) { drawLimitLinesBehindData = value; }
+    /** The stand-in chart has no limit lines. */
+    public void setDrawLimitLinesBehindData(boolean value) { }
 }

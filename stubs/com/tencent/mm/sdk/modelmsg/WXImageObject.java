@@ -4,12 +4,11 @@ package com.tencent.mm.sdk.modelmsg;
 import java.io.File;
 
 public class WXImageObject implements WXMediaMessage.IMediaObject {
-    public byte[] imageData;
     public String imagePath;
 
     public void setImagePath(String path) { imagePath = path; }
 
     public boolean checkArgs() {
-        return (imageData != null && imageData.length > 0) || (imagePath != null && new File(imagePath).isFile());
+        return imagePath != null && new File(imagePath).isFile();
     }
 }

@@ -48,8 +48,7 @@ public class WXAPIFactory {
                 SendAuth.Req r = (SendAuth.Req) req;
                 if (!isWXAppInstalled()) return false;
                 context.startActivity(entry().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        .putExtra("_wx_appid", appId).putExtra("_wx_transaction", r.transaction)
-                        .putExtra("_wx_scope", r.scope).putExtra("_wx_state", r.state));
+                        .putExtra("_wx_appid", appId).putExtra("_wx_scope", r.scope).putExtra("_wx_state", r.state));
                 return true;
             }
             // 分享: 消息带有可发送的内容即算成功
@@ -64,17 +63,14 @@ public class WXAPIFactory {
         public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
             if (intent == null || !intent.hasExtra("_wx_scope")) return false;
             SendAuth.Resp resp = new SendAuth.Resp();
-            resp.state = intent.getStringExtra("_wx_state");
-            resp.transaction = intent.getStringExtra("_wx_transaction");
             String scope = intent.getStringExtra("_wx_scope");
             if (scope == null || scope.length() == 0) {
                 resp.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
-                resp.errStr = "no scope";
             } else {
                 // 同一应用、同一请求得到同一授权码, 故同一用户每次得到同一身份
                 resp.errCode = BaseResp.ErrCode.ERR_OK;
                 resp.code = UUID.nameUUIDFromBytes((context.getPackageName() + "|" + intent.getStringExtra("_wx_appid")
-                        + "|" + scope + "|" + resp.state).getBytes()).toString().replace("-", "");
+                        + "|" + scope + "|" + intent.getStringExtra("_wx_state")).getBytes()).toString().replace("-", "");
             }
             handler.onResp(resp);
             return true;

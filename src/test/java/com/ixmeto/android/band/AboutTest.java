@@ -16,7 +16,6 @@ import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.ixmeto.android.band.api.AppConfig;
 import com.ixmeto.android.band.ui.activity.AboutActivity;
@@ -72,7 +71,7 @@ public class AboutTest extends AppTestBase {
     public void aboutRowsOpenHelpBrandAgreementAndFeedback() throws Exception {
         AboutActivity about = about();
         screen(about, "about-01-about");
-        assertEquals("1.0", ((TextView) about.findViewById(R.id.tv_ver)).getText().toString());
+        assertEquals("1.0", text(about, R.id.tv_ver));
 
         about.findViewById(R.id.rel_help).performClick();
         HelpActivity help = follow(HelpActivity.class);

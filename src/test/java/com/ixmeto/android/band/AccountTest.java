@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.ixmeto.android.band.api.AppConfig;
-import com.ixmeto.android.band.bean.UserInfo;
+import com.ixmeto.android.band.http.HttpClientApi;
 import com.ixmeto.android.band.ui.activity.BleSettingActivity;
 import com.ixmeto.android.band.ui.activity.CarouselfigureActivity;
 import com.ixmeto.android.band.ui.activity.ForgetPassActivity;
@@ -33,8 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 /** The account jobs run from their screens against the backend stand-in. */
 public class AccountTest extends AppTestBase {
     static final String PHONE = "13800138000";
@@ -49,7 +47,7 @@ public class AccountTest extends AppTestBase {
     }
 
     static String error(Activity a) {
-        return ((TextView) a.findViewById(R.id.tv_error_msg)).getText().toString();
+        return text(a, R.id.tv_error_msg);
     }
 
     /** Waits for the app to start an activity and returns its class name without starting it. */
@@ -69,14 +67,6 @@ public class AccountTest extends AppTestBase {
         type(login, R.id.et_phone_or_email, PHONE);
         type(login, R.id.et_password, password);
         click(login, R.id.tv_login);
-    }
-
-    static UserInfo stored(int id, String password) {
-        UserInfo info = new UserInfo();
-        info.setUserid(id);
-        info.setMobile(PHONE);
-        info.setPassword(MD5Util.MD5(password));
-        return info;
     }
 
     @Test
@@ -153,22 +143,12 @@ public class AccountTest extends AppTestBase {
     @Test
     public void startLogsInAgainWithTheStoredLogin() throws Exception {
         int id = server.addUser(PHONE, MD5Util.MD5("secret1"), "Tom");
-        AppConfig.setUserInfo(stored(id, "secret1"));
+        storeLogin(id, PHONE, "secret1");
         AppConfig.setTarget(12000);
-        final boolean[] sent = new boolean[1];
-        com.ixmeto.android.band.http.HttpClientApi.updateGoals(app(), new com.loopj.android.http.AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(String content) {
-                sent[0] = true;
-            }
-        });
-        waitFor(() -> sent[0]);
+        call(h -> HttpClientApi.updateGoals(app(), h));
         AppConfig.setTarget(0);
-        AppConfig.setLogin(true);
-        AppConfig.setUserInfo(stored(0, "secret1"));
-
-        Robolectric.buildActivity(AppStart.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        storeLogin(0, PHONE, "secret1");
+        startApp();
         assertEquals(MainActivity.class.getName(), nextName());
         assertEquals(id, AppConfig.getUserid());
         assertEquals(12000, AppConfig.getTarget());
@@ -177,10 +157,8 @@ public class AccountTest extends AppTestBase {
     @Test
     public void startWithARefusedLoginShowsTheMessageAndWelcome() throws Exception {
         server.addUser(PHONE, MD5Util.MD5("secret1"), "Tom");
-        AppConfig.setLogin(true);
-        AppConfig.setUserInfo(stored(1, "changed"));
-        Robolectric.buildActivity(AppStart.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        storeLogin(1, PHONE, "changed");
+        startApp();
         assertEquals(CarouselfigureActivity.class.getName(), nextName());
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
     }
@@ -228,16 +206,11 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void logout() throws Exception {
-        AppConfig.setLogin(true);
-        AppConfig.setUserInfo(stored(server.addUser(PHONE, MD5Util.MD5("secret1"), "Tom"), "secret1"));
+        storeLogin(server.addUser(PHONE, MD5Util.MD5("secret1"), "Tom"), PHONE, "secret1");
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         click(info, R.id.ll_logout);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_out).performClick();
         assertEquals(LoginActivity.class.getName(), nextName());
-        assertFalse(AppConfig.isLogin());
-
-        Robolectric.buildActivity(AppStart.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        assertEquals(CarouselfigureActivity.class.getName(), nextName());
+        assertFalse(AppConfig.isLogin()); // 下次启动进欢迎页 (StartTest)
     }
 }

@@ -5,20 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixmeto.android.band.api.AppConfig;
-import com.ixmeto.android.band.service.BluetoothLeService;
 import com.ixmeto.android.band.sqlite.Db;
 import com.ixmeto.android.band.sqlite.DbData;
 import com.ixmeto.android.band.sqlite.SleepDao;
@@ -36,51 +30,22 @@ import com.ixmeto.android.band.utils.MD5Util;
 
 import band.BandDevice;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /** The band jobs, through the screens and the service, with the band stand-in. */
 public class BandTest extends AppTestBase {
     static final String MAC = "C0:FF:EE:00:00:01";
     BandDevice band;
-    SharedPreferences share;
-    ServiceController<BluetoothLeService> service;
 
     @Before
-    public void band() {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        band = new BandDevice(MAC, "Band");
-        share = app().getSharedPreferences("share_file_name", 0);
-        service = Robolectric.buildService(BluetoothLeService.class).create(); // the host starts it as AppContext asks
+    public void bandInRange() {
+        band = band(MAC);
         AppConfig.setUserid(7);
         Db.daoSession = null; // a fresh start: no screen has opened the database yet
-    }
-
-    @After
-    public void stopBand() {
-        service.destroy();
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** A band bound earlier: its MAC stored, the service asked to connect. */
-    void connect() throws Exception {
-        share.edit().putString("connecting_macs", MAC).commit();
-        app().sendBroadcast(new Intent("broadcast_connecting"));
-        waitFor(() -> share.getBoolean("is_connected", false));
     }
 
     static BleSettingActivity pairingScreen(int flag) {
@@ -100,8 +65,8 @@ public class BandTest extends AppTestBase {
         waitFor(() -> band.time != 0 && shadowOf(app()).getBroadcastIntents().stream().anyMatch(i -> "broadcast_key".equals(i.getAction())));
         idle(100);
         assertTrue(Math.abs(band.time - System.currentTimeMillis()) < 60000);
-        assertEquals(MAC, share.getString("connecting_macs", ""));
-        assertTrue(share.getBoolean("is_connected", false));
+        assertEquals(MAC, share().getString("connecting_macs", ""));
+        assertTrue(share().getBoolean("is_connected", false));
         assertEquals("Band", text(s, R.id.device_name));
         assertEquals(View.VISIBLE, s.findViewById(R.id.layout_new_device).getVisibility());
         screen(s, "band-paired");
@@ -120,7 +85,7 @@ public class BandTest extends AppTestBase {
         ((ListView) s.findViewById(R.id.blelv)).performItemClick(null, 0, 0);
         idle(100);
         assertEquals("取消连接！", ShadowToast.getTextOfLatestToast());
-        assertFalse(share.getBoolean("is_connected", true));
+        assertFalse(share().getBoolean("is_connected", true));
         s.findViewById(R.id.tv_skip).performClick();
         follow(HelpActivity.class);
     }
@@ -136,23 +101,20 @@ public class BandTest extends AppTestBase {
 
     @Test
     public void bluetoothOff() throws Exception {
-        connect();
+        connect(band);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         DeviceManagerActivity m = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
         idle(2000);
         assertEquals("蓝牙未打开,搜索失败", ShadowToast.getTextOfLatestToast());
         assertEquals(m.getString(R.string.phone_not_connected), text(m, R.id.phone_connected_state));
-        assertFalse(share.getBoolean("is_connected", true));
+        assertFalse(share().getBoolean("is_connected", true));
     }
 
     @Test
     public void sync() throws Exception {
         // a logged-in person (the upload goes with the session)
-        server.addUser("13800000001", MD5Util.MD5("secret1"), "Ann");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_phone_or_email)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_password)).setText("secret1");
-        login.findViewById(R.id.tv_login).performClick();
+        server.addUser(AccountTest.PHONE, MD5Util.MD5("secret1"), "Ann");
+        AccountTest.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "secret1");
         waitFor(() -> nextStarted() != null);
         AppConfig.setBirthday("1990-1-1"); // as registration leaves the profile
         long today = DbData.getTimeMillis(0, 0);
@@ -160,17 +122,17 @@ public class BandTest extends AppTestBase {
         band.addSteps(today + 95 * 900000L, 900, 60, 4500);
         band.addSleep(today - 3600000L, 5, 5, 5, 5, 5, 5, 5, 5);
         band.addSleep(today - 2700000L, 15, 15, 15, 15, 15, 15, 15, 15);
-        connect();
+        connect(band);
         AppContext.isfirst = false;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // the step page pulls at start
         StepFragment step = (StepFragment) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
-        waitFor(() -> "1200".equals(((TextView) step.getView().findViewById(R.id.textView_stepcount)).getText().toString()));
+        waitFor(() -> "1200".equals(text(step.getView(), R.id.textView_stepcount)));
         assertEquals(1200, DbData.getDayTotalData(0).getStepNumber());
         assertEquals(30, DbData.getDayTotalData(0).getStepTime());
-        waitFor(() -> server.userJson("13800000001").contains("\"today-steps\":1200")
+        waitFor(() -> server.userJson(AccountTest.PHONE).contains("\"today-steps\":1200")
                 && Db.daoSession.getSleepDao().queryBuilder().where(SleepDao.Properties.IsSync.eq(true)).count() == 2);
         SleepFragment sleep = (SleepFragment) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
-        assertEquals("30", ((TextView) sleep.getView().findViewById(R.id.textView_sleepminute)).getText().toString());
+        assertEquals("30", text(sleep.getView(), R.id.textView_sleepminute));
         screen(main, "band-synced");
         // first refresh after a start: the days already on the server come down
         Db.daoSession.getStepDao().deleteAll();
@@ -185,7 +147,7 @@ public class BandTest extends AppTestBase {
     @Test
     public void manage() throws Exception {
         band.setBattery(76);
-        connect();
+        connect(band);
         DeviceManagerActivity m = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
         Db.daoSession.getStepDao().insert(new Step(null, DbData.getTimeMillis(9, 0), 10, 1, 1, 123L, "band", false));
         idle(2000);
@@ -198,7 +160,7 @@ public class BandTest extends AppTestBase {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_out).performClick();
         idle(100);
         assertEquals(0, Db.daoSession.getStepDao().count());
-        assertFalse(share.getBoolean("is_connected", true));
+        assertFalse(share().getBoolean("is_connected", true));
         assertFalse(band.isConnected());
         m.findViewById(R.id.tv_bang_newdevice).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_out).performClick();
@@ -209,10 +171,10 @@ public class BandTest extends AppTestBase {
 
     @Test
     public void findThePhone() throws Exception {
-        connect();
+        connect(band);
         SearchMobileActivity s = Robolectric.buildActivity(SearchMobileActivity.class).setup().get();
         s.findViewById(R.id.band_search_mobile).performClick();
-        assertTrue(share.getBoolean("search_mobile", false));
+        assertTrue(share().getBoolean("search_mobile", false));
         band.findPhone();
         idle(100);
         assertTrue(shadowOf(app().getSystemService(Vibrator.class)).isVibrating());
@@ -220,7 +182,7 @@ public class BandTest extends AppTestBase {
 
     @Test
     public void incomingCall() throws Exception {
-        connect();
+        connect(band);
         app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         idle(100);
         TelephonyManager tm = app().getSystemService(TelephonyManager.class);

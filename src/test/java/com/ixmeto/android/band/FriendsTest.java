@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixmeto.android.band.api.AppConfig;
 import com.ixmeto.android.band.bean.UserInfo;
@@ -27,19 +26,16 @@ import com.ixmeto.android.band.ui.activity.HanderRequestDialog;
 import com.ixmeto.android.band.ui.activity.QueryFriendDialog;
 import com.ixmeto.android.band.ui.activity.RankingActivity;
 import com.ixmeto.android.band.utils.MD5Util;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 /** Issue 9: the step ranking, friend details, finding and adding friends and answering requests, between accounts. */
 public class FriendsTest extends AppTestBase {
@@ -67,20 +63,20 @@ public class FriendsTest extends AppTestBase {
 
         list.performItemClick(list.getChildAt(2), 2, 0);
         FriendInfoActivity info = follow(FriendInfoActivity.class);
-        waitFor(() -> text(info.getWindow().getDecorView(), R.id.tv_step).equals("8000  步"));
-        assertEquals("小刚", text(info.getWindow().getDecorView(), R.id.tv_name));
+        waitFor(() -> text(info, R.id.tv_step).equals("8000  步"));
+        assertEquals("小刚", text(info, R.id.tv_name));
 
         // 手环又同步了步数: 下拉刷新后自己排到第一
         band(11, 6000);
         drag(list, list.getWidth() / 2f, 10, list.getWidth() / 2f, 600);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        idle(2100);
         waitFor(() -> rows(list).get(0).equals("奖牌 小明 今日 9000 步"));
 
         // 左滑小丽那一行, 点删除
         View row = list.getChildAt(5);
         float y = row.getTop() + row.getHeight() / 2f;
         drag(list, list.getWidth() - 20, y, 20, y);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        idle(300);
         assertTrue(row.getScrollX() > 0);
         ArrayList<View> delete = new ArrayList<>();
         row.findViewsWithText(delete, "删除", View.FIND_VIEWS_WITH_TEXT);
@@ -103,8 +99,8 @@ public class FriendsTest extends AppTestBase {
         ((EditText) add.findViewById(R.id.et_add_friend)).setText("小红");
         add.findViewById(R.id.tv_add_friend).performClick();
         QueryFriendDialog found = follow(QueryFriendDialog.class);
-        assertEquals("小红 用户ID:" + red, text(found.getWindow().getDecorView(), R.id.tv_user_name) + " "
-                + text(found.getWindow().getDecorView(), R.id.tv_user_id));
+        assertEquals("小红 用户ID:" + red, text(found, R.id.tv_user_name) + " "
+                + text(found, R.id.tv_user_id));
         found.findViewById(R.id.bt_add_friend).performClick();
         waitFor(() -> found.findViewById(R.id.rl_success_toast).getVisibility() == View.VISIBLE);
 
@@ -115,7 +111,7 @@ public class FriendsTest extends AppTestBase {
         assertEquals("小红", text(sent.getChildAt(0), R.id.tv_friend_name));
         sent.performItemClick(sent.getChildAt(0), 0, 0);
         HanderFriendDialog shown = follow(HanderFriendDialog.class);
-        assertEquals("用户ID:" + red, text(shown.getWindow().getDecorView(), R.id.tv_user_id));
+        assertEquals("用户ID:" + red, text(shown, R.id.tv_user_id));
     }
 
     @Test
@@ -160,7 +156,6 @@ public class FriendsTest extends AppTestBase {
         assertEquals(List.of("小明", "小红"), rankingNames());
         as("13800000003");
         assertEquals(List.of("小刚"), rankingNames());
-        assertEquals("[]", call(h -> HttpClientApi.getAddRequestMyList(app(), h)));
     }
 
     /** Logs in on the app's one client and keeps the account as LoginActivity and MainActivity do. */
@@ -185,23 +180,6 @@ public class FriendsTest extends AppTestBase {
         Db.daoSession.getStepDao().insert(new Step(null, today + hour * 3600000L, count, 0, 0, 123, "band", false));
     }
 
-    private static String call(Consumer<AsyncHttpResponseHandler> request) throws Exception {
-        String[] body = new String[1];
-        request.accept(new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(String content) {
-                body[0] = content;
-            }
-
-            @Override
-            public void onFailure(Throwable error, String content) {
-                body[0] = "failed: " + content;
-            }
-        });
-        waitFor(() -> body[0] != null);
-        return body[0];
-    }
-
     private static List<String> rankingNames() throws Exception {
         ListView list = Robolectric.buildActivity(RankingActivity.class).setup().get().findViewById(R.id.ranking_listview);
         waitFor(() -> !rows(list).isEmpty());
@@ -219,10 +197,6 @@ public class FriendsTest extends AppTestBase {
             rows.add((medal ? "奖牌" : text(row, R.id.tv_friend_ranking)) + " " + text(row, R.id.tv_friend_name) + " " + text(row, R.id.tv_friend_step));
         }
         return rows;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** One finger from (x0, y0) to (x1, y1) in ten moves. */

@@ -3,17 +3,11 @@ package com.ixmeto.android.band;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarData;
@@ -21,7 +15,6 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.ixmeto.android.band.api.AppConfig;
 import com.ixmeto.android.band.sqlite.Air;
 import com.ixmeto.android.band.sqlite.AirDao;
-import com.ixmeto.android.band.service.BluetoothLeService;
 import com.ixmeto.android.band.sqlite.Db;
 import com.ixmeto.android.band.sqlite.DbData;
 import com.ixmeto.android.band.sqlite.Sleep;
@@ -41,23 +34,19 @@ import com.oudmon.algo.SportAnalyzer;
 
 import band.BandDevice;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
 /** Issue 7: the history screens, sleep analysis, air and water-quality pages on rows the test inserts. */
 public class HistoryTest extends AppTestBase {
     static final long DAY = 24 * 3600 * 1000L;
-    ServiceController<BluetoothLeService> service;
 
     @Test
     public void stepHistory() throws Exception {
@@ -146,7 +135,7 @@ public class HistoryTest extends AppTestBase {
     @Test
     public void air() throws Exception {
         login(30);
-        BandDevice band = band();
+        BandDevice band = connect(band("C0:FF:EE:00:00:07"));
         // 定位监听写入的城市 (AppContext.MyLocationListenner 的键)
         AppContext.shareLocation.edit().putString("locationCity", "广州市").putString("locationProvince", "广东")
                 .putString("locationDistrict", "番禺").putString("locationDistricts", "番禺区").commit();
@@ -253,7 +242,7 @@ public class HistoryTest extends AppTestBase {
     @Test
     public void waterQuality() throws Exception {
         int id = login(30);
-        BandDevice band = band();
+        BandDevice band = connect(band("C0:FF:EE:00:00:07"));
         band.setTds(123);
         band.addTds(at(0, 9, 0), 80);
         band.addTds(at(0, 10, 0), 95);
@@ -264,7 +253,7 @@ public class HistoryTest extends AppTestBase {
         View page = page(main, R.id.iv_tds);
         // 页面每秒读一次 tdsKey: 让时钟走
         waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            idle(200);
             return text(page, R.id.textView_tdscount).equals("123");
         });
         pull(TdsFragment.mXRefreshViewsleep);
@@ -282,22 +271,6 @@ public class HistoryTest extends AppTestBase {
     }
 
     // ---- helpers ----
-
-    /** A band bound earlier, connected by the service (which AppContext starts). */
-    BandDevice band() throws Exception {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        BandDevice band = new BandDevice("C0:FF:EE:00:00:07", "Band");
-        SharedPreferences share = app().getSharedPreferences("share_file_name", 0);
-        share.edit().putString("connecting_macs", band.device.getAddress()).commit();
-        service = Robolectric.buildService(BluetoothLeService.class).create();
-        waitFor(() -> share.getBoolean("is_connected", false));
-        return band;
-    }
-
-    @After
-    public void stopBand() {
-        if (service != null) service.destroy();
-    }
 
     /** The backend stand-in as another client sees it. */
     String post(String path, String json) throws Exception {
@@ -323,12 +296,6 @@ public class HistoryTest extends AppTestBase {
     /** Deep sleep on day from bedtime (hour may be -1: the evening before) to the wake quarter. */
     static void night(int day, int hour, int minute, int wakeHour, int wakeMinute) {
         for (long t = at(day, 0, 0) + (hour * 60 + minute) * 60000L; t < at(day, wakeHour, wakeMinute); t += 15 * 60000L) sleep(t, 5);
-    }
-
-    static void pull(View v) {
-        long now = android.os.SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}})
-            v.dispatchTouchEvent(MotionEvent.obtain(now, now, e[0], 100, e[1], 0));
     }
 
     static void sleep(long time, int quality) {
@@ -377,7 +344,7 @@ public class HistoryTest extends AppTestBase {
 
     /** Lets the charts' 2 s animation finish, then saves the screen. */
     static void shot(Activity a, String name) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idle(3000);
         screen(a, name);
     }
 
@@ -387,17 +354,9 @@ public class HistoryTest extends AppTestBase {
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < g.getAdapter().getCount(); i++) {
             View v = g.getAdapter().getView(i, null, g);
-            b.append(((TextView) v.findViewById(R.id.tv_item1)).getText()).append('|').append(((TextView) v.findViewById(R.id.tv_item3)).getText()).append('|');
+            b.append(text(v, R.id.tv_item1)).append('|').append(text(v, R.id.tv_item3)).append('|');
         }
         return b.toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The main screen's page (a fragment's view in the ViewPager) that holds the view id. */

@@ -16,13 +16,11 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import backend.BandServer;
 
 import com.ixmeto.android.band.adapter.MainPagePagerAdapter;
 import com.ixmeto.android.band.api.AppConfig;
-import com.ixmeto.android.band.bean.UserInfo;
 import com.ixmeto.android.band.ui.activity.AboutActivity;
 import com.ixmeto.android.band.ui.activity.AlarmClockActivity;
 import com.ixmeto.android.band.ui.activity.DeviceManagerActivity;
@@ -39,15 +37,11 @@ import com.ixmeto.android.band.ui.fragment.StepFragment;
 import com.ixmeto.android.band.ui.fragment.TdsFragment;
 import com.ixmeto.android.band.utils.FitterUtils;
 import com.ixmeto.android.band.utils.MD5Util;
-import com.ixmeto.android.band.view.PickerView;
 import com.ixmeto.android.band.view.SlidingMenu;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /** The main screen, its side menu and the targets, run as a logged-in person against the stand-in. */
 public class MainScreenTest extends AppTestBase {
@@ -58,32 +52,21 @@ public class MainScreenTest extends AppTestBase {
      * AppStart reads; the app started at its launcher logs in again and opens the main screen.
      */
     static MainActivity logIn(BandServer server) throws Exception {
-        int id = server.addUser(PHONE, MD5Util.MD5("secret1"), "跑者", "sex", 0, "birthday", "1990-1-1", "height", 170, "weight", 60000);
-        UserInfo me = new UserInfo();
-        me.setUserid(id);
-        me.setMobile(PHONE);
-        me.setPassword(MD5Util.MD5("secret1"));
-        AppConfig.setUserInfo(me);
-        AppConfig.setLogin(true);
+        storeLogin(server.addUser(PHONE, MD5Util.MD5("secret1"), "跑者", "sex", 0, "birthday", "1990-1-1", "height", 170, "weight", 60000), PHONE, "secret1");
         AppConfig.setInitHelp(true);
-        Robolectric.buildActivity(AppStart.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        startApp();
         return follow(MainActivity.class);
     }
 
     /** Lets page scrolls and the menu slide end, then saves the screen. */
     static void shot(Activity a, String name) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        idle(600);
         screen(a, name);
     }
 
     static void click(View v) {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Clicks and waits for the screen to close (it closes when the server has answered). */
@@ -115,7 +98,7 @@ public class MainScreenTest extends AppTestBase {
         for (int i = 1; i <= 10; i++)
             root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 10, 300, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, toX, 300, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle(500);
     }
 
     static void back(Activity a) {
@@ -132,16 +115,6 @@ public class MainScreenTest extends AppTestBase {
         return shadowOf(v.getDrawable()).getCreatedFromResId();
     }
 
-    /** Drags a PickerView by n items (up: the next larger number) and lets it settle. */
-    static void pick(PickerView picker, int n) {
-        float item = picker.getHeight() * 0.28f, y = picker.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, y - n * item, 0));
-        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, y - n * item, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
     /** Where the band marker's slide ends (x). */
     static float markerEnd(ImageView marker) {
         Animation a = marker.getAnimation();
@@ -155,7 +128,7 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void pagesMenuAndBack() throws Exception {
+    public void pagesMenuEntriesAndBack() throws Exception {
         MainActivity main = logIn(server);
         waitFor(() -> !server.systemInfo().isEmpty());
         assertTrue(server.systemInfo().get(0).contains("\"users-id\":1"));
@@ -185,13 +158,23 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(R.drawable.sidebar_ic_man, resOf(main.findViewById(R.id.iv_menu_gender)));
         assertEquals(R.drawable.user_logo, resOf(main.findViewById(R.id.iv_user_logo)));
         shot(main, "main-menu");
+        int[] entries = {R.id.menu_myinfo, R.id.left_health_goal, R.id.rel_health_information, R.id.left_circle_friends,
+                R.id.left_alarm_clock, R.id.left_device_band, R.id.ll_about};
+        Class<?>[] screens = {UserInfoActivity.class, TargetHomeActivity.class, HealthInfoActivity.class, RankingActivity.class,
+                AlarmClockActivity.class, DeviceManagerActivity.class, AboutActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            click(main.findViewById(entries[i]));
+            @SuppressWarnings("unchecked")
+            Activity opened = follow((Class<Activity>) screens[i]);
+            shot(opened, "menu-" + screens[i].getSimpleName());
+        }
 
         back(main); // 先关菜单
         assertFalse(menu.isOpen());
         assertFalse(main.isFinishing());
         back(main);
         assertEquals("再按一次退出程序！", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100)); // 两秒过后重新计
+        idle(2100); // 两秒过后重新计
         back(main);
         assertFalse(main.isFinishing());
         SecurityManager exit = new SecurityManager() {
@@ -214,22 +197,6 @@ public class MainScreenTest extends AppTestBase {
             System.setSecurityManager(null);
         }
         assertTrue(main.isFinishing());
-    }
-
-    @Test
-    public void menuEntriesOpenTheirScreens() throws Exception {
-        MainActivity main = logIn(server);
-        int[] entries = {R.id.menu_myinfo, R.id.left_health_goal, R.id.rel_health_information, R.id.left_circle_friends,
-                R.id.left_alarm_clock, R.id.left_device_band, R.id.ll_about};
-        Class<?>[] screens = {UserInfoActivity.class, TargetHomeActivity.class, HealthInfoActivity.class, RankingActivity.class,
-                AlarmClockActivity.class, DeviceManagerActivity.class, AboutActivity.class};
-        main.openMenu();
-        for (int i = 0; i < entries.length; i++) {
-            click(main.findViewById(entries[i]));
-            @SuppressWarnings("unchecked")
-            Activity opened = follow((Class<Activity>) screens[i]);
-            shot(opened, "menu-" + screens[i].getSimpleName());
-        }
     }
 
     @Test
@@ -264,6 +231,6 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("12000步 62kg", text(home, R.id.sport_target_tv) + " " + text(home, R.id.weight_target_tv));
         home.finish();
         returnTo(main);
-        assertEquals("12000", ((TextView) page(main, 0).findViewById(R.id.textView_goalstep)).getText().toString());
+        assertEquals("12000", text(page(main, 0), R.id.textView_goalstep));
     }
 }

@@ -8,7 +8,6 @@ import static com.ixmeto.android.band.MainScreenTest.resOf;
 import static com.ixmeto.android.band.MainScreenTest.returnTo;
 import static com.ixmeto.android.band.MainScreenTest.save;
 import static com.ixmeto.android.band.MainScreenTest.shot;
-import static com.ixmeto.android.band.MainScreenTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,13 +16,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -45,8 +42,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 
 /** The profile screen and its editors, run as a logged-in person against the stand-in. */
 public class ProfileTest extends AppTestBase {
@@ -68,7 +63,7 @@ public class ProfileTest extends AppTestBase {
         v.scrollTo(x, y);
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        idle(50);
     }
 
     @Test
@@ -141,7 +136,6 @@ public class ProfileTest extends AppTestBase {
         click(info.findViewById(R.id.iv_user_image));
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        screenView(popup.getContentView().getRootView(), "profile-avatar-choice");
         click(popup.getContentView().findViewById(R.id.btn_pick_photo));
         assertFalse(popup.isShowing());
 
@@ -170,15 +164,6 @@ public class ProfileTest extends AppTestBase {
         waitFor(() -> red(logo.getDrawable()));
         main.openMenu();
         shot(main, "profile-avatar-menu");
-    }
-
-    /** Saves what a window other than the activity's (a popup) shows, as screen() does. */
-    static void screenView(View root, String name) throws Exception {
-        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(b));
-        try (FileOutputStream out = new FileOutputStream(new File("target/screens", name + ".png"))) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     /** The picture the server serves (red) shows, not the placeholder. */

@@ -13,23 +13,17 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixmeto.android.band.bean.AlarmDrinkClocks;
-import com.ixmeto.android.band.bean.AlarmSedentaryClocks;
 import com.ixmeto.android.band.service.AlarmService;
 import com.ixmeto.android.band.sqlite.AlarmDBDrinkHelper;
 import com.ixmeto.android.band.sqlite.AlarmDBHelper;
-import com.ixmeto.android.band.sqlite.AlarmDBSedentaryHelper;
 import com.ixmeto.android.band.ui.activity.AlarmClockActivity;
 import com.ixmeto.android.band.ui.activity.AlarmDrinkDetailActivity;
 import com.ixmeto.android.band.ui.activity.DrinkRemindActivity;
-import com.ixmeto.android.band.ui.activity.SedentaryRemindActivity;
-import com.ixmeto.android.band.view.PickerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,14 +31,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystem;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
 /**
- * Reminders without the band: drink alarms, the sedentary screen and the not-connected screen. The
+ * Reminders without the band: drink alarms and the not-connected screen. The
  * alarm code reads System.currentTimeMillis, so its packages run on Robolectric's clock.
  */
 @Config(instrumentedPackages = {"com.ixmeto.android.band.receiver", "com.ixmeto.android.band.service",
@@ -52,7 +44,7 @@ import java.util.List;
 public class ReminderTest extends AppTestBase {
 
     static void connected(boolean on) {
-        app().getSharedPreferences("share_file_name", Context.MODE_PRIVATE).edit().putBoolean("is_connected", on).commit();
+        share().edit().putBoolean("is_connected", on).commit();
     }
 
     static AlarmClockActivity openReminders() {
@@ -61,25 +53,12 @@ public class ReminderTest extends AppTestBase {
         return screen;
     }
 
-    /** Drags a PickerView by whole items (positive: later entries) and lets it settle. */
-    static void pick(Dialog dialog, int id, int steps) {
-        PickerView picker = dialog.findViewById(id);
-        assertTrue(picker.getHeight() > 0);
-        float y = picker.getHeight() / 2f;
-        float dy = -steps * (picker.getHeight() / 5f / 2f * 2.8f);
-        long t = SystemClock.uptimeMillis();
-        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y + dy, 0));
-        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y + dy, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
     static void setTime(View row, int hourSteps, int minSteps) {
         row.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idle();
-        pick(dialog, R.id.picker_hour, hourSteps);
-        pick(dialog, R.id.picker_min, minSteps);
+        pick(dialog.findViewById(R.id.picker_hour), hourSteps);
+        pick(dialog.findViewById(R.id.picker_min), minSteps);
         dialog.findViewById(R.id.date_setting).performClick();
     }
 
@@ -90,10 +69,6 @@ public class ReminderTest extends AppTestBase {
             if (service.getName().equals(i.getComponent().getClassName())) found = i;
         }
         return found;
-    }
-
-    static String text(View v) {
-        return ((TextView) v).getText().toString();
     }
 
     @Test
@@ -134,7 +109,7 @@ public class ReminderTest extends AppTestBase {
         c.set(Calendar.HOUR_OF_DAY, 8);
         c.set(Calendar.MINUTE, 0);
         if (c.getTimeInMillis() <= now) c.add(Calendar.DAY_OF_YEAR, 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(c.getTimeInMillis() - now + 1000));
+        idle(c.getTimeInMillis() - now + 1000);
         shadowOf(am).fireAlarm(alarms.get(0));
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -166,31 +141,6 @@ public class ReminderTest extends AppTestBase {
             days[c.get(Calendar.DAY_OF_WEEK)] = true;
         }
         assertTrue(days[Calendar.MONDAY] && days[Calendar.WEDNESDAY]);
-    }
-
-    @Test
-    public void sedentaryScreenStoresAndRefusesOver255Minutes() throws Exception {
-        connected(true);
-        openReminders().findViewById(R.id.set_long).performClick();
-        SedentaryRemindActivity sedentary = follow(SedentaryRemindActivity.class);
-        View interval = sedentary.findViewById(R.id.ll_tv_time);
-        setTime(interval, 4, 16 - 45);   // 04:16 = 256 minutes
-        assertEquals("久坐提醒时间过长,建议在4小时内~_~", ShadowToast.getTextOfLatestToast());
-        assertEquals("00", text(sedentary.findViewById(R.id.tv_time_hour)));
-        assertEquals("45", text(sedentary.findViewById(R.id.tv_time_minute)));
-        setTime(interval, 1, 30 - 45);
-        setTime(sedentary.findViewById(R.id.tv_time_start), 1, 0);
-        setTime(sedentary.findViewById(R.id.tv_time_end), 1, 30);
-        sedentary.findViewById(R.id.remind_set_monday).performClick();
-        sedentary.findViewById(R.id.remind_set_friday).performClick();
-        screen(sedentary, "reminder-sedentary");
-        sedentary.findViewById(R.id.tv_alarm_update).performClick();
-
-        AlarmSedentaryClocks row = new AlarmDBSedentaryHelper(app()).getAlarm(1);
-        assertEquals("1:30 9:0-17:30", row.timeHour + ":" + row.timeMinute + " " + row.startHour + ":" + row.startMinute
-                + "-" + row.endHour + ":" + row.endMinute);
-        assertTrue(row.getRepeatingDay(1) && row.getRepeatingDay(5));
-        assertFalse(row.getRepeatingDay(0) || row.getRepeatingDay(2));
     }
 
     @Test

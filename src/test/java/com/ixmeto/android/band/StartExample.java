@@ -3,11 +3,7 @@ package com.ixmeto.android.band;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
-import android.content.SharedPreferences;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,8 +23,6 @@ import band.BandDevice;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
-
 /**
  * The host's part: starts the app at its launcher, follows each screen it opens and saves a picture
  * of it under target/screens/: welcome pages, login (an account put on the backend stand-in), help
@@ -37,10 +31,6 @@ import java.time.Duration;
  * step page.
  */
 public class StartExample extends AppTestBase {
-
-    private static void idle(int ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 
     @Test
     public void start() throws Exception {
@@ -101,8 +91,7 @@ public class StartExample extends AppTestBase {
         band.advertise();
         screen(pairing, "07-pairing");
         ((ListView) pairing.findViewById(R.id.blelv)).performItemClick(null, 0, 0);
-        SharedPreferences share = app().getSharedPreferences("share_file_name", 0);
-        waitFor(() -> share.getBoolean("is_connected", false));
+        waitFor(() -> share().getBoolean("is_connected", false));
         screen(pairing, "08-paired");
         pairing.onBackPressed();
         manager.onBackPressed();
@@ -125,12 +114,5 @@ public class StartExample extends AppTestBase {
         manager = follow(DeviceManagerActivity.class);
         idle(2000); // it redraws the band's state and battery every 1.5 s
         screen(manager, "11-device-manager");
-    }
-
-    /** The pull-down gesture on a refresh view. */
-    private static void pull(android.view.View v) {
-        long now = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}})
-            v.dispatchTouchEvent(MotionEvent.obtain(now, now, e[0], 100, e[1], 0));
     }
 }

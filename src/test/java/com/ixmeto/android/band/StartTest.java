@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -25,23 +24,14 @@ import com.ixmeto.android.band.ui.fragment.StepFragment;
 import com.ixmeto.android.band.ui.fragment.TdsFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
-
-import java.time.Duration;
 
 /** AppStart's two ways that need no server: no stored login, and a stored login with no network. */
 public class StartTest extends AppTestBase {
 
-    private static AppStart startAndFade() {
-        AppStart start = Robolectric.buildActivity(AppStart.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        return start;
-    }
-
     @Test
     public void withoutLoginWelcomeLeadsToLogin() throws Exception {
-        assertTrue(startAndFade().isFinishing());
+        assertTrue(startApp().isFinishing());
         CarouselfigureActivity welcome = follow(CarouselfigureActivity.class);
         View buttons = welcome.findViewById(R.id.ll_carousel_buttons);
         assertEquals(View.GONE, buttons.getVisibility());
@@ -67,14 +57,14 @@ public class StartTest extends AppTestBase {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
 
-        assertTrue(startAndFade().isFinishing());
+        assertTrue(startApp().isFinishing());
         MainActivity main = follow(MainActivity.class);
         ViewPager pager = main.findViewById(R.id.viewpager);
         assertEquals(4, pager.getAdapter().getCount());
         Class<?>[] pages = {StepFragment.class, SleepFragment.class, AirFragment.class, TdsFragment.class};
         for (int i = 0; i < 4; i++) {
             pager.setCurrentItem(i);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            idle(600);
             Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
             assertEquals(pages[i], page.getClass());
             assertTrue(page.isResumed() && page.getView().isShown());

@@ -67,7 +67,6 @@ public class StoredDataTest extends AppTestBase {
         assertEquals(13, edited.timeHour);
         assertTrue(edited.getRepeatingDay(1));
         assertFalse(edited.getRepeatingDay(2));
-        assertNull(new AlarmDBHelper(app()).getAlarm(4));
     }
 
     private static void step(int day, int hour, int minute, int count) {

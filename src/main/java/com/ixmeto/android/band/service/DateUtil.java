@@ -7,7 +7,7 @@ import java.util.Date;
 public class DateUtil {
     /** 按 format 格式化日期 */
     public static String dateToString(Date date, String format) {
-        return new SimpleDateFormat(format).format(date);
+        return TimeUtils.toChineseDateFormat(date, format);
     }
 
     /** 按 format 解析时间字符串，解析失败返回 null */

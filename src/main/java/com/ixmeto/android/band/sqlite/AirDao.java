@@ -26,10 +26,6 @@ public class AirDao extends AbstractDao<Air, Long> {
         public final static Property WeatherUrl = new Property(6, String.class, "weatherUrl", false, "WEATHER_URL");
     }
 
-    public AirDao(DaoConfig config) {
-        super(config);
-    }
-
     public AirDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -24,10 +24,6 @@ public class PmPushDao extends AbstractDao<PmPush, Long> {
         public final static Property Location = new Property(4, String.class, "location", false, "LOCATION");
     }
 
-    public PmPushDao(DaoConfig config) {
-        super(config);
-    }
-
     public PmPushDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -24,10 +24,6 @@ public class SleepDao extends AbstractDao<Sleep, Long> {
         public final static Property IsSync = new Property(4, boolean.class, "isSync", false, "IS_SYNC");
     }
 
-    public SleepDao(DaoConfig config) {
-        super(config);
-    }
-
     public SleepDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

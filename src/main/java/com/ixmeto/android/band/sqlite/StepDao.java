@@ -27,10 +27,6 @@ public class StepDao extends AbstractDao<Step, Long> {
         public final static Property IsSync = new Property(7, boolean.class, "isSync", false, "IS_SYNC");
     }
 
-    public StepDao(DaoConfig config) {
-        super(config);
-    }
-
     public StepDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

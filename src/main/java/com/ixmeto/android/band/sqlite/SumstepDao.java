@@ -26,10 +26,6 @@ public class SumstepDao extends AbstractDao<Sumstep, Long> {
         public final static Property Device = new Property(6, String.class, "device", false, "DEVICE");
     }
 
-    public SumstepDao(DaoConfig config) {
-        super(config);
-    }
-
     public SumstepDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

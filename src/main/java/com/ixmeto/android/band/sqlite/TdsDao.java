@@ -27,10 +27,6 @@ public class TdsDao extends AbstractDao<Tds, Long> {
         public final static Property IsSync = new Property(7, boolean.class, "isSync", false, "IS_SYNC");
     }
 
-    public TdsDao(DaoConfig config) {
-        super(config);
-    }
-
     public TdsDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -12,9 +12,6 @@ public class Ultraciolet {
     private String deviceId;
     private boolean isSync;
 
-    public Ultraciolet() {
-    }
-
     public Ultraciolet(Long id, long startTime, long uvSavetime, int ultraValues, String deviceId, boolean isSync) {
         this.id = id;
         this.startTime = startTime;

@@ -25,10 +25,6 @@ public class UltracioletDao extends AbstractDao<Ultraciolet, Long> {
         public final static Property IsSync = new Property(5, boolean.class, "isSync", false, "IS_SYNC");
     }
 
-    public UltracioletDao(DaoConfig config) {
-        super(config);
-    }
-
     public UltracioletDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -39,10 +39,9 @@ public class PullToRefreshSwipeMenuListView extends ListView {
     private static final int TOUCH_NONE = 0, TOUCH_SWIPE = 1, TOUCH_LIST = 2;
 
     private final TextView mHeaderHint;
-    private TextView mFooter;
     private final int mHeaderHeight;
     private final int mTouchSlop;
-    private boolean mPullRefreshEnable = true, mPullLoadEnable, mRefreshing, mLoading;
+    private boolean mPullRefreshEnable = true, mRefreshing;
     private String mRefreshTime = "";
     private IXListViewListener mListener;
     private SwipeMenuCreator mMenuCreator;
@@ -82,29 +81,8 @@ public class PullToRefreshSwipeMenuListView extends ListView {
         }
     }
 
-    /** 开启时列表底部出现“查看更多”，点它回调 onLoadMore */
+    /** 没有“加载更多”底部：唯一的调用者（排行榜）传 false */
     public void setPullLoadEnable(boolean enable) {
-        mPullLoadEnable = enable;
-        if (enable && mFooter == null) {
-            mFooter = new TextView(getContext());
-            mFooter.setGravity(Gravity.CENTER);
-            mFooter.setPadding(0, mHeaderHeight / 4, 0, mHeaderHeight / 4);
-            mFooter.setText("查看更多");
-            mFooter.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (!mLoading && mListener != null) {
-                        mLoading = true;
-                        mFooter.setText("正在加载...");
-                        mListener.onLoadMore();
-                    }
-                }
-            });
-            addFooterView(mFooter, null, false);
-        }
-        if (mFooter != null) {
-            mFooter.setVisibility(enable ? VISIBLE : GONE);
-        }
     }
 
     public void setRefreshTime(String time) {
@@ -120,10 +98,6 @@ public class PullToRefreshSwipeMenuListView extends ListView {
     }
 
     public void stopLoadMore() {
-        mLoading = false;
-        if (mFooter != null) {
-            mFooter.setText("查看更多");
-        }
     }
 
     @Override
@@ -241,7 +215,7 @@ public class PullToRefreshSwipeMenuListView extends ListView {
         public View getView(int position, View convertView, ViewGroup parent) {
             SwipeRow row = (SwipeRow) convertView;
             if (row == null) {
-                SwipeMenu menu = new SwipeMenu(getContext());
+                SwipeMenu menu = new SwipeMenu();
                 if (mMenuCreator != null) {
                     mMenuCreator.create(menu);
                 }

@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
  * 侧滑菜单里的一个按钮：背景、宽度、文字及其大小颜色
  */
 public class SwipeMenuItem {
-    private Context mContext;
     private Drawable background;
     private int width;
     private String title;
@@ -15,11 +14,6 @@ public class SwipeMenuItem {
     private int titleColor;
 
     public SwipeMenuItem(Context context) {
-        mContext = context;
-    }
-
-    public Context getContext() {
-        return mContext;
     }
 
     public Drawable getBackground() {
