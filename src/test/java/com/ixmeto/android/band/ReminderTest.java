@@ -95,7 +95,10 @@ public class ReminderTest extends AppTestBase {
         assertEquals(5, alarms.size());
         Calendar c = Calendar.getInstance();
         boolean[] days = new boolean[8];
+        long now = ShadowSystem.currentTimeMillis();
         for (ScheduledAlarm a : alarms) {
+            // each weekday, even one already past this week, is set within the coming week
+            assertTrue(a.getTriggerAtMs() > now && a.getTriggerAtMs() <= now + 7 * 86400000L);
             c.setTimeInMillis(a.getTriggerAtMs());
             assertEquals(8, c.get(Calendar.HOUR_OF_DAY));
             assertEquals(0, c.get(Calendar.MINUTE));
@@ -104,7 +107,6 @@ public class ReminderTest extends AppTestBase {
         assertFalse(days[Calendar.SUNDAY] || days[Calendar.SATURDAY]);
 
         // the next 08:00 comes and the alarm fires
-        long now = ShadowSystem.currentTimeMillis();
         c.setTimeInMillis(now);
         c.set(Calendar.HOUR_OF_DAY, 8);
         c.set(Calendar.MINUTE, 0);

@@ -215,9 +215,10 @@ public class AlarmDBSedentaryHelper extends SQLiteOpenHelper {
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
 
-        // DAY_OF_WEEK is set last, so the date moves to that weekday within the calendar week of
-        // the date chosen above.
+        // DAY_OF_WEEK is set last; a weekday already past this week moves on to next week.
         c.set(Calendar.DAY_OF_WEEK, dayOfWeek);
+        if (c.getTimeInMillis() <= System.currentTimeMillis())
+            c.add(Calendar.WEEK_OF_YEAR, 1);
 
         return c;
     }
