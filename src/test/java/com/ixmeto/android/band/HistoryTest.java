@@ -242,7 +242,9 @@ public class HistoryTest extends AppTestBase {
     @Test
     public void waterQuality() throws Exception {
         int id = login(30);
-        BandDevice band = connect(band("C0:FF:EE:00:00:07"));
+        // 已绑定的手环: 页面的请求让服务去连它, 连接中要的实时值连上后发出
+        BandDevice band = band("C0:FF:EE:00:00:07");
+        share().edit().putString("connecting_macs", "C0:FF:EE:00:00:07").commit();
         band.setTds(123);
         band.addTds(at(0, 9, 0), 80);
         band.addTds(at(0, 10, 0), 95);
@@ -256,8 +258,13 @@ public class HistoryTest extends AppTestBase {
             idle(200);
             return text(page, R.id.textView_tdscount).equals("123");
         });
+        band.setTds(205);
         pull(TdsFragment.mXRefreshViewsleep);
         waitFor(() -> Db.daoSession.getTdsDao().queryBuilder().where(TdsDao.Properties.IsSync.eq(true)).count() == 3);
+        waitFor(() -> {
+            idle(200);
+            return text(page, R.id.textView_tdscount).equals("205");
+        });
         String kept = post("/v1/tds/sync-from-id", "{\"users-id\":" + id + ",\"last-sync-id\":0,\"size\":10}");
         assertTrue(kept, kept.matches(".*\"value\":80,\"device-id\":\"" + band.device.getAddress() + "\".*\"value\":95.*"));
         shot(main, "hist-tds-page");

@@ -167,18 +167,19 @@ public class BluetoothLeService extends Service {
 		send(ByteBuffer.allocate(1 + t.length).put((byte) cmd).put(t).array());
 	}
 
-	/** 未连上时不发，先去连手环（连上后界面会再请求） */
+	/** 未连上时先去连手环；连接中的请求排队，连上后再发 */
 	private synchronized void send(byte[] packet) {
 		if (!ready) {
 			connect();
-			return;
 		}
-		queue.add(packet);
-		next();
+		if (mGatt != null) {
+			queue.add(packet);
+			next();
+		}
 	}
 
 	private synchronized void next() {
-		if (writing || queue.isEmpty()) {
+		if (writing || !ready || queue.isEmpty()) {
 			return;
 		}
 		writing = true;
@@ -236,6 +237,7 @@ public class BluetoothLeService extends Service {
 			keySent = false;
 			share.edit().putBoolean("is_connected", true).commit();
 			sendBroadcast(new Intent(ACTION_GATT_CONNECTED));
+			next();
 		}
 
 		@Override
@@ -280,7 +282,8 @@ public class BluetoothLeService extends Service {
 			case Constans.BROADCAST_TDS_UPDATE_DATA:
 				send(TDS);
 				break;
-			case Constans.HOISTORY_TDS_TOTAL_DATA:
+			case Constans.HOISTORY_TDS_TOTAL_DATA: // 下拉刷新：实时值和记录
+				send(TDS);
 				send(TDS_RECORDS);
 				break;
 			case Constans.GET_ALARM_BROADCAST_DEVICE:
