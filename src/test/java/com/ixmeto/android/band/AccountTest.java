@@ -1,5 +1,6 @@
 package com.ixmeto.android.band;
 
+import static com.ixmeto.android.band.MainScreenTest.resOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -86,6 +87,7 @@ public class AccountTest extends AppTestBase {
 
         SetGenderActivity gender = follow(SetGenderActivity.class);
         click(gender, R.id.iv_gender_woan);
+        assertEquals(R.drawable.setting_men, resOf(gender.findViewById(R.id.iv_gender_man)));
         click(gender, R.id.iv_gender_next);
         click(follow(SetBirthdayActivity.class), R.id.tv_birthday_next);
         click(follow(SetHeightActivity.class), R.id.tv_height_next);

@@ -1,6 +1,8 @@
 package com.ixmeto.android.band;
 
+import static com.ixmeto.android.band.MainScreenTest.bgColour;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,6 +108,7 @@ public class FriendsTest extends AppTestBase {
 
         // 发出的请求里有小红, 点开是 HanderFriendDialog
         add.findViewById(R.id.tv_make_requests).performClick();
+        assertNotEquals(bgColour(add.findViewById(R.id.tv_receive_requests)), bgColour(add.findViewById(R.id.tv_make_requests)));
         ListView sent = add.findViewById(R.id.list_my_friend);
         waitFor(() -> sent.getChildCount() == 1);
         assertEquals("小红", text(sent.getChildAt(0), R.id.tv_friend_name));

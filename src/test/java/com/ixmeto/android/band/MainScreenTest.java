@@ -2,11 +2,13 @@ package com.ixmeto.android.band;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Matrix;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -111,8 +113,14 @@ public class MainScreenTest extends AppTestBase {
         return text(main, R.id.tv_nick_name) + " " + text(main, R.id.tv_menu_height) + " " + text(main, R.id.tv_menu_weight);
     }
 
+    /** The image shown, in the view's current state. */
     static int resOf(ImageView v) {
-        return shadowOf(v.getDrawable()).getCreatedFromResId();
+        return shadowOf(v.getDrawable().getCurrent()).getCreatedFromResId();
+    }
+
+    /** The background colour shown, in the view's current state. */
+    static int bgColour(View v) {
+        return ((ColorDrawable) v.getBackground().getCurrent()).getColor();
     }
 
     /** Where the band marker's slide ends (x). */
@@ -168,6 +176,8 @@ public class MainScreenTest extends AppTestBase {
             Activity opened = follow((Class<Activity>) screens[i]);
             shot(opened, "menu-" + screens[i].getSimpleName());
         }
+        // 关于 不清配对管理的选中
+        assertNotEquals(bgColour(main.findViewById(R.id.left_health_goal)), bgColour(main.findViewById(R.id.left_device_band)));
 
         back(main); // 先关菜单
         assertFalse(menu.isOpen());

@@ -90,6 +90,7 @@ public class ProfileTest extends AppTestBase {
         click(info.findViewById(R.id.rel_gender));
         SetGendersActivity gender = follow(SetGendersActivity.class);
         click(gender.findViewById(R.id.iv_gender_woan));
+        assertEquals(R.drawable.setting_men, resOf(gender.findViewById(R.id.iv_gender_man)));
         shot(gender, "profile-gender");
         save(gender, R.id.iv_gender_next);
 
