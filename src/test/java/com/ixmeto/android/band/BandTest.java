@@ -142,6 +142,8 @@ public class BandTest extends AppTestBase {
         StepFragment.mXRefreshView.startRefresh();
         waitFor(() -> DbData.getDayTotalData(0).getStepNumber() == 1200);
         assertEquals(2, Db.daoSession.getStepDao().count());
+        // the day's active time went up in seconds and comes down as minutes
+        assertEquals(30, Db.daoSession.getSumstepDao().loadAll().get(0).getRunDuration());
     }
 
     @Test

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarData;
@@ -41,6 +43,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
@@ -58,7 +61,10 @@ public class HistoryTest extends AppTestBase {
         step(at(0, 10, 0), 600);
         Db.daoSession.getSumstepDao().insert(new Sumstep(null, at(0, 0, 0), 6000, 432, 21000, 75, "band"));
 
-        main(0).findViewById(R.id.iv_sports).performClick();
+        MainActivity main = main(0);
+        // 热量 (0.01 千卡) 和旁边的距离一样除以 100
+        assertEquals("3", text(page(main, R.id.iv_sports), R.id.tv2));
+        main.findViewById(R.id.iv_sports).performClick();
         StepRecordActivity rec = follow(StepRecordActivity.class);
         waitFor(() -> text(rec, R.id.analyse_day_score).equals("86.8"));
         assertEquals("6000", text(rec, R.id.tv_sum_step));
@@ -82,6 +88,7 @@ public class HistoryTest extends AppTestBase {
         assertEquals(inWeek ? "6000" : "0", text(rec, R.id.tv_sum_step));
         if (inWeek) assertEquals(6000, bars(rec)[weekday], 0);
         shot(rec, "hist-step-week");
+        assertEquals(thisWeek(), middleCell(rec, R.id.moveLayout_step));
 
         rec.findViewById(R.id.picker_month).performClick();
         int dom = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
@@ -118,16 +125,18 @@ public class HistoryTest extends AppTestBase {
         shot(his, "hist-sleep-day");
 
         his.findViewById(R.id.picker_week).performClick();
-        waitFor(() -> text(his, R.id.tv_total_sleep_day).equals("7小时15分钟"));
+        // 整晚: 第一个和最后一个睡着的时段都算
+        waitFor(() -> text(his, R.id.tv_total_sleep_day).equals("7小时45分钟"));
         assertEquals("4小时0分钟", text(his, R.id.tv_total_deep_sleep_week));
-        assertEquals("你平均每天在23:15入睡,在6:30醒来", text(his, R.id.tv_sleep_week_analyze_average_wake_and_sleep));
-        assertTrue(text(his, R.id.tv_sleep_week_analyze_shortSleep_and_longSleep).endsWith("最长一天睡了7小时15分钟"));
+        assertEquals("你平均每天在23:0入睡,在6:45醒来", text(his, R.id.tv_sleep_week_analyze_average_wake_and_sleep));
+        assertEquals("你最短的一天睡了7小时45分钟,最长一天睡了7小时45分钟", text(his, R.id.tv_sleep_week_analyze_shortSleep_and_longSleep));
         int weekday = (int) ((at(0, 0, 0) - monday(0)) / DAY);
         if (weekday >= 0 && weekday < 7) assertEquals(14400, DbData.getSleepweek(0).get(0)[weekday], 0);
         shot(his, "hist-sleep-week");
+        assertEquals(thisWeek(), middleCell(his, R.id.moveLayout_sleep));
 
         his.findViewById(R.id.picker_month).performClick();
-        waitFor(() -> text(his, R.id.tv_month_average_total_sleep).equals("7小时15分钟"));
+        waitFor(() -> text(his, R.id.tv_month_average_total_sleep).equals("7小时45分钟"));
         assertEquals("1次", text(his, R.id.tv_awake_time_month));
         shot(his, "hist-sleep-month");
     }
@@ -142,7 +151,7 @@ public class HistoryTest extends AppTestBase {
         int[] pm = {75, 115, 155};
         for (int d = 2; d >= 0; d--)
             server.putWeather("番禺", DbData.getTimeString(at(-d, 0, 0)), "{\"pic\":\"\",\"temperature\":\"" + (18 - d) + "\",\"pm25\":" + pm[d]
-                    + ",\"txt\":\"多云\",\"city_id\":\"CN101280102\",\"humidity\":\"60\",\"last_update\":" + at(-d, 10, 0) + "}");
+                    + ",\"txt\":\"多云\",\"city_id\":\"CN101280102\",\"humidity\":\"60\",\"last_update\":" + at(-d, 14, 0) + "}");
         MainActivity main = main(2);
         View page = page(main, R.id.iv_air);
         waitFor(() -> text(page, R.id.temperature).equals("18°"));
@@ -153,13 +162,13 @@ public class HistoryTest extends AppTestBase {
         assertEquals("广州市番禺区", text(page, R.id.tv_location));
         assertEquals("75 18", band.pm + " " + band.temperature);
         Air y = Db.daoSession.getAirDao().queryBuilder().where(AirDao.Properties.StartTime.eq(at(-1, 0, 0))).unique();
-        assertEquals("115 17 " + at(-1, 10, 0), y.getPmKey() + " " + y.getTempKey() + " " + y.getWeatherSavetime());
+        assertEquals("115 17 " + at(-1, 14, 0), y.getPmKey() + " " + y.getTempKey() + " " + y.getWeatherSavetime());
         shot(main, "hist-air-page");
 
         main.findViewById(R.id.iv_air).performClick();
         AirRecordActivity rec = follow(AirRecordActivity.class);
         assertEquals("75", text(rec, R.id.analyse_day_score));
-        assertEquals(75, bars(rec)[10], 0);
+        assertEquals(75, bars(rec)[14], 0);
         shot(rec, "hist-air-day");
         // 本周和本月里的那几天的平均值
         int wsum = 0, wn = 0, msum = 0, mn = 0;
@@ -172,10 +181,15 @@ public class HistoryTest extends AppTestBase {
             c.setTimeInMillis(at(-d, 0, 0));
             if (c.get(Calendar.MONTH) == month) { msum += pm[d]; mn++; }
         }
+        // 上周日 14:00 的一条不属于本周 (周一 00:00 起)
+        Air sunday = new Air(null, monday(0) - DAY, monday(0) - 10 * 3600000L, "500", "10", "晴", "");
+        Db.daoSession.getAirDao().insert(sunday);
         rec.findViewById(R.id.picker_week).performClick();
         assertEquals("" + (wn == 0 ? 0 : wsum / wn), text(rec, R.id.analyse_week_score));
         assertArrayEquals(week, bars(rec), 0);
         shot(rec, "hist-air-week");
+        assertEquals(thisWeek(), middleCell(rec, R.id.moveLayout));
+        Db.daoSession.getAirDao().delete(sunday);
         rec.findViewById(R.id.picker_month).performClick();
         assertEquals("" + msum / mn, text(rec, R.id.analyse_month_score));
         shot(rec, "hist-air-month");
@@ -213,17 +227,22 @@ public class HistoryTest extends AppTestBase {
         // 周一起的图表周与周日起的分析周 (getAverageAnalyseInfo 的第 w*7-dow+i 天) 都跨月
         while (!(spansMonthEnd(monday(w)) && spansMonthEnd(at(w * 7 - dow, 0, 0)))) w--;
         int first = (int) Math.round((monday(w) - at(0, 0, 0)) / (double) DAY);
-        // 每天 9:00 一刻钟, 步数随日期变
-        for (int d = first - 8; d < first + 14; d++) step(at(d, 9, 0), steps(d));
+        // 每天 18:00 一刻钟, 步数随日期变
+        for (int d = first - 8; d < first + 14; d++) step(at(d, 18, 0), steps(d));
 
         List<Integer> chart = DbData.getWeekStep(w);
-        for (int i = 0; i < 7; i++) assertEquals(steps(first + i), (int) chart.get(i));
+        int total = 0;
+        for (int i = 0; i < 7; i++) {
+            assertEquals(steps(first + i), (int) chart.get(i));
+            total += steps(first + i);
+        }
+        assertEquals(total, DbData.getDbstepNumberweek(w).getStepNumber());
         float energy = 0;
         int[] user = {0, 60, 25};
         for (int i = 0; i < 7; i++) {
             float[] minutes = new float[1440];
             java.util.Arrays.fill(minutes, 30);
-            java.util.Arrays.fill(minutes, 540, 555, steps(w * 7 - dow + i) / 15 + 30);
+            java.util.Arrays.fill(minutes, 1080, 1095, steps(w * 7 - dow + i) / 15 + 30);
             energy += new SportAnalyzer().daySptAlgo(minutes, 1440, user, 3).getEnergy();
         }
         assertEquals(energy / 7, DbData.getAverageAnalyseInfo(2, w).getEnergy(), 0.01);
@@ -234,9 +253,9 @@ public class HistoryTest extends AppTestBase {
         night(first + 2, -1, 30, 7, 0);
         SleepData week = DbData.getSleepweek1(w);
         assertEquals(3, week.getSleepdaynumber());
-        assertEquals("25:15", week.getStartTime());
-        assertEquals(540, week.getLongSleepTime());
-        assertEquals(375, week.getShortestSleepTime());
+        assertEquals("25:0", week.getStartTime());
+        assertEquals(555, week.getLongSleepTime());
+        assertEquals(405, week.getShortestSleepTime());
     }
 
     @Test
@@ -347,6 +366,19 @@ public class HistoryTest extends AppTestBase {
 
     static void step(long time, int count) {
         Db.daoSession.getStepDao().insert(new Step(null, time, count, count * 0.7f, count / 20f, 123L, "band", true));
+    }
+
+    /** The label of the app's current week, as the week timelines write it. */
+    static String thisWeek() {
+        SimpleDateFormat f = new SimpleDateFormat("MM.dd");
+        return f.format(monday(0)) + "~" + f.format(monday(0) + 6 * DAY + 3600000);
+    }
+
+    /** The timeline cell in the middle of its strip (five cells wide). */
+    static String middleCell(Activity a, int strip) {
+        ViewGroup cells = a.findViewById(strip);
+        int x = ((View) cells.getParent()).getScrollX();
+        return ((TextView) cells.getChildAt(x / cells.getChildAt(0).getWidth() + 2)).getText().toString();
     }
 
     /** Lets the charts' 2 s animation finish, then saves the screen. */

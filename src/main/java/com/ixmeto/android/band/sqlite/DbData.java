@@ -76,7 +76,7 @@ public class DbData {
         int stepsum = 0, miles = 0, calorie = 0, sum = 0;
         StepDao dao;
         StepData stepData = new StepData();
-        long timestart = getTimesWeekmorning(time);
+        long timestart = getTimesWeekmorning(time) + 12 * 60 * 60;
         for (int i = 0; i < 7; i++) {
             long timeh = timestart + i * 24 * 60 * 60;
             long timed = timestart + (i + 1) * 24 * 60 * 60;
@@ -84,9 +84,9 @@ public class DbData {
             dao = Db.daoSession.getStepDao();
             QueryBuilder<Step> builder = dao.queryBuilder();
             // The week start comes back in seconds while StartTime is in milliseconds, hence the
-            // 1000L factor. Because the start sits 12 hours before Monday 00:00, day i runs from
-            // 12:00 to 12:00 the next day, both ends open.
-            builder.where(StepDao.Properties.ActiveTime.eq("123"), builder.and(StepDao.Properties.StartTime.gt(1000L * timeh), StepDao.Properties.StartTime.lt(1000L * timed)));
+            // 1000L factor. Moved on the 12 hours it sits before Monday 00:00, day i runs from
+            // 00:00 (included) to the next 00:00.
+            builder.where(StepDao.Properties.ActiveTime.eq("123"), builder.and(StepDao.Properties.StartTime.ge(1000L * timeh), StepDao.Properties.StartTime.lt(1000L * timed)));
             List<Step> rates = builder.list();
 
             for (Step r : rates) {
@@ -440,13 +440,14 @@ public class DbData {
         List<Integer> hourStepList = new ArrayList<>();
         StepDao dao;
         int sum;
-        long timestart = getTimesWeekmorning(time);
+        // Monday 00:00: getTimesWeekmorning sits 12 hours before it.
+        long timestart = getTimesWeekmorning(time) + 12 * 60 * 60;
         for (int i = 0; i < 7; i++) {
             long timeh = timestart + i * 24 * 60 * 60;
             long timed = timestart + (i + 1) * 24 * 60 * 60;
             dao = Db.daoSession.getStepDao();
             QueryBuilder<Step> builder = dao.queryBuilder();
-            builder.where(StepDao.Properties.ActiveTime.eq("123"), builder.and(StepDao.Properties.StartTime.gt(1000L * timeh), StepDao.Properties.StartTime.lt(1000L * timed)));
+            builder.where(StepDao.Properties.ActiveTime.eq("123"), builder.and(StepDao.Properties.StartTime.ge(1000L * timeh), StepDao.Properties.StartTime.lt(1000L * timed)));
 
             sum = 0;
             List<Step> rates = builder.list();
@@ -489,7 +490,8 @@ public class DbData {
         List<Integer> hourPmList = new ArrayList<>();
         AirDao dao;
         int sum, weekPer;
-        long timestart = getTimesWeekmorning(time);
+        // Monday 00:00: getTimesWeekmorning sits 12 hours before it.
+        long timestart = getTimesWeekmorning(time) + 12 * 60 * 60;
         for (int i = 0; i < 7; i++) {
             long timeh = timestart + i * 24 * 60 * 60;
             long timed = timestart + (i + 1) * 24 * 60 * 60;
@@ -891,12 +893,13 @@ public class DbData {
         int[] startTimeSleep = new int[7];
         int[] endTimeSleep = new int[7];
         int[] longSleeptime = new int[7];
-        // Each night is bounded by getSleepTime(i) and getWakeTime(i), both open.
+        // Each night runs from getSleepTime(i) to getWakeTime(i), both included: its first and last
+        // asleep quarters.
         for (int i = dayday; i < dayday + 7; i++) {
             MyLog.e("hhhh", i + "时间" + getSleepTime(i) + "结束时间" + getWakeTime(i));
             dao = Db.daoSession.getSleepDao();
             QueryBuilder<Sleep> builder = dao.queryBuilder();
-            builder.where(SleepDao.Properties.Device.eq("band"), builder.and(SleepDao.Properties.StartTime.gt(getSleepTime(i)), SleepDao.Properties.StartTime.lt(getWakeTime(i))));
+            builder.where(SleepDao.Properties.Device.eq("band"), builder.and(SleepDao.Properties.StartTime.ge(getSleepTime(i)), SleepDao.Properties.StartTime.le(getWakeTime(i))));
             List<Sleep> rates = builder.list();
             MyLog.e("hhhh+_", rates.size() + "");
             boolean wakec = false;
@@ -1036,7 +1039,7 @@ public class DbData {
             MyLog.e("hhhh", i + "时间" + getSleepTime(i) + "结束时间" + getWakeTime(i));
             dao = Db.daoSession.getSleepDao();
             QueryBuilder<Sleep> builder = dao.queryBuilder();
-            builder.where(SleepDao.Properties.Device.eq("band"), builder.and(SleepDao.Properties.StartTime.gt(getSleepTime(i)), SleepDao.Properties.StartTime.lt(getWakeTime(i))));
+            builder.where(SleepDao.Properties.Device.eq("band"), builder.and(SleepDao.Properties.StartTime.ge(getSleepTime(i)), SleepDao.Properties.StartTime.le(getWakeTime(i))));
             List<Sleep> rates = builder.list();
             MyLog.e("hhhh+_", rates.size() + "");
             boolean wakec = false;
@@ -1673,8 +1676,8 @@ public class DbData {
         long startTime = getTimeMillis(22, time - 1);
         // Starting at 22:00 of the day before: if that quarter is asleep, walk back to the first
         // awake or empty quarter, no earlier than 00:00 of that day. Otherwise walk forward to the
-        // first asleep quarter, up to 23:00 of day time. Callers use the result as an open lower
-        // bound.
+        // first asleep quarter, up to 23:00 of day time. getDailySleepData uses the result as an
+        // open lower bound, the week and month summaries as an included one.
         if (isSleep(getSleepList(startTime))) {
 
             do {

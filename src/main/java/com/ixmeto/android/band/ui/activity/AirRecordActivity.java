@@ -643,8 +643,9 @@ public class AirRecordActivity extends BaseActivity{
 
         List<Integer> weekPmList = new ArrayList<>();
         // getTimesWeekmorning is treated as seconds here, hence the 1000l factors in the query.
-        // The window is 604800 s, with both ends inclusive.
-        long timestart = DbData.getTimesWeekmorning(to);
+        // The window is 604800 s from Monday 00:00 (12 hours after getTimesWeekmorning), with
+        // both ends inclusive.
+        long timestart = DbData.getTimesWeekmorning(to) + 12 * 60 * 60;
         long timeh = timestart;
         long timed = timestart + 7 * 24 * 60 * 60 ;
         AirDao dao = Db.daoSession.getAirDao();
@@ -870,10 +871,12 @@ public class AirRecordActivity extends BaseActivity{
                 adapter.clear();
                 Calendar c_begin = new GregorianCalendar();
                 Calendar c_end = new GregorianCalendar();
-                // Calendar months are zero-based, so 11 is December. The end is pushed one day
-                // further.
-                c_begin.set(2015, 11, 28);
-                c_end.set(2020, 11, 31);
+                // Cell week - 1 is this week (offset 0): the weeks start week - 1 weeks before this
+                // week's Monday and end two weeks after it, so this week's cell can sit in the middle.
+                c_begin.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+                c_begin.add(Calendar.WEEK_OF_YEAR, 1 - week);
+                c_end.setTime(c_begin.getTime());
+                c_end.add(Calendar.WEEK_OF_YEAR, week + 2);
                 c_end.add(Calendar.DAY_OF_YEAR, 1);
                 List<String> weekbegin = new ArrayList<>();
                 List<String> weekend = new ArrayList<>();

@@ -582,9 +582,9 @@ public class SleepHistoryActivity extends BaseActivity {
                     // 1530 min gives 25 h, which shows as 1小时30分钟. Values from 1440 to 1499 min
                     // stay as 24 hours.
                     if (sleepData.getLongSleepTime()/60 > 24) {
-                        weekShortSleepAndLongSleep.setText("你最短的一天睡了" + sleepData.getShortestSleepTime() + "小时,最长一天睡了" + (sleepData.getLongSleepTime()/60 - 24) + "小时" + sleepData.getLongSleepTime() % 60 + "分钟");
+                        weekShortSleepAndLongSleep.setText("你最短的一天睡了" + sleepData.getShortestSleepTime() / 60 + "小时" + sleepData.getShortestSleepTime() % 60 + "分钟,最长一天睡了" + (sleepData.getLongSleepTime()/60 - 24) + "小时" + sleepData.getLongSleepTime() % 60 + "分钟");
                     } else {
-                        weekShortSleepAndLongSleep.setText("你最短的一天睡了" + sleepData.getShortestSleepTime() + "小时,最长一天睡了" + (sleepData.getLongSleepTime()/60) + "小时" + sleepData.getLongSleepTime() % 60 + "分钟");
+                        weekShortSleepAndLongSleep.setText("你最短的一天睡了" + sleepData.getShortestSleepTime() / 60 + "小时" + sleepData.getShortestSleepTime() % 60 + "分钟,最长一天睡了" + (sleepData.getLongSleepTime()/60) + "小时" + sleepData.getLongSleepTime() % 60 + "分钟");
                     }
                 }
                 // The three totals at the top are shared by all modes. The third one shows
@@ -620,9 +620,9 @@ public class SleepHistoryActivity extends BaseActivity {
                     montAverageWakeAndSleep.setText("你平均每天" + sleepData.getAvgEndSleepTime() + "醒来,在" + sleepData.getAvgStratSleepTime() + "入睡");
                     montEarlyWakeAndLasterSleep.setText("你最早醒来是" + endTime + ",最迟入睡是" + startTime);
                     if (sleepData.getLongSleepTime()/ 60 > 24) {
-                        montShortSleepAndLongSleep.setText("你最短的一天睡了" + sleepData.getShortestSleepTime() + "小时,最长一天睡了" + (sleepData.getLongSleepTime()/ 60 - 24) + "小时" + sleepData.getLongSleepTime() % 60 + "分钟");
+                        montShortSleepAndLongSleep.setText("你最短的一天睡了" + sleepData.getShortestSleepTime() / 60 + "小时" + sleepData.getShortestSleepTime() % 60 + "分钟,最长一天睡了" + (sleepData.getLongSleepTime()/ 60 - 24) + "小时" + sleepData.getLongSleepTime() % 60 + "分钟");
                     } else {
-                        montShortSleepAndLongSleep.setText("你最短的一天睡了" + sleepData.getShortestSleepTime() + "小时,最长一天睡了" + (sleepData.getLongSleepTime()/60) + "小时" + sleepData.getLongSleepTime() % 60 + "分钟");
+                        montShortSleepAndLongSleep.setText("你最短的一天睡了" + sleepData.getShortestSleepTime() / 60 + "小时" + sleepData.getShortestSleepTime() % 60 + "分钟,最长一天睡了" + (sleepData.getLongSleepTime()/60) + "小时" + sleepData.getLongSleepTime() % 60 + "分钟");
                     }
                 }
                 sumSleep.setText((deepsleep+Somnolence) * 15 / 60 + "小时" + (deepsleep+Somnolence) * 15 % 60 + "分");
@@ -747,11 +747,12 @@ public class SleepHistoryActivity extends BaseActivity {
                 adapter.clear();
                 Calendar c_begin = new GregorianCalendar();
                 Calendar c_end = new GregorianCalendar();
-                // Calendar months are zero-based, so 11 is December: the range runs from 28
-                // December 2015.
-                c_begin.set(2015,11,28);
-                c_end.set(2020,11,31);
-                // Moves the end one day past 31 December 2020.
+                // Cell week - 1 is this week (offset 0): the weeks start week - 1 weeks before this
+                // week's Monday and end two weeks after it, so this week's cell can sit in the middle.
+                c_begin.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+                c_begin.add(Calendar.WEEK_OF_YEAR, 1 - week);
+                c_end.setTime(c_begin.getTime());
+                c_end.add(Calendar.WEEK_OF_YEAR, week + 2);
                 c_end.add(Calendar.DAY_OF_YEAR, 1);
                 List<String> beginlist = new ArrayList<String>();
                 List<String> endlist = new ArrayList<String>();

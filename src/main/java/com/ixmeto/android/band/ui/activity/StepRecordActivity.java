@@ -536,10 +536,12 @@ public class StepRecordActivity extends BaseActivity {
                 adapter.clear();
                 Calendar c_begin = new GregorianCalendar();
                 Calendar c_end = new GregorianCalendar();
-                // Calendar months are zero-based, so 11 means December. The end is moved forward
-                // one day before the week list is built.
-                c_begin.set(2015, 11, 28);
-                c_end.set(2020, 11, 31);
+                // Cell week - 1 is this week (offset 0): the weeks start week - 1 weeks before this
+                // week's Monday and end two weeks after it, so this week's cell can sit in the middle.
+                c_begin.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+                c_begin.add(Calendar.WEEK_OF_YEAR, 1 - week);
+                c_end.setTime(c_begin.getTime());
+                c_end.add(Calendar.WEEK_OF_YEAR, week + 2);
                 c_end.add(Calendar.DAY_OF_YEAR, 1);
                 List<String> weekend = new ArrayList<String>();
                 List<String> weekbegin = new ArrayList<String>();

@@ -196,7 +196,7 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
         tvMile = (TextView) view.findViewById(R.id.tv2);
         TvStepTime = (TextView) view.findViewById(R.id.tv3);
         tvDistans.setText(DbData.getDbstepMiles(0) / 100 + "");
-        tvMile.setText(DbData.getDbstepCalorie(0) + "");
+        tvMile.setText(DbData.getDbstepCalorie(0) / 100 + "");
         TvStepTime.setText(DbData.getDbStepTime(0) / 60F + "");
         tvStepnumber = (TextView) view.findViewById(R.id.textView_stepcount);
         TvStepTime.setText(DbData.getDbStepTime(0) / 60F + "");
@@ -325,7 +325,7 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
                                         // The summary day comes from the last bucket's start time,
                                         // so it carries the same one-day shift as the bucket rows.
                                         sumstep.setTime(DbData.getTimeYYYMMDD(sumstartTime));
-                                        sumstep.setRunDuration(sumtime);
+                                        sumstep.setRunDuration(sumtime / 60);
                                         sumstep.setCount(sumCount);
                                         sumstep.setCalorie(sumCalories);
                                         sumstep.setMileage(sumMiles);
