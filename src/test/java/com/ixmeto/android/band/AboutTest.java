@@ -169,6 +169,10 @@ public class AboutTest extends AppTestBase {
         assertEquals("成功分享到QQ空间", ShadowToast.getTextOfLatestToast());
         share.findViewById(R.id.share_to_weixinfriends).performClick();
         assertTrue(share.isFinishing());
+        assertTrue(shot.delete()); // 截图已删: 照样交给微信, 不崩
+        ShareActivity again = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        again.findViewById(R.id.share_to_weixin).performClick();
+        assertTrue(again.isFinishing());
     }
 
     @Test

@@ -130,6 +130,9 @@ public class FriendsTest extends AppTestBase {
         add.findViewById(R.id.tv_add_friend).performClick();
         waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(nextStarted());
+        // 没带好友打开的两个对话框, 点按钮也不崩
+        Robolectric.buildActivity(QueryFriendDialog.class).setup().get().findViewById(R.id.bt_add_friend).performClick();
+        Robolectric.buildActivity(HanderRequestDialog.class).setup().get().findViewById(R.id.btn_ok).performClick();
     }
 
     @Test

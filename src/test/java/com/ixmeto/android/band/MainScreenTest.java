@@ -137,7 +137,10 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void pagesMenuEntriesAndBack() throws Exception {
+        java.io.File files = app().getFilesDir(); // 城市表无处可写, 主屏照样打开
+        assertTrue(files.delete() && files.createNewFile());
         MainActivity main = logIn(server);
+        assertTrue(files.delete());
         waitFor(() -> !server.systemInfo().isEmpty());
         assertTrue(server.systemInfo().get(0).contains("\"users-id\":1"));
         MainPagePagerAdapter pages = (MainPagePagerAdapter) ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter();

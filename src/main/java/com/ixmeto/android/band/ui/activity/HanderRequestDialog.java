@@ -51,8 +51,8 @@ public class HanderRequestDialog extends BaseActivity {
 		if (mFriend != null) {
 			UserName.setText(mFriend.getFname());
 			UserId.setText("用户ID:" + mFriend.getFid());
+			ImageLoader.getInstance().displayImage(mFriend.getFpic(), userImage, options); // 显示图片
 		}
-		ImageLoader.getInstance().displayImage(mFriend.getFpic(), userImage, options); // 显示图片
 	}
 
 	@Override
@@ -63,6 +63,7 @@ public class HanderRequestDialog extends BaseActivity {
 
 	@Override
 	protected void processClick(View v) {
+		if (mFriend == null) return;
 		switch (v.getId()) {
 		case R.id.btn_ok:
 			mLoadingDialog.show();

@@ -152,12 +152,12 @@ public class MainActivity extends BaseActivity {
 			}
 			finally{
 				try {
-					is.close();
+					if (is != null) is.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				try {
-					fos.close();
+					if (fos != null) fos.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

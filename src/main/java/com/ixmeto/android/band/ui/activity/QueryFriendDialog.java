@@ -75,8 +75,8 @@ public class QueryFriendDialog extends BaseActivity {
 			finish();
 			break;
 		case R.id.bt_add_friend:
-			// With no network the tap does nothing, and no message is shown.
-			if (NetworkUtil.isNetworkConnected(mContext)) {
+			// With no network, or no friend to add, the tap does nothing, and no message is shown.
+			if (NetworkUtil.isNetworkConnected(mContext) && friend != null) {
 				mLoadingDialog.show();
 				HttpClientApi.addUser(mContext, "", friend.getFid()+"","","",mAddAsyncHttpResponseHandler);
 			}

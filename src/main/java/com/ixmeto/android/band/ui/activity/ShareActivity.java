@@ -101,12 +101,15 @@ public class ShareActivity extends BaseActivity {
         msg.mediaObject = imgObj;
 
         // 设置缩略图
+        // A file that is missing or cannot be decoded gives no thumbnail.
         Bitmap bmp = BitmapFactory.decodeFile(path);
-        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 150, true);
-        // The full-size bitmap is freed once the 100×150 thumbnail exists, so only the thumbnail
-        // is carried in the message.
-        bmp.recycle();
-        msg.thumbData = ImageUtil.bmpToByteArray(thumbBmp, true);
+        if (bmp != null) {
+            Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 150, true);
+            // The full-size bitmap is freed once the 100×150 thumbnail exists, so only the
+            // thumbnail is carried in the message.
+            bmp.recycle();
+            msg.thumbData = ImageUtil.bmpToByteArray(thumbBmp, true);
+        }
         // 构造一个Req
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("img");
