@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The account jobs run from their screens against the backend stand-in. */
 public class AccountTest extends AppTestBase {
-    static final String PHONE = "13800138000";
+    static final String PHONE = "13800138000", EMAIL = "tom@mail.example";
 
     static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
@@ -65,7 +65,11 @@ public class AccountTest extends AppTestBase {
     }
 
     static void logIn(LoginActivity login, String password) {
-        type(login, R.id.et_phone_or_email, PHONE);
+        logIn(login, PHONE, password);
+    }
+
+    static void logIn(LoginActivity login, String account, String password) {
+        type(login, R.id.et_phone_or_email, account);
         type(login, R.id.et_password, password);
         click(login, R.id.tv_login);
     }
@@ -127,6 +131,13 @@ public class AccountTest extends AppTestBase {
         waitFor(() -> "验证码错误".equals(error(reg)));
         assertFalse(AppConfig.isLogin());
         assertEquals(null, server.userJson(PHONE));
+        type(reg, R.id.et_phone_or_email, EMAIL); // 邮箱也能注册
+        click(reg, R.id.tv_get_code);
+        waitFor(() -> server.codeFor(EMAIL) != null);
+        type(reg, R.id.et_ver_code, server.codeFor(EMAIL));
+        click(reg, R.id.tv_register);
+        follow(SetGenderActivity.class);
+        assertTrue(server.userJson(EMAIL).contains("\"email\":{\"email\":\"" + EMAIL + "\"}"));
     }
 
     @Test
@@ -168,24 +179,29 @@ public class AccountTest extends AppTestBase {
     @Test
     public void forgotPassword() throws Exception {
         server.addUser(PHONE, MD5Util.MD5("oldpass1"), "Tom");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        click(login, R.id.tv_text_pass);
-        ForgetPassActivity forget = follow(ForgetPassActivity.class);
-        type(forget, R.id.et_phone_or_email, PHONE);
-        click(forget, R.id.tv_get_code);
-        waitFor(() -> server.codeFor(PHONE) != null);
-        type(forget, R.id.et_ver_code, server.codeFor(PHONE));
-        type(forget, R.id.et_password, "newpass1");
-        type(forget, R.id.et_pass_again, "newpass1");
-        click(forget, R.id.tv_forgetpass);
+        int ann = server.addUser(EMAIL, MD5Util.MD5("oldpass1"), "Ann");
+        for (String account : new String[]{PHONE, EMAIL}) { // 手机号和邮箱都能重设, 再登录
+            AppConfig.setLogin(false);
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            click(login, R.id.tv_text_pass);
+            ForgetPassActivity forget = follow(ForgetPassActivity.class);
+            type(forget, R.id.et_phone_or_email, account);
+            click(forget, R.id.tv_get_code);
+            waitFor(() -> server.codeFor(account) != null);
+            type(forget, R.id.et_ver_code, server.codeFor(account));
+            type(forget, R.id.et_password, "newpass1");
+            type(forget, R.id.et_pass_again, "newpass1");
+            click(forget, R.id.tv_forgetpass);
 
-        login = follow(LoginActivity.class);
-        logIn(login, "oldpass1");
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(AppConfig.isLogin());
-        logIn(login, "newpass1");
-        assertEquals(HelpActivity.class.getName(), nextName());
-        assertTrue(AppConfig.isLogin());
+            login = follow(LoginActivity.class);
+            logIn(login, account, "oldpass1");
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(AppConfig.isLogin());
+            logIn(login, account, "newpass1");
+            assertEquals(HelpActivity.class.getName(), nextName());
+            assertTrue(AppConfig.isLogin());
+        }
+        assertEquals(ann, AppConfig.getUserid());
     }
 
     @Test

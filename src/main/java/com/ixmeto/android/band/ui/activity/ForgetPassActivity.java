@@ -248,12 +248,12 @@ public class ForgetPassActivity extends BaseActivity {
     }  
     
     /**
-     * Needs non-empty input that passes isMobileNum and is exactly 11 characters. The email
-     * request is sent only when such input still contains "@".
+     * Needs non-empty input that contains "@", which sends the email request, or that passes
+     * isMobileNum and is exactly 11 characters.
      */
     public void checkVerCode(String str_phone) {
         if (!"".equals(str_phone)) {
-        	if (PhoneNumberUtils.isMobileNum(str_phone)&&str_phone.length()==11) {
+        	if (str_phone.contains("@") || PhoneNumberUtils.isMobileNum(str_phone)&&str_phone.length()==11) {
         		 mLoadingDialog.show();
         		 if (str_phone.contains("@")) {
         			 HttpClientApi.sendResetVerifyEmail(mContext, str_phone, mGetCodeHandler);
@@ -270,13 +270,13 @@ public class ForgetPassActivity extends BaseActivity {
     
     /**
      * Checks run in a fixed order and the first failure shows its message and stops: phone not
-     * empty, phone format and length 11, code, password, repeat password, match, then length 6 to
-     * 20 inclusive. A mismatch is reported before a bad length. A 5-character password is refused
-     * and a 20-character one is accepted.
+     * empty, "@" or phone format and length 11, code, password, repeat password, match, then
+     * length 6 to 20 inclusive. A mismatch is reported before a bad length. A 5-character password
+     * is refused and a 20-character one is accepted.
      */
     public void checkForgetPass(String str_phone,String str_code,String str_pass,String str_again_pass) {
         if (!"".equals(str_phone)) {
-        	if (PhoneNumberUtils.isMobileNum(str_phone)&&str_phone.length()==11) {
+        	if (str_phone.contains("@") || PhoneNumberUtils.isMobileNum(str_phone)&&str_phone.length()==11) {
         		if (!"".equals(str_code)) {
         			if (!"".equals(str_pass)) {
         				if (!"".equals(str_again_pass)) {

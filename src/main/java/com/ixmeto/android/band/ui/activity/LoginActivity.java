@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity {
 	public void checkLogin(String str_phone, String str_pass) {
 		Log.e(TAG, str_phone + "---------");
 		if (!"".equals(str_phone)) {
-			if (PhoneNumberUtils.isMobileNum(str_phone) && str_phone.length() == 11) {
+			if (str_phone.contains("@") || PhoneNumberUtils.isMobileNum(str_phone) && str_phone.length() == 11) {
 				if (!"".equals(str_pass)) {
 					if (NetworkUtil.isNetworkConnected(mContext)) {
 						mLoadingDialog.show();

@@ -182,7 +182,7 @@ public class RegisterActivity extends BaseActivity {
      */
     public void checkVerCode(String str_phone) {
         if (!"".equals(str_phone)) {
-            if (PhoneNumberUtils.isMobileNum(str_phone) && str_phone.length() == 11) {
+            if (str_phone.contains("@") || PhoneNumberUtils.isMobileNum(str_phone) && str_phone.length() == 11) {
                 if (str_phone.contains("@")) {
                     HttpClientApi.sendVerifyCodeEmail(mContext, str_phone, mGetCodeHandler);
                 } else {
@@ -224,7 +224,7 @@ public class RegisterActivity extends BaseActivity {
      */
     public void checkRegister(String str_phone, String str_code, String str_pass, String str_again_pass) {
         if (!"".equals(str_phone)) {
-            if (PhoneNumberUtils.isMobileNum(str_phone) && str_phone.length() == 11) {
+            if (str_phone.contains("@") || PhoneNumberUtils.isMobileNum(str_phone) && str_phone.length() == 11) {
                 if (!"".equals(str_code)) {
                     if (!"".equals(str_pass)) {
                         if (!"".equals(str_again_pass)) {
