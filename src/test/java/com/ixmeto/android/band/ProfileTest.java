@@ -30,14 +30,19 @@ import android.widget.PopupWindow;
 
 import com.ixmeto.android.band.api.AppConfig;
 import com.ixmeto.android.band.ui.activity.MainActivity;
+import com.ixmeto.android.band.ui.activity.SetBirthdayActivity;
 import com.ixmeto.android.band.ui.activity.SetBirthdaysActivity;
 import com.ixmeto.android.band.ui.activity.SetGendersActivity;
+import com.ixmeto.android.band.ui.activity.SetHeightActivity;
 import com.ixmeto.android.band.ui.activity.SetHeightsActivity;
+import com.ixmeto.android.band.ui.activity.SetTargetActivity;
+import com.ixmeto.android.band.ui.activity.SetWeightActivity;
 import com.ixmeto.android.band.ui.activity.SetWeightsActivity;
 import com.ixmeto.android.band.ui.activity.UserInfoActivity;
 import com.ixmeto.android.band.ui.activity.UserNameEditActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,13 +62,15 @@ public class ProfileTest extends AppTestBase {
                 + text(info, R.id.height_tv) + " " + text(info, R.id.weight_tv);
     }
 
-    /** Scrolls a ruler as a finger leaves it there; the screen reads the value once it stops. */
+    /** Flings a ruler: the finger lifts halfway, a frame later it stops at x, y; the screen reads the value once it stops. */
     static void ruler(Activity a, int id, int x, int y) {
         View v = a.findViewById(id);
-        v.scrollTo(x, y);
+        v.scrollTo(x / 2, y / 2);
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
-        idle(50);
+        idle(16);
+        v.scrollTo(x, y);
+        idle(200);
     }
 
     @Test
@@ -115,6 +122,26 @@ public class ProfileTest extends AppTestBase {
         returnTo(main);
         assertEquals("晨跑者 180 70", header(main));
         assertEquals(R.drawable.sidebar_ic_woman, resOf(main.findViewById(R.id.iv_menu_gender)));
+    }
+
+    @Test
+    public void setupScreensOpenedToEditStartFromTheStoredValues() throws Exception {
+        logIn(server);
+        AppConfig.setTarget(12000);
+        Intent edit = new Intent().putExtra("flag", 1);
+        SetBirthdayActivity birthday = Robolectric.buildActivity(SetBirthdayActivity.class, edit).setup().get();
+        SetWeightActivity weight = Robolectric.buildActivity(SetWeightActivity.class, edit).setup().get();
+        SetTargetActivity target = Robolectric.buildActivity(SetTargetActivity.class, edit).setup().get();
+        SetHeightActivity height = Robolectric.buildActivity(SetHeightActivity.class, edit).setup().get();
+        idle(50);
+        assertEquals("1990 60 12000", text(birthday, R.id.tv_register_birthday) + " " + text(weight, R.id.tv_register_weight)
+                + " " + text(target, R.id.tv_register_target));
+        ruler(birthday, R.id.guide_scrv_birthday, 781, 0); // 75 年 × 10.41dp
+        ruler(weight, R.id.guide_scrv_weight, 339, 0); // 35kg × 9.68dp
+        ruler(target, R.id.guide_scrv_target, 663, 0); // 12000 步 / 18.1dp
+        ruler(height, R.id.guide_scrv_height, 0, 240);
+        assertEquals("1995 70 13000 1.8", text(birthday, R.id.tv_register_birthday) + " " + text(weight, R.id.tv_register_weight)
+                + " " + text(target, R.id.tv_register_target) + " " + text(height, R.id.tv_register_height));
     }
 
     @Test

@@ -113,7 +113,7 @@ public class SetBirthdayActivity extends BaseActivity implements View.OnClickLis
 
         guide_scrv_birthday.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
         // Posted so the first scroll runs after the view is attached and laid out. getScrolX gives
-        // the offset that reads back as 1985, matching the text set in initData.
+        // the offset that reads back as 1985, matching the default text set in initData.
         guide_scrv_birthday.post(new Runnable() {
             @Override
             public void run() {
@@ -159,8 +159,9 @@ public class SetBirthdayActivity extends BaseActivity implements View.OnClickLis
                     View scroller = (View) msg.obj;
                     if (msg.what == touchEventId) {
                         // An unchanged position since the last check counts as settled. Otherwise
-                        // the new position is recorded and checked again after 1 ms.
-                        if (lastY == scroller.getScrollY()) {
+                        // the new position is recorded and checked again after 50 ms, longer than
+                        // the display frame in which a fling moves the ruler on.
+                        if (lastY == scroller.getScrollX()) {
                             int aa = px2dip(SetBirthdayActivity.this,
                                     guide_scrv_birthday.getScrollX());
                             Log.e("++++++++", aa + "");
@@ -172,8 +173,8 @@ public class SetBirthdayActivity extends BaseActivity implements View.OnClickLis
                         } else {
                             handler.sendMessageDelayed(
                                     handler.obtainMessage(touchEventId, scroller),
-                                    1);
-                            lastY = scroller.getScrollY();
+                                    50);
+                            lastY = scroller.getScrollX();
                         }
                     }
                 }
@@ -229,6 +230,18 @@ public class SetBirthdayActivity extends BaseActivity implements View.OnClickLis
             iv_line_now
                     .setImageResource(R.drawable.new_line_now1);
             register_weight.setText("1985");
+        }
+        // A stored birthday shows its year, and the ruler moves there at 26.1 / 2.5 dip per year
+        // from 1920. This scroll is posted after the 1985 one from initUI, so it runs last.
+        if (!"".equals(birthday)) {
+            final int year = Integer.valueOf(birthday.split("-")[0]);
+            register_weight.setText(year + "");
+            guide_scrv_birthday.post(new Runnable() {
+                @Override
+                public void run() {
+                    guide_scrv_birthday.scrollTo((int) Math.round(size * 26.1 / 2.5 * (year - 1920)), 0);
+                }
+            });
         }
     }
 

@@ -148,8 +148,9 @@ public class SetBirthdaysActivity extends BaseActivity implements View.OnClickLi
                     View scroller = (View) msg.obj;
                     if (msg.what == touchEventId) {
                         // An unchanged position since the last check counts as settled. Otherwise
-                        // the new position is recorded and checked again after 1 ms.
-                        if (lastY == scroller.getScrollY()) {
+                        // the new position is recorded and checked again after 50 ms, longer than
+                        // the display frame in which a fling moves the ruler on.
+                        if (lastY == scroller.getScrollX()) {
                             int aa = px2dip(SetBirthdaysActivity.this,
                                     guide_scrv_birthday.getScrollX());
                             Log.e("++++++++", aa + "");
@@ -161,8 +162,8 @@ public class SetBirthdaysActivity extends BaseActivity implements View.OnClickLi
                         } else {
                             handler.sendMessageDelayed(
                                     handler.obtainMessage(touchEventId, scroller),
-                                    1);
-                            lastY = scroller.getScrollY();
+                                    50);
+                            lastY = scroller.getScrollX();
                         }
                     }
                 }

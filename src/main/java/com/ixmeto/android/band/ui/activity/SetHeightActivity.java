@@ -126,8 +126,9 @@ public class SetHeightActivity extends BaseActivity implements View.OnClickListe
                     View scroller = (View) msg.obj;
                     if (msg.what == touchEventId) {
                         // The position counts as settled when it is unchanged since the previous
-                        // check. Otherwise the handler re-checks 1 ms later and records the new
-                        // position, so a fling is followed until it stops.
+                        // check. Otherwise the handler re-checks 50 ms later, past the display frame
+                        // in which a fling moves on, and records the new position, so a fling is
+                        // followed until it stops.
                         if (lastY == scroller.getScrollY()) {
                             Log.e("-----", "" + px2dip(mContext, guide_scrv_height.getScrollY()));
                             // Scroll 0 reads as 2.13, and every 7.28 dp of scroll lowers the value
@@ -145,7 +146,7 @@ public class SetHeightActivity extends BaseActivity implements View.OnClickListe
                             }
                         }
                         else {
-                            handler2.sendMessageDelayed(handler2.obtainMessage(touchEventId, scroller), 1);
+                            handler2.sendMessageDelayed(handler2.obtainMessage(touchEventId, scroller), 50);
                             lastY = scroller.getScrollY();
                         }
                     }

@@ -147,7 +147,7 @@ public class SetHeightsActivity extends BaseActivity implements  View.OnClickLis
 								register_height.setText(f1+"");
 							}
 						} else {
-							handler2.sendMessageDelayed(handler2.obtainMessage(touchEventId, scroller), 1);
+							handler2.sendMessageDelayed(handler2.obtainMessage(touchEventId, scroller), 50);
 							lastY = scroller.getScrollY();
 						}
 					}

@@ -164,7 +164,7 @@ public class SetTargetActivity extends BaseActivity implements  View.OnClickList
 					super.handleMessage(msg);
 					View scroller = (View) msg.obj;
 					if (msg.what == touchEventId) {
-						if (lastY == scroller.getScrollY()) {
+						if (lastY == scroller.getScrollX()) {
 							Log.e("++++++++", ""+px2dip(SetTargetActivity.this, guide_scrv_weight.getScrollX()));
 							// Each dip of horizontal scroll adds 18.1 to a base of 1000, and
 							// integer division drops everything below the thousands. For example,
@@ -172,8 +172,8 @@ public class SetTargetActivity extends BaseActivity implements  View.OnClickList
 							int scx =(int) (px2dip(SetTargetActivity.this, guide_scrv_weight.getScrollX())*18.1+1000);
 							register_weight.setText((""+(Math.round(scx/1000))*1000));
 						} else {
-							handler.sendMessageDelayed(handler.obtainMessage(touchEventId, scroller), 1);
-							lastY = scroller.getScrollY();
+							handler.sendMessageDelayed(handler.obtainMessage(touchEventId, scroller), 50);
+							lastY = scroller.getScrollX();
 						}
 					}
 				}
@@ -191,7 +191,7 @@ public class SetTargetActivity extends BaseActivity implements  View.OnClickList
 				case MotionEvent.ACTION_MOVE: // 拖动中
 					break;
 				case MotionEvent.ACTION_UP: // 抬起
-					// The value is checked 5 ms after the finger lifts, then every 1 ms while the
+					// The value is checked 5 ms after the finger lifts, then every 50 ms while the
 					// position keeps changing.
 					handler.sendMessageDelayed(handler.obtainMessage(touchEventId, v), 5);
 					break;
@@ -248,6 +248,16 @@ public class SetTargetActivity extends BaseActivity implements  View.OnClickList
 			guide2_imv_man.setBackgroundResource(R.drawable.setting_woman_sel);
 			iv_line_now.setImageResource(R.drawable.new_line_now1);
 			register_weight.setText("8000");
+		}
+		// A stored target is shown, and the ruler moves to the first dip that reads back as it.
+		if (weight != 0) {
+			register_weight.setText(weight + "");
+			guide_scrv_weight.post(new Runnable() {
+				@Override
+				public void run() {
+					guide_scrv_weight.scrollTo(Math.round((float) Math.ceil((weight - 1000) / 18.1) * size), 0);
+				}
+			});
 		}
 
 	}

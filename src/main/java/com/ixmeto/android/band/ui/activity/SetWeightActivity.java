@@ -137,9 +137,9 @@ public class SetWeightActivity extends BaseActivity implements View.OnClickListe
 					super.handleMessage(msg);
 					View scroller = (View) msg.obj;
 					if (msg.what == touchEventId) {
-						// Polls every 1 ms until getScrollY stops changing between two polls, then
-						// reads the result.
-						if (lastY == scroller.getScrollY()) {
+						// Polls every 50 ms, longer than a display frame, until getScrollX stops
+						// changing between two polls, then reads the result.
+						if (lastY == scroller.getScrollX()) {
 							Log.e("++++++++",
 									px2dip(SetWeightActivity.this,
 											guide_scrv_weight.getScrollX()) + "");
@@ -153,8 +153,8 @@ public class SetWeightActivity extends BaseActivity implements View.OnClickListe
 						} else {
 							handler.sendMessageDelayed(
 									handler.obtainMessage(touchEventId, scroller),
-									1);
-							lastY = scroller.getScrollY();
+									50);
+							lastY = scroller.getScrollX();
 						}
 					}
 				}
@@ -227,6 +227,17 @@ public class SetWeightActivity extends BaseActivity implements View.OnClickListe
 			guide2_imv_man.setBackgroundResource(R.drawable.setting_woman_sel);
 			iv_line_now.setImageResource(R.drawable.new_line_now1);
 			register_weight.setText("45");
+		}
+		// A stored weight is shown, and the ruler moves there at 24.2 / 2.5 dp per kg from 35 kg.
+		// A new account's weight of "0" keeps the default.
+		if (!"".equals(weight) && !"0".equals(weight)) {
+			register_weight.setText(weight);
+			guide_scrv_weight.post(new Runnable() {
+				@Override
+				public void run() {
+					guide_scrv_weight.scrollTo((int) Math.round((Integer.valueOf(weight) - 35) * size * 24.2 / 2.5), 0);
+				}
+			});
 		}
 
 	}

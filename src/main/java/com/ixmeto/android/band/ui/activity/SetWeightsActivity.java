@@ -120,16 +120,17 @@ public class SetWeightsActivity extends BaseActivity implements View.OnClickList
                     super.handleMessage(msg);
                     View scroller = (View) msg.obj;
                     if (msg.what == touchEventId) {
-                        // Polls every 1 ms until two reads in a row match, then shows the weight.
-                        if (lastY == scroller.getScrollY()) {
+                        // Polls every 50 ms, longer than a display frame, until two reads of the
+                        // horizontal offset in a row match, then shows the weight.
+                        if (lastY == scroller.getScrollX()) {
                             Log.e("++++++++", "" + px2dip(SetWeightsActivity.this, guide_scrv_weight.getScrollX()));
                             // Converts dp offset to kg with rounding. For example, 242 dp gives
                             // 242 / 9.68 = 25, plus 35 is 60, and 60.5 truncates to 60.
                             register_weight.setText("" + (int) (px2dip(SetWeightsActivity.this, guide_scrv_weight.getScrollX()) / 9.68 + 35 + 0.5));
 
                         } else {
-                            handler.sendMessageDelayed(handler.obtainMessage(touchEventId, scroller), 1);
-                            lastY = scroller.getScrollY();
+                            handler.sendMessageDelayed(handler.obtainMessage(touchEventId, scroller), 50);
+                            lastY = scroller.getScrollX();
                         }
                     }
                 }
