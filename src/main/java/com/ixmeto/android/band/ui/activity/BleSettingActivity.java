@@ -294,6 +294,14 @@ public class BleSettingActivity extends BaseActivity {
         mHandlers.post(runnable);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Ends the 20 s loop and a pending scan start; onResume posts both again.
+        mHandler1.removeCallbacks(runs);
+        mHandlers.removeCallbacksAndMessages(null);
+    }
+
     private void registerBoradcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("com.oudmon.android.vipbracelet.service.ACTION_GATT_CONNECTED");
