@@ -134,8 +134,8 @@ public class ProfileTest extends AppTestBase {
         SetTargetActivity target = Robolectric.buildActivity(SetTargetActivity.class, edit).setup().get();
         SetHeightActivity height = Robolectric.buildActivity(SetHeightActivity.class, edit).setup().get();
         idle(50);
-        assertEquals("1990 60 12000", text(birthday, R.id.tv_register_birthday) + " " + text(weight, R.id.tv_register_weight)
-                + " " + text(target, R.id.tv_register_target));
+        assertEquals("1990 60 12000 1.7", text(birthday, R.id.tv_register_birthday) + " " + text(weight, R.id.tv_register_weight)
+                + " " + text(target, R.id.tv_register_target) + " " + text(height, R.id.tv_register_height));
         ruler(birthday, R.id.guide_scrv_birthday, 781, 0); // 75 年 × 10.41dp
         ruler(weight, R.id.guide_scrv_weight, 339, 0); // 35kg × 9.68dp
         ruler(target, R.id.guide_scrv_target, 663, 0); // 12000 步 / 18.1dp

@@ -219,6 +219,18 @@ public class SetHeightActivity extends BaseActivity implements View.OnClickListe
             iv_line_now.setImageResource(R.drawable.new_line_now2);// 女
             register_height.setText("1.65");
         }
+        // A stored height in centimetres shows in metres, "170" as 1.7, and the ruler moves there
+        // at 7.28 dp per cm below 2.13 m. A new account's height of "0" keeps the default.
+        if (!"".equals(height) && !"0".equals(height)) {
+            register_height.setText(Double.parseDouble(height) / 100 + "");
+            guide_scrv_height.post(new Runnable() {
+                @Override
+                public void run() {
+                    guide_scrv_height.scrollTo(0, (int) Math.round((213 - Double.parseDouble(height)) * 7.28
+                            * getResources().getDisplayMetrics().density));
+                }
+            });
+        }
 
     }
 
