@@ -2,10 +2,13 @@ package com.ixmeto.android.band;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -24,11 +27,13 @@ import com.ixmeto.android.band.sqlite.SleepData;
 import com.ixmeto.android.band.sqlite.Step;
 import com.ixmeto.android.band.sqlite.Sumstep;
 import com.ixmeto.android.band.sqlite.TdsDao;
+import com.ixmeto.android.band.sqlite.Ultraciolet;
 import com.ixmeto.android.band.ui.activity.AirRecordActivity;
 import com.ixmeto.android.band.ui.activity.MainActivity;
 import com.ixmeto.android.band.ui.activity.SleepHistoryActivity;
 import com.ixmeto.android.band.ui.activity.StepRecordActivity;
 import com.ixmeto.android.band.ui.activity.TdsRecordActivity;
+import com.ixmeto.android.band.ui.activity.UltracioletRecordActivity;
 import com.ixmeto.android.band.ui.fragment.AirFragment;
 import com.ixmeto.android.band.ui.fragment.TdsFragment;
 import com.ixmeto.android.band.utils.CommonUtils;
@@ -46,6 +51,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /** Issue 7: the history screens, sleep analysis, air and water-quality pages on rows the test inserts. */
 public class HistoryTest extends AppTestBase {
@@ -79,6 +85,8 @@ public class HistoryTest extends AppTestBase {
         assertEquals(5400, hours[9], 0);
         assertEquals(600, hours[10], 0);
         shot(rec, "hist-step-day");
+        touchStrip(rec, R.id.moveLayout_step);
+        assertEquals("6000", text(rec, R.id.tv_sum_step));
 
         // 周: 本周(周一起)里今天那一格
         rec.findViewById(R.id.picker_week).performClick();
@@ -96,6 +104,31 @@ public class HistoryTest extends AppTestBase {
         assertEquals("6000", text(rec, R.id.tv_sum_step));
         waitFor(() -> text(rec, R.id.analyse_month_daily_step).equals("200"));
         shot(rec, "hist-step-month");
+        swipeBack(rec);
+
+        // 小数点是逗号的语言
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            StepRecordActivity de = Robolectric.buildActivity(StepRecordActivity.class).setup().get();
+            waitFor(() -> text(de, R.id.analyse_day_finish_percent).equals("75.0%"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+
+        // 紫外线: 日按钮显示当天紫外线的平均值, 不是步数得分
+        Db.daoSession.getUltracioletDao().insert(new Ultraciolet(null, at(0, 0, 0), at(0, 9, 0), 3, "band", true));
+        UltracioletRecordActivity uv = Robolectric.buildActivity(UltracioletRecordActivity.class).setup().get();
+        assertEquals("3", text(uv, R.id.analyse_day_score));
+        uv.findViewById(R.id.picker_day).performClick();
+        assertEquals("3", text(uv, R.id.analyse_day_score));
+        shot(uv, "hist-uv-day");
+        touchStrip(uv, R.id.moveLayout);
+        assertEquals("3", text(uv, R.id.analyse_day_score));
+        uv.findViewById(R.id.picker_week).performClick();
+        shot(uv, "hist-uv-week");
+        assertEquals(thisWeek(), middleCell(uv, R.id.moveLayout));
+        swipeBack(uv);
     }
 
     @Test
@@ -139,6 +172,7 @@ public class HistoryTest extends AppTestBase {
         waitFor(() -> text(his, R.id.tv_month_average_total_sleep).equals("7小时45分钟"));
         assertEquals("1次", text(his, R.id.tv_awake_time_month));
         shot(his, "hist-sleep-month");
+        swipeBack(his);
     }
 
     @Test
@@ -170,6 +204,8 @@ public class HistoryTest extends AppTestBase {
         assertEquals("75", text(rec, R.id.analyse_day_score));
         assertEquals(75, bars(rec)[14], 0);
         shot(rec, "hist-air-day");
+        touchStrip(rec, R.id.moveLayout);
+        assertEquals("75", text(rec, R.id.analyse_day_score));
         // 本周和本月里的那几天的平均值
         int wsum = 0, wn = 0, msum = 0, mn = 0;
         int month = Calendar.getInstance().get(Calendar.MONTH);
@@ -193,6 +229,7 @@ public class HistoryTest extends AppTestBase {
         rec.findViewById(R.id.picker_month).performClick();
         assertEquals("" + msum / mn, text(rec, R.id.analyse_month_score));
         shot(rec, "hist-air-month");
+        swipeBack(rec);
     }
 
     @Test
@@ -294,6 +331,9 @@ public class HistoryTest extends AppTestBase {
         float[] hours = bars(rec);
         assertEquals("60.0 80.0 95.0", hours[7] + " " + hours[9] + " " + hours[10]);
         shot(rec, "hist-tds-day");
+        touchStrip(rec, R.id.moveLayout2);
+        assertEquals("78.3", text(rec, R.id.analyse_day_score));
+        swipeBack(rec);
     }
 
     // ---- helpers ----
@@ -379,6 +419,36 @@ public class HistoryTest extends AppTestBase {
         ViewGroup cells = a.findViewById(strip);
         int x = ((View) cells.getParent()).getScrollX();
         return ((TextView) cells.getChildAt(x / cells.getChildAt(0).getWidth() + 2)).getText().toString();
+    }
+
+    /** A touch on the timeline that lifts where it went down, and the strip's settling after it. */
+    static void touchStrip(Activity a, int strip) {
+        String today = new SimpleDateFormat("M月d日").format(at(0, 0, 0));
+        assertEquals(today, middleCell(a, strip));
+        View v = (View) a.findViewById(strip).getParent();
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle(1000);
+        assertEquals(today, middleCell(a, strip));
+    }
+
+    /** A short drag ending low and then a tap near the top keep the screen; a long drag down from the top leaves it. */
+    static void swipeBack(Activity a) {
+        drag(a, 600, 620);
+        drag(a, 100, 100);
+        assertFalse(a.isFinishing());
+        drag(a, 100, 500);
+        assertTrue(a.isFinishing());
+    }
+
+    /** A press and a lift at these heights (dp) on the screen's scroll view. */
+    static void drag(Activity a, float y0, float y1) {
+        View v = a.findViewById(R.id.gv);
+        float d = a.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, y0 * d, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 1, y1 * d, 0));
     }
 
     /** Lets the charts' 2 s animation finish, then saves the screen. */

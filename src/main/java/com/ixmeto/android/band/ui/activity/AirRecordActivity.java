@@ -560,9 +560,9 @@ public class AirRecordActivity extends BaseActivity{
 					  }
 					  Log.e("移动坐标",CommonUtils.px2dip(getApplicationContext(),up)+"+++"+CommonUtils.px2dip(getApplicationContext(),down));
 					  // down and up hold the latest DOWN and UP raw Y and persist across gestures.
-					  // When the last UP lies more than 50 dp below the last DOWN, this screen is
-					  // replaced by MainActivity. The check runs on every event, not only on UP.
-					  if(CommonUtils.px2dip(getApplicationContext(),up)-CommonUtils.px2dip(getApplicationContext(),down)>50){
+					  // When the UP lies more than 50 dp below this gesture's DOWN, this screen is
+					  // replaced by MainActivity. The check runs only on UP.
+					  if(event.getAction()==MotionEvent.ACTION_UP&&CommonUtils.px2dip(getApplicationContext(),up)-CommonUtils.px2dip(getApplicationContext(),down)>50){
 					  Intent intent=new Intent(AirRecordActivity.this,MainActivity.class);
 					  startActivity(intent);
 					  finish();

@@ -403,8 +403,8 @@ public class SleepHistoryActivity extends BaseActivity {
                 }
                 // Raw screen pixels, not dp. A drag of more than 350 px downward that started
                 // above y = 700 returns to MainActivity with flag 1, the same as the back icon.
-                // The test runs on every event, not only on ACTION_UP.
-                if (up - down > 350 && down < 700) {
+                // The test runs only on ACTION_UP, when down and up are both this gesture's.
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP && up - down > 350 && down < 700) {
                     Intent intent = new Intent(SleepHistoryActivity.this, MainActivity.class);
                     intent.putExtra("flag", 1);
                     startActivity(intent);

@@ -305,7 +305,7 @@ public class SleepHistoryActivityBackUp extends BaseActivity {
                 }
 
                 //手指下滑超过阈值时切换界面
-                if (up - down > 350 && down < 700) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP && up - down > 350 && down < 700) {
                     // Example: a press at 200 px and a lift at 600 px give 400 > 350 with the
                     // press under 700, so this screen is replaced by MainActivity.
                     Intent intent = new Intent(SleepHistoryActivityBackUp.this, MainActivity.class);

@@ -37,11 +37,13 @@ import com.ixmeto.android.band.utils.ImageUtil;
 import com.ixmeto.android.band.utils.MyLog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import seemann.scrollcontroller.adapter.MoveAdapter;
@@ -382,9 +384,9 @@ public class StepRecordActivity extends BaseActivity {
                 // To go back, the drag must exceed 260 dp and start less than 350 dp from the
                 // screen top. With density 3, down at 600 px (200 dp) and up at 1500 px (500 dp)
                 // gives a 300 dp drag, which qualifies. down and up are fields that keep their
-                // values across gestures, and this test runs on every event, not only on
-                // ACTION_UP.
-                if (((CommonUtils.px2dip(getApplicationContext(), up) - CommonUtils.px2dip(getApplicationContext(), down)) > 260) && (CommonUtils.px2dip(getApplicationContext(), down) < 350)) {
+                // values across gestures, so the test runs only on ACTION_UP, when both are this
+                // gesture's.
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP && ((CommonUtils.px2dip(getApplicationContext(), up) - CommonUtils.px2dip(getApplicationContext(), down)) > 260) && (CommonUtils.px2dip(getApplicationContext(), down) < 350)) {
                     // 下滑返回主界面
                     Intent intent = new Intent(StepRecordActivity.this, MainActivity.class);
                     startActivity(intent);
@@ -639,15 +641,14 @@ public class StepRecordActivity extends BaseActivity {
     }
 
     /**
-     * This loads the bar data for type (1 day, 2 week, 3 month) and offset on a pool thread. The
-     * legend, animation and invalidate calls below run on the calling thread right after the task
-     * is queued. They do not wait for it, so they can run before the new data is set. Any
-     * exception in the task is printed, and the chart keeps its previous data.
+     * This loads the bar data for type (1 day, 2 week, 3 month) and offset on the UI thread, which
+     * all callers are on, so the legend, animation and invalidate calls below run after the new
+     * data is set. Any exception is printed, and the chart keeps its previous data.
      */
     private void initChat(final int type, final int offset) {
-        ThreadHelper.executeInQThreadPool(new Executable<Object>() {
+        runOnUiThread(new Runnable() {
             @Override
-            public Object execute() throws Exception {
+            public void run() {
                 try {
                     XAxis x = mChart.getXAxis();
                     YAxis y = mChart.getAxisLeft();
@@ -706,9 +707,8 @@ public class StepRecordActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return null;
             }
-        }, null);
+        });
 
         DisplayMetrics metric = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metric);
@@ -857,7 +857,7 @@ public class StepRecordActivity extends BaseActivity {
                                     mAnimation.setDuration(1500);
                                     mImView.startAnimation(mAnimation);
 
-                                    DecimalFormat df = new DecimalFormat("#.00");
+                                    DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
                                     double finishpercent;
                                     // Completion is capped at 100 once steps exceed the target.
                                     // Otherwise it is the ratio as a percent, rounded to two
@@ -925,7 +925,7 @@ public class StepRecordActivity extends BaseActivity {
                                     mAnimation.setDuration(1500);
                                     mImView.startAnimation(mAnimation);
 
-                                    DecimalFormat df = new DecimalFormat("#.00");
+                                    DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
                                     int dayIntsty = mAnalyseInfo.getDayIntsty();
                                     double finishpercent;
                                     // This is the average per day over the week. The sum is
@@ -991,7 +991,7 @@ public class StepRecordActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    DecimalFormat df = new DecimalFormat("#.00");
+                                    DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
                                     double finishpercent;
                                     // Monthly averages always divide by 30, whatever the month's
                                     // length: 240000 steps give 8000 per day.

@@ -218,9 +218,9 @@ public class TdsRecordActivity extends BaseActivity {
 
                 // Swipe-down exit: when the last recorded up point is more than 50 dp below the
                 // last down point, the app goes back to MainActivity. down and up are fields that
-                // keep their values between gestures, and this test runs on every touch event, not
-                // only on ACTION_UP.
-                if ((CommonUtils.px2dip(getApplicationContext(), up) - CommonUtils.px2dip(getApplicationContext(), down)) > 50) {
+                // keep their values between gestures, so this test runs only on ACTION_UP, when
+                // both are this gesture's.
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP && (CommonUtils.px2dip(getApplicationContext(), up) - CommonUtils.px2dip(getApplicationContext(), down)) > 50) {
                     Intent intent = new Intent(TdsRecordActivity.this, MainActivity.class);
                     startActivity(intent);
                     finish();

@@ -365,10 +365,10 @@ public class UltracioletRecordActivity extends BaseActivity {
                                                     }
                                                 });
                                                 // to is the snapped cell minus today's day of year,
-                                                // with a fixed shift of 3. The forward branch adds 4
+                                                // with a fixed shift of 1. The forward branch adds 2
                                                 // instead so it matches the cell at offset + 1.
                                                 // getDayUv then uses to as the day offset.
-                                                to = offset - CommonUtils.getDayOfyear() + 3;
+                                                to = offset - CommonUtils.getDayOfyear() + 1;
                                             } else {
                                                 scrollView.post(new Runnable() {
 
@@ -377,7 +377,7 @@ public class UltracioletRecordActivity extends BaseActivity {
                                                         scrollView.smoothScrollTo((offset + 1) * dur, 0);
                                                     }
                                                 });
-                                                to = offset - CommonUtils.getDayOfyear() + 4;
+                                                to = offset - CommonUtils.getDayOfyear() + 2;
                                             }
                                             MyLog.e("airDay:", to + "");
                                             getDayUv(to);
@@ -511,10 +511,10 @@ public class UltracioletRecordActivity extends BaseActivity {
                 }
                 Log.e("移动坐标", CommonUtils.px2dip(getApplicationContext(), up) + "+++"
                         + CommonUtils.px2dip(getApplicationContext(), down));
-                // down and up are fields that keep their values between gestures, and this check
-                // runs on every event with the last stored pair. A downward drag of more than 50
-                // dp from press to release leaves for MainActivity.
-                if (CommonUtils.px2dip(getApplicationContext(), up)
+                // down and up are fields that keep their values between gestures, so this check
+                // runs only on ACTION_UP, when both are this gesture's. A downward drag of more
+                // than 50 dp from press to release leaves for MainActivity.
+                if (event.getAction() == MotionEvent.ACTION_UP && CommonUtils.px2dip(getApplicationContext(), up)
                         - CommonUtils.px2dip(getApplicationContext(), down) > 50) {
                     Intent intent = new Intent(UltracioletRecordActivity.this, MainActivity.class);
                     startActivity(intent);
@@ -681,7 +681,7 @@ public class UltracioletRecordActivity extends BaseActivity {
             case R.id.picker_day:
                 type = 1;
                 // initUV(1) reads the score text as it stands, before setAnalyseView(1, 0) below
-                // rewrites it.
+                // rewrites it with the step score; getDayUv(0) then puts back today's UV average.
                 initUV(1);
                 dayPicker.setTextColor(getResources().getColor(R.color.fontcolor_timepicker));
                 dayPicker.setBackground(getResources().getDrawable(R.drawable.history_btn_sel));
@@ -713,6 +713,7 @@ public class UltracioletRecordActivity extends BaseActivity {
 
                 initChat(1, 0);
                 setAnalyseView(1, 0);
+                getDayUv(0);
                 break;
             case R.id.picker_week:
                 type = 2;
@@ -729,10 +730,12 @@ public class UltracioletRecordActivity extends BaseActivity {
 
                 Calendar c_begin = new GregorianCalendar();
                 Calendar c_end = new GregorianCalendar();
-                // Calendar months are 0-based, so 0 and 11 mean the first and last month of the
-                // year. The end is then moved one day past the day set.
-                c_begin.set(2015, 0, 5);
-                c_end.set(2016, 11, 31);
+                // Cell week - 2 is this week (offset 0): the weeks start week - 2 weeks before this
+                // week's Monday and end two weeks after it, so this week's cell can sit in the middle.
+                c_begin.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+                c_begin.add(Calendar.WEEK_OF_YEAR, 2 - week);
+                c_end.setTime(c_begin.getTime());
+                c_end.add(Calendar.WEEK_OF_YEAR, week + 1);
                 c_end.add(Calendar.DAY_OF_YEAR, 1);
                 List<List> weekbegin = new ArrayList<>();
                 List<List> weekend = new ArrayList<>();
