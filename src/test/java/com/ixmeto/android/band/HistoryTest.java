@@ -106,15 +106,7 @@ public class HistoryTest extends AppTestBase {
         shot(rec, "hist-step-month");
         swipeBack(rec);
 
-        // 小数点是逗号的语言
-        Locale locale = Locale.getDefault();
-        Locale.setDefault(Locale.GERMANY);
-        try {
-            StepRecordActivity de = Robolectric.buildActivity(StepRecordActivity.class).setup().get();
-            waitFor(() -> text(de, R.id.analyse_day_finish_percent).equals("75.0%"));
-        } finally {
-            Locale.setDefault(locale);
-        }
+        inGerman(StepRecordActivity.class, R.id.analyse_day_finish_percent, "75.0%");
 
         // 紫外线: 日按钮显示当天紫外线的平均值, 不是步数得分
         Db.daoSession.getUltracioletDao().insert(new Ultraciolet(null, at(0, 0, 0), at(0, 9, 0), 3, "band", true));
@@ -334,6 +326,7 @@ public class HistoryTest extends AppTestBase {
         touchStrip(rec, R.id.moveLayout2);
         assertEquals("78.3", text(rec, R.id.analyse_day_score));
         swipeBack(rec);
+        inGerman(TdsRecordActivity.class, R.id.analyse_day_score, "78.3");
     }
 
     // ---- helpers ----
@@ -431,6 +424,18 @@ public class HistoryTest extends AppTestBase {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         idle(1000);
         assertEquals(today, middleCell(a, strip));
+    }
+
+    /** Opens the screen where the decimal separator is a comma, and waits there until the text with this id reads value. */
+    static void inGerman(Class<? extends Activity> c, int id, String value) throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Activity a = Robolectric.buildActivity(c).setup().get();
+            waitFor(() -> text(a, id).equals(value));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** A short drag ending low and then a tap near the top keep the screen; a long drag down from the top leaves it. */

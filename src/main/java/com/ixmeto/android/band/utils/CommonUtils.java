@@ -8,12 +8,14 @@ import com.ixmeto.android.band.R;
 import com.ixmeto.android.band.service.DateUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -103,9 +105,9 @@ public class CommonUtils {
         return (max / 10 + 1) * 10;
     }
 
-    /** 保留一位小数 */
+    /** 保留一位小数，小数点总是 "."（读回时用 Double.parseDouble） */
     public static String getFormatString(double value) {
-        return new DecimalFormat("0.0").format(value);
+        return new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US)).format(value);
     }
 
     /**
