@@ -13,12 +13,15 @@ import com.ixmeto.android.band.bean.AlarmClocks;
 import com.ixmeto.android.band.bean.AlarmDrinkClocks;
 import com.ixmeto.android.band.bean.AlarmSedentaryClocks;
 import com.ixmeto.android.band.bean.Goals;
+import com.ixmeto.android.band.bean.PmEntry;
 import com.ixmeto.android.band.bean.UserInfo;
 import com.ixmeto.android.band.http.ParamJson;
 import com.ixmeto.android.band.sqlite.AlarmDBDrinkHelper;
 import com.ixmeto.android.band.sqlite.AlarmDBHelper;
 import com.ixmeto.android.band.sqlite.AlarmDBSedentaryHelper;
+import com.ixmeto.android.band.sqlite.DatabaseHelper;
 import com.ixmeto.android.band.sqlite.Db;
+import com.ixmeto.android.band.sqlite.PmtDB;
 import com.ixmeto.android.band.sqlite.DbData;
 import com.ixmeto.android.band.sqlite.Sleep;
 import com.ixmeto.android.band.sqlite.SleepData;
@@ -26,6 +29,7 @@ import com.ixmeto.android.band.sqlite.Step;
 import com.ixmeto.android.band.sqlite.StepData;
 import com.ixmeto.android.band.sqlite.Sumstep;
 import com.ixmeto.android.band.ui.activity.AlarmDetailActivity;
+import com.ixmeto.android.band.utils.SetLayoutMargin;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,6 +71,16 @@ public class StoredDataTest extends AppTestBase {
         assertEquals(13, edited.timeHour);
         assertTrue(edited.getRepeatingDay(1));
         assertFalse(edited.getRepeatingDay(2));
+        new SetLayoutMargin().setWidth(null, 10).setHeight(null, 10); // 空视图由各方法自己判空
+
+        // t_pm 表建得起来, 新存的两条各有自己的 id
+        PmtDB pm = (PmtDB) DatabaseHelper.getHelper(app()).getDatabase(app(), PmtDB.class);
+        PmEntry a = new PmEntry(), b = new PmEntry();
+        a.pmKey = "80";
+        b.pmKey = "120";
+        assertTrue(pm.save(a) && pm.save(b));
+        assertEquals("80", pm.getDataById(a.id).pmKey);
+        assertEquals("120", pm.getDataById(b.id).pmKey);
     }
 
     private static void step(int day, int hour, int minute, int count) {

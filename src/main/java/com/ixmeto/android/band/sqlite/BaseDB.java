@@ -29,11 +29,11 @@ public abstract class BaseDB<T> {
     public synchronized boolean save(BaseEntry data) {
         boolean result = false;
         try {
-            // A null or non-positive id is treated as a new row. Any positive id goes through
+            // A null or non-positive id is treated as a new row: create returns the rows changed
+            // and sets the generated id on data itself. Any positive id goes through
             // createOrUpdate, which inserts the row when that id is absent.
             if (data.id == null || data.id <= 0) {
                 long r = dao.create((T) data);
-                data.id = r;
                 if (r > 0) result = true;
             } else
                 result = this.update((T) data);

@@ -37,7 +37,7 @@ public class PmtDB extends BaseDB<PmEntry> {
         // The column names here are the same constants that Properties below refers to. Renaming
         // one affects both.
         db.execSQL("create table " + TABLE_NAME + "(" + COLUMN_ID
-                + " long primary key autoincrement," + COLUMN_UID + " long,"
+                + " integer primary key autoincrement," + COLUMN_UID + " long,"
                 + COLUMN_TEMP + " string," + COLUMN_PM + " string,"
                 + COLUMN_WEATHER_URL + " string," + COLUMN_WEATHER_TXT
                 + " string," + COLUMN_SAVE_TIME + " string,"

@@ -40,7 +40,7 @@ public class Constans {
     /**
      * Not final, so it can be reassigned at run time and callers see the current value.
      */
-    public static String IMAGE_SCREEN = "/data/data/com.ixmeto.band.android/bandscreen.png";
+    public static String IMAGE_SCREEN = "/data/data/com.ixmeto.android.band/bandscreen.png";
 
     /**
      * Default screen size of 720x1280; both fields are mutable and may be overwritten at run time.

@@ -297,7 +297,8 @@ public class SetLayoutMargin {
 	 *            View
 	 */
 	public void determine(View view) {
-		if (view.getParent().getClass().equals(LinearLayout.class)) {
+		if (view != null && view.getParent() != null
+				&& view.getParent().getClass().equals(LinearLayout.class)) {
 
 		}
 	}
