@@ -13,10 +13,15 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.ixmeto.android.band.api.AppConfig;
+import com.ixmeto.android.band.http.UpdateSprotTask;
+import com.ixmeto.android.band.http.UpdateUvSprotTask;
 import com.ixmeto.android.band.sqlite.Db;
 import com.ixmeto.android.band.sqlite.DbData;
 import com.ixmeto.android.band.sqlite.SleepDao;
 import com.ixmeto.android.band.sqlite.Step;
+import com.ixmeto.android.band.sqlite.StepDao;
+import com.ixmeto.android.band.sqlite.Ultraciolet;
+import com.ixmeto.android.band.sqlite.UltracioletDao;
 import com.ixmeto.android.band.ui.activity.AlarmClockActivity;
 import com.ixmeto.android.band.ui.activity.BleSettingActivity;
 import com.ixmeto.android.band.ui.activity.DeviceManagerActivity;
@@ -133,6 +138,15 @@ public class BandTest extends AppTestBase {
                 && Db.daoSession.getSleepDao().queryBuilder().where(SleepDao.Properties.IsSync.eq(true)).count() == 2);
         SleepFragment sleep = (SleepFragment) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
         assertEquals("30", text(sleep.getView(), R.id.textView_sleepminute));
+        // 服务器不可达: 没传上去的步数和紫外线记录仍待同步
+        System.setProperty("band.server", "http://127.0.0.1:1");
+        Db.daoSession.getStepDao().insert(new Step(null, today + 48 * 900000L, 10, 7f, 0.5f, 123L, "band", false));
+        Db.daoSession.getUltracioletDao().insert(new Ultraciolet(null, today + 3600000L, today + 3600000L, 5, "mac", false));
+        new UpdateSprotTask(app()).execute().get();
+        new UpdateUvSprotTask(app()).execute().get();
+        assertEquals(1, Db.daoSession.getStepDao().queryBuilder().where(StepDao.Properties.IsSync.eq(false)).count());
+        assertEquals(1, Db.daoSession.getUltracioletDao().queryBuilder().where(UltracioletDao.Properties.IsSync.eq(false)).count());
+        System.setProperty("band.server", server.url());
         screen(main, "band-synced");
         // first refresh after a start: the days already on the server come down
         Db.daoSession.getStepDao().deleteAll();

@@ -37,6 +37,7 @@ public class UpdateSprotTask extends AsyncTask<String, String, String> {
         MyLog.e("开始时间", "" + System.currentTimeMillis());
 
         List listmap = new ArrayList();
+        final List<Step> sentSteps = new ArrayList<>();
         // i runs from 0 to -29 and is passed as a day offset to the DbData queries.
         for (int i = 0; i > -30; i--) { // 查询近30天未同步的数据
             List<Step> datalist = DbData.getIsSync(i);
@@ -62,10 +63,8 @@ public class UpdateSprotTask extends AsyncTask<String, String, String> {
                     indexs.add(((dd.getStartTime() - DbData.getTimesyyyymmdd(dd.getStartTime())) / 60 / 1000) / 15);
                     // The day's date is taken from the last record in the list.
                     dateTime = DbData.getTimeString(dd.getStartTime());
-                    // Each record is marked synced and saved here, before any server reply
-                    // arrives.
-                    dd.setIsSync(true);
-                    Db.daoSession.getStepDao().insertOrReplace(dd);
+                    // Each record is marked synced only once the server has taken the upload.
+                    sentSteps.add(dd);
                 }
                 jsonMap.put("date", dateTime);
                 jsonMap.put("interval", 900);
@@ -91,7 +90,12 @@ public class UpdateSprotTask extends AsyncTask<String, String, String> {
                     // The sleep upload depends on "result" being true in the step reply.
                     if (res) {
                         MyLog.e(TAG, "RES" + res);
+                        for (Step dd : sentSteps) {
+                            dd.setIsSync(true);
+                            Db.daoSession.getStepDao().insertOrReplace(dd);
+                        }
                         List listSleepMap = new ArrayList();
+                        final List<Sleep> sentSleep = new ArrayList<>();
                         for (int i = 0; i > -30; i--) { // 查询近30天未同步的数据
                             String date = "1900-1-1";
                             List indexs = new ArrayList();
@@ -113,8 +117,7 @@ public class UpdateSprotTask extends AsyncTask<String, String, String> {
                                     // Integer division by 8, e.g. a sum of 20 gives quality 2.
                                     qualitys.add(sum / 8);
                                     date = DbData.getTimeString(data.getStartTime());
-                                    data.setIsSync(true);
-                                    Db.daoSession.getSleepDao().insertOrReplace(data);
+                                    sentSleep.add(data);
                                 }
                                 sleepJsonMap.put("date", date);
                                 sleepJsonMap.put("interval", 900);
@@ -130,6 +133,12 @@ public class UpdateSprotTask extends AsyncTask<String, String, String> {
                                 try {
                                     JSONObject jsonObject1 = new JSONObject(content);
                                     boolean res = jsonObject1.optBoolean("result");
+                                    if (res) {
+                                        for (Sleep data : sentSleep) {
+                                            data.setIsSync(true);
+                                            Db.daoSession.getSleepDao().insertOrReplace(data);
+                                        }
+                                    }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

@@ -31,6 +31,7 @@ public class UpdateUvSprotTask extends AsyncTask<String, String, String> {
 		MyLog.e("开始时间", "" + System.currentTimeMillis());
 		share = mContext.getSharedPreferences("share_file_name", Context.MODE_PRIVATE);
 		List listmap = new ArrayList();
+		final List<Ultraciolet> sent = new ArrayList<>();
 		// For each of the last 30 days with unsynced UV records, one entry holds the values in
 		// query order and the date of the last record.
 		for (int i = 0; i > -30; i--) { // 查询近30天未同步的数据
@@ -44,9 +45,8 @@ public class UpdateUvSprotTask extends AsyncTask<String, String, String> {
 				for (Ultraciolet dd : datalist) {
 					uvslist.add(dd.getUltraValues());
 					dateTime = DbData.getTimeString(dd.getStartTime());
-					// Records are marked synced and saved here, before the upload is sent.
-					dd.setIsSync(true);
-					Db.daoSession.getUltracioletDao().insertOrReplace(dd);
+					// Records are marked synced only once the server has answered with success.
+					sent.add(dd);
 				}
 				jsonMap.put("date", dateTime);
 				jsonMap.put("interval", 900);
@@ -63,10 +63,15 @@ public class UpdateUvSprotTask extends AsyncTask<String, String, String> {
 				, "sjmg"
 				, new AsyncHttpResponseHandler() {
 
-					// The reply is only logged, and no result field is read.
+					// The reply is logged, and no result field is read: a success status marks
+					// the sent records synced.
 					@Override
 					public void onSuccess(String content) {
 						super.onSuccess(content);
+						for (Ultraciolet dd : sent) {
+							dd.setIsSync(true);
+							Db.daoSession.getUltracioletDao().insertOrReplace(dd);
+						}
 
 						MyLog.e(TAG, "" + content);
 						try {
