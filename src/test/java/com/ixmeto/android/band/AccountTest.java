@@ -204,6 +204,9 @@ public class AccountTest extends AppTestBase {
             AppContext.is_wx_login = false; // 如同退出登录
         }
         assertEquals(id, AppConfig.getUserid()); // 同一微信身份登录同一账号
+        // 设备授权与二维码请求发往各自的接口 (服务器替身没有这两个接口)
+        assertTrue(call(h -> HttpClientApi.authorize_device(app(), "token", h)).contains("/device/authorize_device"));
+        assertTrue(call(h -> HttpClientApi.create_qrcode(app(), "token", h)).contains("/device/create_qrcode"));
     }
 
     @Test
@@ -214,5 +217,6 @@ public class AccountTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_out).performClick();
         assertEquals(LoginActivity.class.getName(), nextName());
         assertFalse(AppConfig.isLogin()); // 下次启动进欢迎页 (StartTest)
+        assertEquals("", AppConfig.getUserInfo().getPassword()); // 不留密码
     }
 }

@@ -107,10 +107,12 @@ public class AppConfig {
 	 * 清除登录信息
 	 */
 	public static void logout(){
-		// Clears only the is_login file. The user_info file, including userid, openid and
-		// password, stays stored after logout.
+		// Clears the is_login file and the stored password, which only the start's login with the
+		// saved account reads. The rest of the user_info file, including userid and openid, stays
+		// stored after logout.
 		AppContext.is_wx_login = false;
 		isLoginSpf.edit().clear().commit();
+		userInfoSpf.edit().remove("password").commit();
 	}
 	
 	/**

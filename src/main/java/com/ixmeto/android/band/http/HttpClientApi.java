@@ -102,7 +102,7 @@ public class HttpClientApi {
             jsonParams.put("device_num", 1);
             jsonParams.put("op_type", 1);
             jsonParams.put("product_id", 1222);
-            JSONArray jsonArray = new JSONArray("device_list");
+            JSONArray jsonArray = new JSONArray();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("id", "");
             jsonObject.put("mac", "123456789ABC");
@@ -137,9 +137,10 @@ public class HttpClientApi {
             jsonParams.put("device_num", 1);
             JSONArray jsonArray = new JSONArray();
             jsonArray.put(new int[] { 1234, 0 });
+            jsonParams.put("device_id_list", jsonArray);
             StringEntity entity = new StringEntity(jsonParams.toString());
             MyLog.e("请求接口", "" + jsonParams.toString());
-            client.post(mContext, "http://api.band-cloud.example/v1/users/is-has-weixin-user",
+            client.post(mContext, "https://api.weixin.qq.com/device/create_qrcode",
                     entity, "application/json", responseHandler);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -165,7 +166,7 @@ public class HttpClientApi {
             jsonParams.put("open-id", openid);
             StringEntity entity = new StringEntity(jsonParams.toString());
             MyLog.e("请求接口", "" + jsonParams.toString());
-            client.post(mContext, "http://api.band-cloud.example/v1/users/is-has-weixin-user",
+            client.post(mContext, "https://api.band-cloud.example/v1/users/is-has-weixin-user",
                     entity, "application/json", responseHandler);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -181,7 +182,7 @@ public class HttpClientApi {
             jsonParams.put("app-id", APP_ID);
             jsonParams.put("phone", mobile);
             StringEntity entity = new StringEntity(jsonParams.toString());
-            client.post(mContext, "http://api.band-cloud.example/v1/users/send-verify-sms",
+            client.post(mContext, "https://api.band-cloud.example/v1/users/send-verify-sms",
                     entity, "application/json", responseHandler);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -197,7 +198,7 @@ public class HttpClientApi {
             jsonParams.put("app-id", APP_ID);
             jsonParams.put("email", email);
             StringEntity entity = new StringEntity(jsonParams.toString());
-            client.post(mContext, "http://api.band-cloud.example/v1/users/send-verify-email",
+            client.post(mContext, "https://api.band-cloud.example/v1/users/send-verify-email",
                     entity, "application/json", responseHandler);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -221,7 +222,7 @@ public class HttpClientApi {
             jsonParams.put("phone", phone);
             StringEntity entity = new StringEntity(jsonParams.toString());
             client.post(mContext,
-                    "http://api.band-cloud.example/v1/users/reset-password-sms", entity,
+                    "https://api.band-cloud.example/v1/users/reset-password-sms", entity,
                     "application/json", responseHandler);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -238,7 +239,7 @@ public class HttpClientApi {
             jsonParams.put("email", email);
             StringEntity entity = new StringEntity(jsonParams.toString());
             client.post(mContext,
-                    "http://api.band-cloud.example/v1/users/reset-password-email", entity,
+                    "https://api.band-cloud.example/v1/users/reset-password-email", entity,
                     "application/json", responseHandler);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -268,7 +269,7 @@ public class HttpClientApi {
             }
             jsonParams.put("password", pwd);
             StringEntity entity = new StringEntity(jsonParams.toString());
-            client.post(mContext, "http://api.band-cloud.example/v1/users/login", entity,
+            client.post(mContext, "https://api.band-cloud.example/v1/users/login", entity,
                     "application/json", responseHandler);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -291,7 +292,7 @@ public class HttpClientApi {
             jsonParams.put("weixin-openid", openid);
             StringEntity entity = new StringEntity(jsonParams.toString());
             MyLog.e("请求参数", "" + jsonParams.toString());
-            client.post(mContext, "http://api.band-cloud.example/v1/users/login", entity,
+            client.post(mContext, "https://api.band-cloud.example/v1/users/login", entity,
                     "application/json", responseHandler);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -323,7 +324,7 @@ public class HttpClientApi {
             jsonParams.put("code", code);
             jsonParams.put("password", pwd);
             StringEntity entity = new StringEntity(jsonParams.toString());
-            client.post(mContext, "http://api.band-cloud.example/v1/users/register", entity,
+            client.post(mContext, "https://api.band-cloud.example/v1/users/register", entity,
                     "application/json", responseHandler);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -345,7 +346,7 @@ public class HttpClientApi {
             jsonParams.put("app-id", APP_ID);
             jsonParams.put("weixin-openid", openid);
             StringEntity entity = new StringEntity(jsonParams.toString());
-            client.post(mContext, "http://api.band-cloud.example/v1/users/register", entity,
+            client.post(mContext, "https://api.band-cloud.example/v1/users/register", entity,
                     "application/json", responseHandler);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -378,7 +379,7 @@ public class HttpClientApi {
             String password = pwd;
             jsonParams.put("password", MD5Util.MD5(password));
             StringEntity entity = new StringEntity(jsonParams.toString());
-            client.post(mContext, "http://api.band-cloud.example/v1/users/reset-password",
+            client.post(mContext, "https://api.band-cloud.example/v1/users/reset-password",
                     entity, "application/json", responseHandler);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -407,7 +408,7 @@ public class HttpClientApi {
             jsonParams.put("birthday", AppConfig.getBirthday());
             MyLog.e("请求参数", "" + jsonParams.toString());
             StringEntity entity = new StringEntity(jsonParams.toString(), "UTF-8");
-            client.post(mContext, "http://api.band-cloud.example/v1/users/update", entity,
+            client.post(mContext, "https://api.band-cloud.example/v1/users/update", entity,
                     "application/json;charset=UTF-8", responseHandler);
 
         } catch (JSONException e) {
@@ -431,7 +432,7 @@ public class HttpClientApi {
             jsonParams.put("weight", AppConfig.getWeightTarget());
             MyLog.e("请求参数", "" + jsonParams.toString());
             StringEntity entity = new StringEntity(jsonParams.toString());
-            client.post(mContext, "http://api.band-cloud.example/v1/goals/update-goals",
+            client.post(mContext, "https://api.band-cloud.example/v1/goals/update-goals",
                     entity, "application/json", responseHandler);
 
         } catch (JSONException e) {
@@ -444,7 +445,7 @@ public class HttpClientApi {
     public static void getGoals(Context mContext,
                                 AsyncHttpResponseHandler responseHandler) {
 
-        client.get(mContext, "http://api.band-cloud.example/v1/goals/my", responseHandler);
+        client.get(mContext, "https://api.band-cloud.example/v1/goals/my", responseHandler);
     }
 
     /**
@@ -460,7 +461,7 @@ public class HttpClientApi {
             jsonParams.put("content", content);
             jsonParams.put("contact-info", contact);
             StringEntity entity = new StringEntity(jsonParams.toString(), "UTF-8");
-            client.post(mContext, "http://api.band-cloud.example/v1/feedback/submit",
+            client.post(mContext, "https://api.band-cloud.example/v1/feedback/submit",
                     entity, "application/json", responseHandler);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -483,7 +484,7 @@ public class HttpClientApi {
             jsonParams.put("device-id", deviceId);
             jsonParams.put("device-type", devicetype);
             StringEntity entity = new StringEntity(jsonParams.toString());
-            client.post(mContext, "http://api.band-cloud.example/v1/step/commit", entity,
+            client.post(mContext, "https://api.band-cloud.example/v1/step/commit", entity,
                     "application/json", responseHandler);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -507,7 +508,7 @@ public class HttpClientApi {
             jsonParams.put("users-id", AppConfig.getUserid());
             jsonParams.put("values", json);
             StringEntity entity = new StringEntity(jsonParams.toString());
-            client.post(mContext, "http://api.band-cloud.example/v1/uv/save", entity,
+            client.post(mContext, "https://api.band-cloud.example/v1/uv/save", entity,
                     "application/json", responseHandler);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -527,7 +528,7 @@ public class HttpClientApi {
             jsonParams.put("last-sync-id", DbData.getMaxSyncId());
             jsonParams.put("users-id", AppConfig.getUserid());
             StringEntity entity = new StringEntity(jsonParams.toString());
-            client.post(mContext, "http://api.band-cloud.example/v1/tds/commit-list", entity,
+            client.post(mContext, "https://api.band-cloud.example/v1/tds/commit-list", entity,
                     "application/json", responseHandler);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -549,7 +550,7 @@ public class HttpClientApi {
             jsonParams.put("device-id", deviceId);
             jsonParams.put("device-type", devicetype);
             StringEntity entity = new StringEntity(jsonParams.toString());
-            client.post(mContext, "http://api.band-cloud.example/v1/sleep/commit", entity,
+            client.post(mContext, "https://api.band-cloud.example/v1/sleep/commit", entity,
                     "application/json", responseHandler);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -572,7 +573,7 @@ public class HttpClientApi {
         try {
 
             StringEntity entity = new StringEntity(jsonObject.toString());
-            client.post(context, "http://api.band-cloud.example/v1/step/sync-data", entity,
+            client.post(context, "https://api.band-cloud.example/v1/step/sync-data", entity,
                     "application/json", responseHandler);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -612,7 +613,7 @@ public class HttpClientApi {
                 systemObject.put("network-type", network);
                 jsonObject.put("system-info", systemObject);
                 StringEntity entity = new StringEntity(jsonObject.toString());
-                client.post(mContext, "http://api.band-cloud.example/v1/stat/commit-system-info",
+                client.post(mContext, "https://api.band-cloud.example/v1/stat/commit-system-info",
                         entity, "application/json", responseHandler);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -640,8 +641,8 @@ public class HttpClientApi {
             jsonParam.put("province", province);
             jsonParam.put("user-id", AppConfig.getUserid());
             StringEntity entity = new StringEntity(jsonParam.toString(), "UTF-8");
-            MyLog.e("请求地址:", "http://api.band-cloud.example/v1/weather/get-by-city-name-cn");
-            client.post(context, "http://api.band-cloud.example/v1/weather/get-by-city-name-cn", entity,
+            MyLog.e("请求地址:", "https://api.band-cloud.example/v1/weather/get-by-city-name-cn");
+            client.post(context, "https://api.band-cloud.example/v1/weather/get-by-city-name-cn", entity,
                     "application/json", responseHandler);
         } catch (Exception e) {
             e.printStackTrace();
@@ -666,8 +667,8 @@ public class HttpClientApi {
             jsonParam.put("province", province);
             jsonParam.put("user-id", AppConfig.getUserid());
             StringEntity entity = new StringEntity(jsonParam.toString(), "UTF-8");
-            MyLog.e("请求地址:", "http://api.band-cloud.example/v1/weather/get-city");
-            client.post(context, "http://api.band-cloud.example/v1/weather/get-city", entity,
+            MyLog.e("请求地址:", "https://api.band-cloud.example/v1/weather/get-city");
+            client.post(context, "https://api.band-cloud.example/v1/weather/get-city", entity,
                     "application/json", responseHandler);
         } catch (Exception e) {
             e.printStackTrace();
@@ -692,7 +693,7 @@ public class HttpClientApi {
             try {
 
                 StringEntity entity = new StringEntity(jsonObject.toString(), "UTF-8");
-                client.post(context, "http://api.band-cloud.example/v1/weather/get-days-of-weather-by-name-cn", entity,
+                client.post(context, "https://api.band-cloud.example/v1/weather/get-days-of-weather-by-name-cn", entity,
                         "application/json", responseHandler);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -715,7 +716,7 @@ public class HttpClientApi {
             jsonParams.put("users-id",AppConfig.getUserid());
             Log.e("downloadTdsInfo"," "+AppConfig.getUserid()+" "+jsonParams.toString());
             StringEntity entity = new StringEntity(jsonParams.toString());
-            client.post(mContext, "http://api.band-cloud.example/v1/tds/sync-from-id", entity,
+            client.post(mContext, "https://api.band-cloud.example/v1/tds/sync-from-id", entity,
                     "application/json", responseHandler);
 
         } catch (JSONException e) {
@@ -739,7 +740,7 @@ public class HttpClientApi {
             try {
 
                 StringEntity entity = new StringEntity(jsonObject.toString());
-                client.post(context, "http://api.band-cloud.example/v1/uv/get", entity,
+                client.post(context, "https://api.band-cloud.example/v1/uv/get", entity,
                         "application/json", responseHandler);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -763,7 +764,7 @@ public class HttpClientApi {
         try {
 
             StringEntity entity = new StringEntity(jsonObject.toString());
-            client.post(context, "http://api.band-cloud.example/v1/sleep/sync-data", entity,
+            client.post(context, "https://api.band-cloud.example/v1/sleep/sync-data", entity,
                     "application/json", responseHandler);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -780,7 +781,7 @@ public class HttpClientApi {
         try {
             params.put("file", mFile);
             MyLog.e("-----", params.toString()+"---+++++++++---");
-            client.post("http://api.band-cloud.example/v1/avatar/upload", params, mAsyncHttpResponseHandler);
+            client.post("https://api.band-cloud.example/v1/avatar/upload", params, mAsyncHttpResponseHandler);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -798,7 +799,7 @@ public class HttpClientApi {
             jsonParams.put("app-id", APP_ID);
             jsonParams.put("type", "android");
             StringEntity entity = new StringEntity(jsonParams.toString());
-            client.post(mContext, "http://api.band-cloud.example/v1/app-update/version-info",
+            client.post(mContext, "https://api.band-cloud.example/v1/app-update/version-info",
                     entity, "application/json", responseHandler);
 
         } catch (JSONException e) {
@@ -816,7 +817,7 @@ public class HttpClientApi {
     public static void getAboutUs(Context mContext,
                                   AsyncHttpResponseHandler responseHandler) {
         try {
-            client.get(mContext, "http://api.band-cloud.example/v1/app-info/about-us-page?app-id=6", responseHandler);
+            client.get(mContext, "https://api.band-cloud.example/v1/app-info/about-us-page?app-id=6", responseHandler);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -832,7 +833,7 @@ public class HttpClientApi {
             jsonParams.put("keyword", keyword);
             StringEntity entity = new StringEntity(jsonParams.toString(), "UTF-8");
             client.post(mContext,
-                    "http://api.band-cloud.example/v1/friend/query-users", entity,
+                    "https://api.band-cloud.example/v1/friend/query-users", entity,
                     "application/json", responseHandler);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -859,7 +860,7 @@ public class HttpClientApi {
             MyLog.e("请求参数", "" + jsonParams.toString());
             StringEntity entity = new StringEntity(jsonParams.toString());
             client.post(mContext,
-                    "http://api.band-cloud.example/v1/friend/add-request", entity,
+                    "https://api.band-cloud.example/v1/friend/add-request", entity,
                     "application/json", responseHandler);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -869,17 +870,17 @@ public class HttpClientApi {
     }
     /**好友列表排名*/
     public static void getRanking(Context mContext, AsyncHttpResponseHandler responseHandler){
-        client.get(mContext,"http://api.band-cloud.example/v1/friend/list",responseHandler);
+        client.get(mContext,"https://api.band-cloud.example/v1/friend/list",responseHandler);
     }
     /**获取添加好友请求列表*/
     public static void getAddRequestList(Context mContext, AsyncHttpResponseHandler responseHandler){
-        client.get(mContext,"http://api.band-cloud.example/v1/friend/list-add-request",responseHandler);
+        client.get(mContext,"https://api.band-cloud.example/v1/friend/list-add-request",responseHandler);
     }
     /**获取自己发出的请求*/
     public static void getAddRequestMyList(Context mContext, AsyncHttpResponseHandler responseHandler){
         MyLog.e("","-----------  获取自己发出的请求");
         MyLog.e("","-----------  好友请求列表");
-        client.get(mContext,"http://api.band-cloud.example/v1/friend/list-my-add-request",responseHandler);
+        client.get(mContext,"https://api.band-cloud.example/v1/friend/list-my-add-request",responseHandler);
     }
 
     /**处理用户*/
@@ -892,7 +893,7 @@ public class HttpClientApi {
             jsonParams.put("pass", isPass);
             StringEntity entity = new StringEntity(jsonParams.toString());
             client.post(mContext,
-                    "http://api.band-cloud.example/v1/friend/handle-add-request", entity,
+                    "https://api.band-cloud.example/v1/friend/handle-add-request", entity,
                     "application/json", responseHandler);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -909,7 +910,7 @@ public class HttpClientApi {
             jsonParams.put("friend-id", friendId);
             StringEntity entity = new StringEntity(jsonParams.toString());
             client.post(mContext,
-                    "http://api.band-cloud.example/v1/friend/delete", entity,
+                    "https://api.band-cloud.example/v1/friend/delete", entity,
                     "application/json", responseHandler);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -925,7 +926,7 @@ public class HttpClientApi {
             jsonParams.put("friend-id",friendId);
             StringEntity entity = new StringEntity(jsonParams.toString());
             client.post(mContext,
-                    "http://api.band-cloud.example/v1/friend/my-friend-info", entity,
+                    "https://api.band-cloud.example/v1/friend/my-friend-info", entity,
                     "application/json", responseHandler);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -941,7 +942,7 @@ public class HttpClientApi {
             jsonParams.put("friend-id",friendId);
             StringEntity entity = new StringEntity(jsonParams.toString());
             client.post(mContext,
-                    "http://api.band-cloud.example/v1/friend/step-info", entity,
+                    "https://api.band-cloud.example/v1/friend/step-info", entity,
                     "application/json", responseHandler);
         } catch (JSONException e) {
             e.printStackTrace();

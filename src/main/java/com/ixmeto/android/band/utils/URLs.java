@@ -1,7 +1,7 @@
 package com.ixmeto.android.band.utils;
 
 public class URLs {
-	public static final String ROOT_URL = "http://api.vendor.example/v1";
+	public static final String ROOT_URL = "https://api.vendor.example/v1";
 
 	public static final String REGISTER = ROOT_URL + "/users/register";      //注册
 
