@@ -237,6 +237,7 @@ public class HistoryTest extends AppTestBase {
             total += steps(first + i);
         }
         assertEquals(total, DbData.getDbstepNumberweek(w).getStepNumber());
+        assertEquals(chart, DbData.getWeekUV(w));
         float energy = 0;
         int[] user = {0, 60, 25};
         for (int i = 0; i < 7; i++) {
@@ -247,15 +248,18 @@ public class HistoryTest extends AppTestBase {
         }
         assertEquals(energy / 7, DbData.getAverageAnalyseInfo(2, w).getEnergy(), 0.01);
 
-        // 三晚: 周一 01:00 睡到 10:30 (最晚入睡, 最长), 周二 23:00-06:00 (最短), 周三 23:30-07:00
+        // 四晚: 周一 01:00 睡到 10:30 (最晚入睡, 最长), 周二 23:00-06:00 (最短), 周三 23:30-07:00, 周四 00:15-07:30
         night(first, 1, 0, 10, 30);
         night(first + 1, -1, 0, 6, 0);
         night(first + 2, -1, 30, 7, 0);
+        night(first + 3, 0, 15, 7, 30);
         SleepData week = DbData.getSleepweek1(w);
-        assertEquals(3, week.getSleepdaynumber());
+        assertEquals(4, week.getSleepdaynumber());
         assertEquals("25:0", week.getStartTime());
         assertEquals(555, week.getLongSleepTime());
         assertEquals(405, week.getShortestSleepTime());
+        // 每天 20:00 到次日 10:00 的夜: 周一、二、三晚的 28 + 30 + 29 个深睡时段
+        assertEquals(87, DbData.getWeekSleep(w).getDeepsleep());
     }
 
     @Test

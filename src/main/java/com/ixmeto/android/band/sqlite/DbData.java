@@ -466,14 +466,15 @@ public class DbData {
         List<Integer> hourStepList = new ArrayList<>();
         StepDao dao;
         int sum;
-        long timestart = getTimesWeekmorning(time);
+        // Monday 00:00: getTimesWeekmorning sits 12 hours before it.
+        long timestart = getTimesWeekmorning(time) + 12 * 60 * 60;
         for (int i = 0; i < 7; i++) {
             long timeh = timestart + i * 24 * 60 * 60;
             long timed = timestart + (i + 1) * 24 * 60 * 60;
 
             dao = Db.daoSession.getStepDao();
             QueryBuilder<Step> builder = dao.queryBuilder();
-            builder.where(StepDao.Properties.ActiveTime.eq("123"), builder.and(StepDao.Properties.StartTime.gt(1000L * timeh), StepDao.Properties.StartTime.lt(1000L * timed)));
+            builder.where(StepDao.Properties.ActiveTime.eq("123"), builder.and(StepDao.Properties.StartTime.ge(1000L * timeh), StepDao.Properties.StartTime.lt(1000L * timed)));
             List<Step> rates = builder.list();
             sum = 0;
             for (Step r : rates) {
@@ -588,7 +589,8 @@ public class DbData {
         SleepDao dao = Db.daoSession.getSleepDao();
         QueryBuilder<Sleep> builder = dao.queryBuilder();
         SleepData sleepData = new SleepData();
-        long timestart = getTimesWeekmorning(time);
+        // Monday 00:00: getTimesWeekmorning sits 12 hours before it.
+        long timestart = getTimesWeekmorning(time) + 12 * 60 * 60;
         // Query range in milliseconds runs from the week start to seven days later minus 12
         // minutes. The per-day windows below filter it further.
         builder.where(SleepDao.Properties.Device.eq("band"), builder.and(SleepDao.Properties.StartTime.gt(1000L * (timestart)), SleepDao.Properties.StartTime.lt(1000L * (timestart + 604800) - 12 * 60 * 1000)));
@@ -601,8 +603,7 @@ public class DbData {
         boolean wakenjudgment = true;
         for (int i = 0; i < 7; i++) {
             // Day i window in seconds is (week start + i days + 20 h, week start + (i + 1) days +
-            // 10 h). With the week start 12 hours before Monday 00:00, day 0 is 08:00 to 22:00 on
-            // Monday.
+            // 10 h). With the week start at Monday 00:00, day 0 is Monday 20:00 to Tuesday 10:00.
             long timeh = i * 24 * 60 * 60 + timestart + 20 * 60 * 60;
             long timed = (i + 1) * 24 * 60 * 60 + timestart + 10 * 60 * 60;
             for (Sleep r : rates) {
@@ -907,9 +908,9 @@ public class DbData {
             if (rates.size() > 0) {
                 daynumber++;
                 startTime = getTimeHourString(rates.get(0).getStartTime());
-                // Bedtimes with hour 1 to 11 get 24 hours added, so that after-midnight times rank
-                // after evening ones: 23:30 → 1410, 01:15 → 1515 minutes. Hour 0 is not shifted.
-                if (Integer.parseInt(startTime.split("[:]")[0]) > 0 && Integer.parseInt(startTime.split("[:]")[0]) < 12) {
+                // Bedtimes with hour 0 to 11 get 24 hours added, so that after-midnight times rank
+                // after evening ones: 23:30 → 1410, 00:15 → 1455, 01:15 → 1515 minutes.
+                if (Integer.parseInt(startTime.split("[:]")[0]) >= 0 && Integer.parseInt(startTime.split("[:]")[0]) < 12) {
                     startTimeSleep[i - dayday] = (Integer.parseInt(startTime.split("[:]")[0]) + 24) * 60 + Integer.parseInt(startTime.split("[:]")[1]);//转变一天的分钟数
                 } else {
                     startTimeSleep[i - dayday] = Integer.parseInt(startTime.split("[:]")[0]) * 60 + Integer.parseInt(startTime.split("[:]")[1]);
@@ -1047,7 +1048,7 @@ public class DbData {
             if (rates.size() > 0) {
                 daynumber++;
                 startTime = getTimeHourString(rates.get(0).getStartTime());
-                if (Integer.parseInt(startTime.split("[:]")[0]) > 0 && Integer.parseInt(startTime.split("[:]")[0]) < 12) {
+                if (Integer.parseInt(startTime.split("[:]")[0]) >= 0 && Integer.parseInt(startTime.split("[:]")[0]) < 12) {
                     startTimeSleep[i - dayday] = (Integer.parseInt(startTime.split("[:]")[0]) + 24) * 60 + Integer.parseInt(startTime.split("[:]")[1]);
                 } else {
                     startTimeSleep[i - dayday] = Integer.parseInt(startTime.split("[:]")[0]) * 60 + Integer.parseInt(startTime.split("[:]")[1]);
@@ -1244,9 +1245,9 @@ public class DbData {
     //获取周起始时间秒数
     public static int getTimesWeekmorning(int day) {
         Calendar cal = Calendar.getInstance();
+        // Weeks start on Monday whatever the locale, so a Sunday stays in the week that ends on it.
+        cal.setFirstDayOfWeek(Calendar.MONDAY);
         cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
-        // Which Monday this lands on follows the default locale's first day of week. Where weeks
-        // start on Sunday, calling this on a Sunday gives the following day.
         cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         // Returns seconds, not milliseconds: Monday 00:00 of the current week, moved by day whole
         // weeks, minus 720 minutes. For day = 0 that is 12:00 on the Sunday just before this
@@ -1258,6 +1259,7 @@ public class DbData {
     //获取周结束时间
     public static int getTimesWeeknight(int day) {
         Calendar cal = Calendar.getInstance();
+        cal.setFirstDayOfWeek(Calendar.MONDAY);
         cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
         cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 

@@ -538,6 +538,7 @@ public class StepRecordActivity extends BaseActivity {
                 Calendar c_end = new GregorianCalendar();
                 // Cell week - 1 is this week (offset 0): the weeks start week - 1 weeks before this
                 // week's Monday and end two weeks after it, so this week's cell can sit in the middle.
+                c_begin.setFirstDayOfWeek(Calendar.MONDAY);
                 c_begin.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
                 c_begin.add(Calendar.WEEK_OF_YEAR, 1 - week);
                 c_end.setTime(c_begin.getTime());
