@@ -80,7 +80,7 @@ public class StoredDataTest extends AppTestBase {
         b.pmKey = "120";
         assertTrue(pm.save(a) && pm.save(b));
         assertEquals("80", pm.getDataById(a.id).pmKey);
-        assertEquals("120", pm.getDataById(b.id).pmKey);
+        assertEquals("120", ((PmtDB) DatabaseHelper.getHelper(app()).getDatabase(app(), PmtDB.class)).getDataById(b.id).pmKey);
     }
 
     private static void step(int day, int hour, int minute, int count) {

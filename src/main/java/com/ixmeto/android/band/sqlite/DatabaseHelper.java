@@ -34,8 +34,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase database,
                          ConnectionSource connectionSource) {
-        // Only t_pm is created here. mDBHash must already exist, which getHelper ensures.
+        // Only t_pm is created here. mDBHash must already exist, which getHelper ensures. The
+        // cached PmtDB gets its dao like one that getDatabase builds.
         BaseDB db = new PmtDB().onCreateTable(database);
+        db.onCreate(this);
         mDBHash.put(PmtDB.class.getName(), db);
     }
 

@@ -1825,8 +1825,8 @@ public class DbData {
         int hour = cal.get(Calendar.HOUR_OF_DAY);
         int minute = cal.get(Calendar.MINUTE);
         int second = cal.get(Calendar.SECOND);
-        // True only when called within the single second 09:00:00 of the matching weekday.
-        if (dayOfweek == 2 && hour == 9 && minute == 0 && second == 0) {
+        // True only when called within the single second 09:00:00 of a Monday (dayOfweek 1).
+        if (dayOfweek == 1 && hour == 9 && minute == 0 && second == 0) {
             isTodayMonday = true;
         }
         return isTodayMonday;
