@@ -138,6 +138,15 @@ public class HistoryTest extends AppTestBase {
         his.findViewById(R.id.picker_month).performClick();
         waitFor(() -> text(his, R.id.tv_month_average_total_sleep).equals("7小时45分钟"));
         assertEquals("1次", text(his, R.id.tv_awake_time_month));
+        // 本月最晚入睡、最长、最短的一夜 (月初没有这几晚, 不查)
+        if (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) >= 5) {
+            night(-3, -1, 0, 6, 0);
+            night(-2, 1, 0, 10, 30);
+            SleepData month = DbData.getMoonWeekSleep(0);
+            assertEquals("25:0", month.getStartTime());
+            assertEquals(555, month.getLongSleepTime());
+            assertEquals(405, month.getShortestSleepTime());
+        }
         shot(his, "hist-sleep-month");
     }
 
