@@ -163,6 +163,15 @@ public class HistoryTest extends AppTestBase {
         his.findViewById(R.id.picker_month).performClick();
         waitFor(() -> text(his, R.id.tv_month_average_total_sleep).equals("7小时45分钟"));
         assertEquals("1次", text(his, R.id.tv_awake_time_month));
+        // 本月最晚入睡、最长、最短的一夜 (月初没有这几晚, 不查)
+        if (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) >= 5) {
+            night(-3, -1, 0, 6, 0);
+            night(-2, 1, 0, 10, 30);
+            SleepData month = DbData.getMoonWeekSleep(0);
+            assertEquals("25:0", month.getStartTime());
+            assertEquals(555, month.getLongSleepTime());
+            assertEquals(405, month.getShortestSleepTime());
+        }
         shot(his, "hist-sleep-month");
         swipeBack(his);
     }
@@ -266,6 +275,7 @@ public class HistoryTest extends AppTestBase {
             total += steps(first + i);
         }
         assertEquals(total, DbData.getDbstepNumberweek(w).getStepNumber());
+        assertEquals(chart, DbData.getWeekUV(w));
         float energy = 0;
         int[] user = {0, 60, 25};
         for (int i = 0; i < 7; i++) {
@@ -276,15 +286,18 @@ public class HistoryTest extends AppTestBase {
         }
         assertEquals(energy / 7, DbData.getAverageAnalyseInfo(2, w).getEnergy(), 0.01);
 
-        // 三晚: 周一 01:00 睡到 10:30 (最晚入睡, 最长), 周二 23:00-06:00 (最短), 周三 23:30-07:00
+        // 四晚: 周一 01:00 睡到 10:30 (最晚入睡, 最长), 周二 23:00-06:00 (最短), 周三 23:30-07:00, 周四 00:15-07:30
         night(first, 1, 0, 10, 30);
         night(first + 1, -1, 0, 6, 0);
         night(first + 2, -1, 30, 7, 0);
+        night(first + 3, 0, 15, 7, 30);
         SleepData week = DbData.getSleepweek1(w);
-        assertEquals(3, week.getSleepdaynumber());
+        assertEquals(4, week.getSleepdaynumber());
         assertEquals("25:0", week.getStartTime());
         assertEquals(555, week.getLongSleepTime());
         assertEquals(405, week.getShortestSleepTime());
+        // 每天 20:00 到次日 10:00 的夜: 周一、二、三晚的 28 + 30 + 29 个深睡时段
+        assertEquals(87, DbData.getWeekSleep(w).getDeepsleep());
     }
 
     @Test
