@@ -143,15 +143,18 @@ public class AppStart extends BaseActivity {
         public void onFailure(Throwable error, String content) {
             super.onFailure(error, content);
             error.printStackTrace();
-            // If the error body is not valid JSON, the catch only logs it, so no toast shows and
-            // no screen opens.
-            try {
-                JSONObject json = new JSONObject(content);
-                Toast.makeText(mContext, json.optString("message"), Toast.LENGTH_SHORT).show();
-                UIHelper.showCarouselFigure(mContext);
-            } catch (JSONException e) {
-                e.printStackTrace();
+            // A failure without a body (a timeout, no network) or with one that is not valid JSON
+            // shows no toast; either way the welcome screen opens and the splash closes.
+            if (content != null) {
+                try {
+                    JSONObject json = new JSONObject(content);
+                    Toast.makeText(mContext, json.optString("message"), Toast.LENGTH_SHORT).show();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
+            UIHelper.showCarouselFigure(mContext);
+            AppStart.this.finish();
         }
     };
 
@@ -179,13 +182,18 @@ public class AppStart extends BaseActivity {
         public void onFailure(Throwable error, String content) {
             super.onFailure(error, content);
             error.printStackTrace();
-            // On failure only a toast is shown; this activity stays open.
-            try {
-                JSONObject json = new JSONObject(content);
-                ToastUtils.showTextToast(mContext, json.optString("message"));
-            } catch (JSONException e) {
-                e.printStackTrace();
+            // The login went through, so the main screen opens with the stored targets; a failure
+            // with a JSON body shows its message.
+            if (content != null) {
+                try {
+                    JSONObject json = new JSONObject(content);
+                    ToastUtils.showTextToast(mContext, json.optString("message"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
+            AppStart.this.finish();
+            UIHelper.showMain(mContext);
         }
     };
 

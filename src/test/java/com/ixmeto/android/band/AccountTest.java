@@ -154,15 +154,28 @@ public class AccountTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), nextName());
         assertEquals(id, AppConfig.getUserid());
         assertEquals(12000, AppConfig.getTarget());
+
+        // the login goes through but the goals request then fails: the main screen still opens
+        AppStart start = startApp();
+        System.setProperty("band.server", server.url() + "/gone");
+        assertEquals(MainActivity.class.getName(), nextName());
+        assertTrue(start.isFinishing());
     }
 
     @Test
     public void startWithARefusedLoginShowsTheMessageAndWelcome() throws Exception {
         server.addUser(PHONE, MD5Util.MD5("secret1"), "Tom");
         storeLogin(1, PHONE, "changed");
-        startApp();
+        AppStart start = startApp();
         assertEquals(CarouselfigureActivity.class.getName(), nextName());
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(start.isFinishing());
+
+        // no answer at all (nothing listens there): the welcome screen opens all the same
+        System.setProperty("band.server", "http://127.0.0.1:1");
+        start = startApp();
+        assertEquals(CarouselfigureActivity.class.getName(), nextName());
+        assertTrue(start.isFinishing());
     }
 
     @Test
