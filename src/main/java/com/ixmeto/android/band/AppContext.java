@@ -303,12 +303,13 @@ public class AppContext extends Application {
                 if (location != null && location.getProvince() != null) {
                     // Each region is stored twice: the plain key drops the last character and the
                     // key ending in "s" keeps the full name. For example, "广东省" is stored as "广东"
-                    // and "广东省".
+                    // and "广东省". A fix without a district stores both district keys empty.
                     shareLocation.edit().putString("locationProvince", location.getProvince().substring(0, location.getProvince().length() - 1)).commit();
                     shareLocation.edit().putString("locationProvinces", location.getProvince()).commit();
 
-                    shareLocation.edit().putString("locationDistrict", location.getDistrict().substring(0, location.getDistrict().length() - 1)).commit();
-                    shareLocation.edit().putString("locationDistricts", location.getDistrict()).commit();
+                    String district = location.getDistrict() == null ? "" : location.getDistrict();
+                    shareLocation.edit().putString("locationDistrict", district.substring(0, Math.max(district.length() - 1, 0))).commit();
+                    shareLocation.edit().putString("locationDistricts", district).commit();
 
 
                     sb.append(location.getCity());

@@ -185,12 +185,14 @@ public class AboutTest extends AppTestBase {
     /** The device's geocoder, which the location stand-in asks for the fix's address. */
     @Implements(Geocoder.class)
     public static class HangzhouGeocoder {
+        static String district;
+
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int max) {
             Address a = new Address(Locale.CHINA);
             a.setAdminArea("浙江省");
             a.setLocality("杭州市");
-            a.setSubLocality("西湖区");
+            a.setSubLocality(district);
             return Collections.singletonList(a);
         }
     }
@@ -205,11 +207,18 @@ public class AboutTest extends AppTestBase {
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        HangzhouGeocoder.district = "西湖区";
         main();
         SharedPreferences p = app().getSharedPreferences("LOCATION", Context.MODE_PRIVATE);
         waitFor(() -> p.contains("locationCity"));
         assertEquals("杭州市", p.getString("locationCity", null));
         assertEquals("浙江", p.getString("locationProvince", null));
         assertEquals("西湖区", p.getString("locationDistricts", null));
+
+        // a fix whose address names no district
+        HangzhouGeocoder.district = "";
+        app().mLocationClient.start();
+        waitFor(() -> "".equals(p.getString("locationDistricts", null)));
+        assertEquals("浙江", p.getString("locationProvince", null));
     }
 }
