@@ -56,6 +56,8 @@ public class AppContext extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
+        mApp = this;
         // shareLocation is static and is assigned before the listener is registered, because the
         // listener and logMsg write through it.
         shareLocation = getApplicationContext().getSharedPreferences("LOCATION", Context.MODE_PRIVATE);

@@ -22,6 +22,7 @@ import com.ixmeto.android.band.ui.fragment.AirFragment;
 import com.ixmeto.android.band.ui.fragment.SleepFragment;
 import com.ixmeto.android.band.ui.fragment.StepFragment;
 import com.ixmeto.android.band.ui.fragment.TdsFragment;
+import com.ixmeto.android.band.utils.ApplicationAssembly;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -40,6 +41,8 @@ public class StartTest extends AppTestBase {
         welcome.findViewById(R.id.tv_carousel_login).performClick();
         follow(LoginActivity.class);
         assertTrue(welcome.isFinishing());
+        ApplicationAssembly.start(app()); // reads the running app through AppContext.getApplication()
+        assertTrue(ApplicationAssembly.SDK_START);
     }
 
     @Test
