@@ -145,6 +145,11 @@ public class FriendsTest extends AppTestBase {
         ActivityController<AddFriendActivity> c = Robolectric.buildActivity(AddFriendActivity.class).setup();
         ListView received = c.get().findViewById(R.id.list_friend);
         waitFor(() -> received.getChildCount() == 2);
+        // 同意 with no answer at all (nothing listens there) fails quietly
+        System.setProperty("band.server", "http://127.0.0.1:1");
+        received.getChildAt(0).findViewById(R.id.tv_friend_ranking).performClick();
+        assertEquals("failed: null", call(h -> HttpClientApi.handerUser(app(), red, true, h)));
+        System.setProperty("band.server", server.url());
         for (int id : new int[]{R.id.btn_ok, R.id.btn_cancel}) {
             assertEquals(id == R.id.btn_ok ? "小明" : "小刚", text(received.getChildAt(0), R.id.tv_friend_name));
             received.performItemClick(received.getChildAt(0), 0, 0);

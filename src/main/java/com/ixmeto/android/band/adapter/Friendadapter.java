@@ -136,13 +136,15 @@ public class Friendadapter extends BaseAdapter implements View.OnClickListener {
 		public void onFailure(Throwable error, String content) {
 			super.onFailure(error, content);
 			error.printStackTrace();
-			try {
-				// The error body is read as JSON for its "message" field; a non-JSON body is only
-				// logged.
-				JSONObject json = new JSONObject(content);
-				ToastUtils.showTextToast(mContext, json.optString("message"));
-			} catch (JSONException e) {
-				e.printStackTrace();
+			if (content != null) {
+				try {
+					// The error body is read as JSON for its "message" field; a non-JSON body is only
+					// logged, and a failure without a body (a timeout, no network) shows nothing.
+					JSONObject json = new JSONObject(content);
+					ToastUtils.showTextToast(mContext, json.optString("message"));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	};
