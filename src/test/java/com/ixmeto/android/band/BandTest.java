@@ -36,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 /** The band jobs, through the screens and the service, with the band stand-in. */
 public class BandTest extends AppTestBase {
     static final String MAC = "C0:FF:EE:00:00:01";
@@ -185,8 +187,10 @@ public class BandTest extends AppTestBase {
     @Test
     public void incomingCall() throws Exception {
         connect(band);
-        app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-        idle(100);
+        for (int i = 0; i < 2; i++) { // the system sends one for each change of the call state
+            app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+            idle(100);
+        }
         TelephonyManager tm = app().getSystemService(TelephonyManager.class);
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "13912345678");
         idle(100);
@@ -195,6 +199,6 @@ public class BandTest extends AppTestBase {
         alarms.findViewById(R.id.incoming_telegram).performClick();
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "13912345678");
         idle(100);
-        assertEquals("13912345678", band.calls.get(0));
+        assertEquals(List.of("13912345678"), band.calls);
     }
 }

@@ -11,17 +11,20 @@ import com.ixmeto.android.band.utils.MyLog;
 public class IncomingBroadcast extends BroadcastReceiver {
 
 	private static final String TAG = "IncomingBroadcast";
+	private static PhoneStateListener listener;
 	/**
-	 * Each received broadcast registers a new call-state listener. On every state change, the
-	 * listener re-broadcasts the number as broadcast_phone_push with extra phonenumber.
+	 * The first received broadcast registers the one call-state listener of the process; later ones
+	 * find it in place. On every state change, the listener re-broadcasts the number as
+	 * broadcast_phone_push with extra phonenumber.
 	 */
 	@Override
 	public void onReceive(final Context context, Intent intent) {
+		if (listener != null) return;
 		
 		// 获取电话服务管理器  
         TelephonyManager tm = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         // 创建一个监听对象，监听电话状态改变事件           
-        tm.listen(new PhoneStateListener(){
+        tm.listen(listener = new PhoneStateListener(){
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 super.onCallStateChanged(state, incomingNumber);
