@@ -89,6 +89,7 @@ public class ReminderTest extends AppTestBase {
         detail.findViewById(R.id.tv_alarm_update).performClick();
         drink.findViewById(R.id.tv_alarm_updates).performClick();
         Robolectric.buildService(AlarmService.class, started(AlarmService.class)).create();
+        Robolectric.buildService(AlarmService.class).create(); // made again (sticky restart): the same alarms
 
         AlarmManager am = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
         List<ScheduledAlarm> alarms = shadowOf(am).getScheduledAlarms();

@@ -17,7 +17,6 @@ import com.ixmeto.android.band.utils.MyLog;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Keeps drink-reminder alarms scheduled. Every enabled clock stored in AlarmDBDrinkHelper is
@@ -145,10 +144,9 @@ public class AlarmService extends Service {
 
 		new AlarmDBDrinkHelper(context);
 
-		// All alarms share the same receiver and action. A different request code keeps each
-		// PendingIntent separate. An equal code would match an existing PendingIntent, and the
-		// later set() would replace that alarm.
-		Random random = new Random();// 随机获取requestCode
+		// All alarms share the same receiver and action, so each clock and day has its own request
+		// code (id * 10 + day, as BootBroadcastReceiver uses). When the service is made again, the
+		// equal code matches the existing PendingIntent and set() replaces that alarm.
 
 		AlarmManager am = (AlarmManager) mContext
 				.getSystemService(Context.ALARM_SERVICE);
@@ -166,7 +164,7 @@ public class AlarmService extends Service {
 				Intent intent0 = new Intent(context, AlarmReceivers.class);
 				intent0.setAction(ALARM_DRINK_REMIND0);
 				PendingIntent pi0 = PendingIntent.getBroadcast(context,
-						random.nextInt(10000000), intent0, 0);
+						id * 10 + 0, intent0, 0);
 				// set() is a one-shot alarm. It fires once at the computed time and is not
 				// repeated by this call.
 				am.set(AlarmManager.RTC_WAKEUP, c0.getTimeInMillis(), pi0);
@@ -179,7 +177,7 @@ public class AlarmService extends Service {
 				Intent intent1 = new Intent(context, AlarmReceivers.class);
 				intent1.setAction(ALARM_DRINK_REMIND1);
 				PendingIntent pi1 = PendingIntent.getBroadcast(context,
-						random.nextInt(10000000), intent1, 0);
+						id * 10 + 1, intent1, 0);
 				am.set(AlarmManager.RTC_WAKEUP, c1.getTimeInMillis(), pi1);
 				break;
 			case 2:
@@ -190,7 +188,7 @@ public class AlarmService extends Service {
 				Intent intent2 = new Intent(context, AlarmReceivers.class);
 				intent2.setAction(ALARM_DRINK_REMIND2);
 				PendingIntent pi2 = PendingIntent.getBroadcast(context,
-						random.nextInt(10000000), intent2, 0);
+						id * 10 + 2, intent2, 0);
 				am.set(AlarmManager.RTC_WAKEUP, c2.getTimeInMillis(), pi2);
 				break;
 			case 3:
@@ -201,7 +199,7 @@ public class AlarmService extends Service {
 				Intent intent3 = new Intent(context, AlarmReceivers.class);
 				intent3.setAction(ALARM_DRINK_REMIND3);
 				PendingIntent pi3 = PendingIntent.getBroadcast(context,
-						random.nextInt(10000000), intent3, 0);
+						id * 10 + 3, intent3, 0);
 				am.set(AlarmManager.RTC_WAKEUP, c3.getTimeInMillis(), pi3);
 				break;
 			case 4:
@@ -212,7 +210,7 @@ public class AlarmService extends Service {
 				Intent intent4 = new Intent(context, AlarmReceivers.class);
 				intent4.setAction(ALARM_DRINK_REMIND4);
 				PendingIntent pi4 = PendingIntent.getBroadcast(context,
-						random.nextInt(10000000), intent4, 0);
+						id * 10 + 4, intent4, 0);
 				am.set(AlarmManager.RTC_WAKEUP, c4.getTimeInMillis(), pi4);
 				break;
 			case 5:
@@ -223,7 +221,7 @@ public class AlarmService extends Service {
 				Intent intent5 = new Intent(context, AlarmReceivers.class);
 				intent5.setAction(ALARM_DRINK_REMIND5);
 				PendingIntent pi5 = PendingIntent.getBroadcast(context,
-						random.nextInt(10000000), intent5, 0);
+						id * 10 + 5, intent5, 0);
 				am.set(AlarmManager.RTC_WAKEUP, c5.getTimeInMillis(), pi5);
 				break;
 			case 6:
@@ -234,7 +232,7 @@ public class AlarmService extends Service {
 				Intent intent6 = new Intent(context, AlarmReceivers.class);
 				intent6.setAction(ALARM_DRINK_REMIND6);
 				PendingIntent pi6 = PendingIntent.getBroadcast(context,
-						random.nextInt(10000000), intent6, 0);
+						id * 10 + 6, intent6, 0);
 				am.set(AlarmManager.RTC_WAKEUP, c6.getTimeInMillis(), pi6);
 				break;
 			}
