@@ -103,12 +103,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 			n.audioStreamType = -1;
 			mIntent = new Intent(context, NotificationActivity.class);
 			pendingIntent = startNotification(context, 0, mIntent);
-			// Both branches post under the app icon id, so a newer notification replaces the one
-			// already shown.
-			nm.notify(R.drawable.app_icon, n);
 			str1 = "短信通知";
 			str2 = "亲爱的，晚上8点老地方见哦~";
 			n.setLatestEventInfo(context, str1, str2, pendingIntent);
+			// Both branches post under the app icon id, so a newer notification replaces the one
+			// already shown.
+			nm.notify(R.drawable.app_icon, n);
 		}
 
 		if ("09:00".equals(time0)) {
@@ -120,10 +120,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 			n.audioStreamType = -1;
 			mIntent = new Intent(context, NotificationActivity.class);
 			pendingIntent = startNotification(context, 1, mIntent);
-			nm.notify(R.drawable.app_icon, n);
 			str1 = "短信通知";
 			str2 = "亲爱的，晚上9点老地方见哦~";
 			n.setLatestEventInfo(context, str1, str2, pendingIntent);
+			nm.notify(R.drawable.app_icon, n);
 		}
 	}
 
