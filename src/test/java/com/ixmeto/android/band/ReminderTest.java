@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ToggleButton;
 
 import com.ixmeto.android.band.bean.AlarmDrinkClocks;
 import com.ixmeto.android.band.service.AlarmService;
@@ -157,8 +158,10 @@ public class ReminderTest extends AppTestBase {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_isconnect2).getVisibility());
         assertTrue(overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0)));
         ListView list = screen.findViewById(R.id.alarm_listview);
-        list.getChildAt(0).findViewById(R.id.alarm_item_toggle).performClick();
+        ToggleButton toggle = list.getChildAt(0).findViewById(R.id.alarm_item_toggle);
+        toggle.performClick();
         assertFalse(new AlarmDBHelper(app()).getAlarm(1).isEnabled);
+        assertFalse(toggle.isChecked()); // shows what is stored
         for (Intent sent : shadowOf(app()).getBroadcastIntents()) {
             assertFalse("get_alarm_broadcast".equals(sent.getAction()) || "alarm_broadcast".equals(sent.getAction()));
         }

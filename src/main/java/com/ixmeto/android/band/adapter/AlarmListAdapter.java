@@ -152,8 +152,8 @@ public class AlarmListAdapter extends BaseAdapter implements View.OnClickListene
 				dbHelper.updateAlarm(alarm);
 				mContext.sendBroadcast(new Intent("alarm_broadcast"));
 			} else {
-				// When not connected, nothing is saved. The next getView resets the toggle to the
-				// stored isEnabled. Calling setChecked with the state just received is a no-op in
+				// When not connected, nothing is saved and the toggle is set back to the stored
+				// isEnabled at once. Calling setChecked with the state just received is a no-op in
 				// CompoundButton, so this listener does not recurse. A new listener is set on
 				// every click.
 				alarm_item_toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -167,6 +167,7 @@ public class AlarmListAdapter extends BaseAdapter implements View.OnClickListene
 						}
 					}
 				});
+				alarm_item_toggle.setChecked(alarm.isEnabled);
 			}
 
 			break;
