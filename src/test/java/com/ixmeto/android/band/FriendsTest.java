@@ -1,17 +1,23 @@
 package com.ixmeto.android.band;
 
 import static com.ixmeto.android.band.MainScreenTest.bgColour;
+import static com.ixmeto.android.band.ProfileTest.red;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ixmeto.android.band.api.AppConfig;
@@ -34,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -52,6 +60,13 @@ public class FriendsTest extends AppTestBase {
             ids[i] = server.addUser("1390000000" + i, PW, names[i]);
             as("1390000000" + i);
             if (steps[i] > 0) walk(steps[i]);
+            if (i == 1) { // 小刚 has a picture
+                File pic = File.createTempFile("head", ".jpg");
+                Bitmap red = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+                red.eraseColor(Color.RED);
+                red.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(pic));
+                call(h -> HttpClientApi.uploadImage(app(), pic, h));
+            }
             call(h -> HttpClientApi.addUser(app(), "", me + "", "", "", h));
         }
         as("13800000001");
@@ -61,6 +76,7 @@ public class FriendsTest extends AppTestBase {
         ListView list = c.get().findViewById(R.id.ranking_listview);
         waitFor(() -> rows(list).size() == 4);
         assertEquals(List.of("奖牌 小刚 今日 8000 步", "奖牌 小红 今日 5000 步", "奖牌 小明 今日 3000 步", "第4 小丽 今日 0 步"), rows(list));
+        waitFor(() -> red(head(list, 0)));
         screen(c.get(), "friends-ranking");
 
         list.performItemClick(list.getChildAt(2), 2, 0);
@@ -73,6 +89,7 @@ public class FriendsTest extends AppTestBase {
         drag(list, list.getWidth() / 2f, 10, list.getWidth() / 2f, 600);
         idle(2100);
         waitFor(() -> rows(list).get(0).equals("奖牌 小明 今日 9000 步"));
+        assertFalse(red(head(list, 0))); // 小明 has no picture: the row that showed 小刚's shows none
 
         // 左滑小丽那一行, 点删除
         View row = list.getChildAt(5);
@@ -205,6 +222,11 @@ public class FriendsTest extends AppTestBase {
             rows.add((medal ? "奖牌" : text(row, R.id.tv_friend_ranking)) + " " + text(row, R.id.tv_friend_name) + " " + text(row, R.id.tv_friend_step));
         }
         return rows;
+    }
+
+    /** The picture in the ranking row at this position. */
+    private static Drawable head(ListView list, int position) {
+        return ((ImageView) list.getChildAt(2 + position).findViewById(R.id.iv_friend_src)).getDrawable();
     }
 
     /** One finger from (x0, y0) to (x1, y1) in ten moves. */

@@ -85,6 +85,9 @@ public class Rankingadapter extends BaseAdapter {
 		if (mListFriend.get(position).getFpic().equals("")) {
 			mViewHolder.iv_friend_src
 					.setBackgroundResource(R.drawable.friend_head);
+			// A recycled row drops the picture, or the load still running, of its earlier friend.
+			ImageLoader.getInstance().cancelDisplayTask(mViewHolder.iv_friend_src);
+			mViewHolder.iv_friend_src.setImageDrawable(null);
 		} else {
 			ImageLoader.getInstance().displayImage(
 					mListFriend.get(position).getFpic(), mViewHolder.iv_friend_src,
