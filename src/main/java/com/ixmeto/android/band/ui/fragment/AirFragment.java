@@ -646,13 +646,6 @@ public class AirFragment extends BaseFragment {
 			boolean fastDoubleClicks1 = CommonUtils.isFastDoubleClicks();
 			if (!fastDoubleClicks1) {
 				((MainActivity)getActivity()).switchFragment(1);
-				try {
-					Thread thread = new Thread();
-					thread.sleep(1000);
-					onDestroy();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 			}
 			break;
 		case R.id.iv_air:
@@ -664,13 +657,6 @@ public class AirFragment extends BaseFragment {
 			boolean fastDoubleClicks2 = CommonUtils.isFastDoubleClicks();
 			if (!fastDoubleClicks2) {
 				((MainActivity)getActivity()).switchFragment(3);
-				try {
-					Thread thread = new Thread();
-					thread.sleep(1000);
-					onDestroy();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 			}
 			break;
 		case R.id.iv_changeChanel:
@@ -684,49 +670,21 @@ public class AirFragment extends BaseFragment {
 			ll_change_page.setVisibility(View.GONE);
 			iv_changeChanel.setVisibility(View.VISIBLE);
 			((MainActivity)getActivity()).closeMenu();
-			try {
-				Thread thread = new Thread();
-				thread.sleep(500);// 延迟加载fragment速度
-				onDestroy();
-			} catch (InterruptedException e2) {
-				e2.printStackTrace();
-			}
 			break;
 		case R.id.water_quality_page:
 			((MainActivity)getActivity()).switchFragment(3);
 			ll_change_page.setVisibility(View.GONE);
 			iv_changeChanel.setVisibility(View.VISIBLE);
-			try {
-				Thread thread = new Thread();
-				thread.sleep(500);// 延迟加载fragment速度
-				onDestroy();
-			} catch (InterruptedException e2) {
-				e2.printStackTrace();
-			}
 			break;
 		case R.id.sports_pages:
 			((MainActivity)getActivity()).switchFragment(0);
 			ll_change_page.setVisibility(View.GONE);
 			iv_changeChanel.setVisibility(View.VISIBLE);
-			try {
-				Thread thread = new Thread();
-				thread.sleep(500);// 延迟加载fragment速度
-				onDestroy();
-			} catch (InterruptedException e2) {
-				e2.printStackTrace();
-			}
 			break;
 		case R.id.sleep_page:
 			((MainActivity)getActivity()).switchFragment(1);
 			ll_change_page.setVisibility(View.GONE);
 			iv_changeChanel.setVisibility(View.VISIBLE);
-			try {
-				Thread thread = new Thread();
-				thread.sleep(500);// 延迟加载fragment速度
-				onDestroy();
-			} catch (InterruptedException e2) {
-				e2.printStackTrace();
-			}
 			break;
 		case R.id.settings_page:
 			((MainActivity)getActivity()).toggleMenu(view);

@@ -356,26 +356,12 @@ public class SleepFragment extends BaseFragment {
     			boolean fastDoubleClicks2 = CommonUtils.isFastDoubleClicks();
     			if (!fastDoubleClicks2) {
     				((MainActivity) getActivity()).switchFragment(0);
-    				try {
-    					Thread thread = new Thread();
-    					thread.sleep(1000);
-    					onDestroy();
-    				} catch (InterruptedException e) {
-    					e.printStackTrace();
-    				}
     			}
     			break;
     		case R.id.LL_right_frag:// 下一页
     			boolean fastDoubleClicks3 = CommonUtils.isFastDoubleClicks();
     			if (!fastDoubleClicks3) {
     				((MainActivity) getActivity()).switchFragment(2);
-    				try {
-    					Thread thread = new Thread();
-    					thread.sleep(1000);
-    					onDestroy();
-    				} catch (InterruptedException e) {
-    					e.printStackTrace();
-    				}
     			}
     			break;
             case R.id.iv_changeChanel:// 更换切换页的按钮
@@ -390,50 +376,22 @@ public class SleepFragment extends BaseFragment {
                 // it.
                 ll_change_page.setVisibility(View.GONE);
                 iv_changeChanel.setVisibility(View.VISIBLE);
-                try {
-                    Thread thread = new Thread();
-                    thread.sleep(500);
-                    onDestroy();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 break;
             case R.id. water_quality_page:// 水质检测仪
                 ((MainActivity) getActivity()).switchFragment(3);
                 ll_change_page.setVisibility(View.GONE);
                 iv_changeChanel.setVisibility(View.VISIBLE);
-                try {
-                    Thread thread = new Thread();
-                    thread.sleep(500);
-                    onDestroy();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 break;
             case R.id.sports_pages:// 运动
                 ((MainActivity) getActivity()).switchFragment(0);
                 ll_change_page.setVisibility(View.GONE);
                 iv_changeChanel.setVisibility(View.VISIBLE);
-                try {
-                    Thread thread = new Thread();
-                    thread.sleep(500);
-                    onDestroy();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 break;
             case R.id.sleep_page:// 睡眠
                 ((MainActivity) getActivity()).switchFragment(1);
                 ll_change_page.setVisibility(View.GONE);
                 iv_changeChanel.setVisibility(View.VISIBLE);
                 ((MainActivity) getActivity()).closeMenu();
-                try {
-                    Thread thread = new Thread();
-                    thread.sleep(500);
-                    onDestroy();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 break;
             case R.id.settings_page:// 设置
                 ((MainActivity) getActivity()).toggleMenu(view);

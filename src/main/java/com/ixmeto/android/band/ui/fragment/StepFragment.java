@@ -541,25 +541,13 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
                 boolean fastDoubleClick1 = CommonUtils.isFastDoubleClicks();
                 if (!fastDoubleClick1) {
                 ((MainActivity) getActivity()).switchFragment(4);
-                try {
-                    new Thread();
-                    Thread.sleep(1000);
-                    onDestroy();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }}
+                }
                 break;
             case R.id.LL_right_frag:
                 boolean fastDoubleClick = CommonUtils.isFastDoubleClicks();
                 if (!fastDoubleClick) {
                 ((MainActivity) getActivity()).switchFragment(1);
-                try {
-                    new Thread();
-                    Thread.sleep(1000);
-                    onDestroy();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }}
+                }
                 break;
             case R.id.iv_changeChanel:
                 ll_change_page.setVisibility(View.VISIBLE);
@@ -569,38 +557,17 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
                 ((MainActivity) getActivity()).switchFragment(2);
                 ll_change_page.setVisibility(View.GONE);
                 iv_changeChanel.setVisibility(View.VISIBLE);
-                try {
-                    new Thread();
-                    Thread.sleep(500);
-                    onDestroy();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 break;
             case R.id.water_quality_page:
                 ((MainActivity) getActivity()).switchFragment(3);
                 ll_change_page.setVisibility(View.GONE);
                 iv_changeChanel.setVisibility(View.VISIBLE);
-                try {
-                    new Thread();
-                    Thread.sleep(500);
-                    onDestroy();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 break;
             case R.id.sleep_page:
                 ((MainActivity) getActivity()).switchFragment(1);
                 ll_change_page.setVisibility(View.GONE);
                 iv_changeChanel.setVisibility(View.VISIBLE);
                 ((MainActivity) getActivity()).closeMenu();
-                try {
-                    new Thread();
-                    Thread.sleep(500);
-                    onDestroy();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 break;
             case R.id.settings_page:
                 ((MainActivity) getActivity()).toggleMenu(view);
@@ -627,13 +594,6 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
                 ((MainActivity) getActivity()).switchFragment(0);
                 ll_change_page.setVisibility(View.GONE);
                 iv_changeChanel.setVisibility(View.VISIBLE);
-                try {
-                    new Thread();
-                    Thread.sleep(500);
-                    onDestroy();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 break;
         }
     }

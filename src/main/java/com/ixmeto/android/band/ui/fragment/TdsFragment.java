@@ -673,13 +673,6 @@ public class TdsFragment extends BaseFragment implements XRefreshView.XRefreshVi
                 boolean fastDoubleClick1 = CommonUtils.isFastDoubleClicks();
                 if (!fastDoubleClick1) {
                     ((MainActivity) getActivity()).switchFragment(2);
-                    try {
-                        new Thread();
-                        Thread.sleep(1500);
-                        onDestroy();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
 
                 }
                 break;
@@ -688,13 +681,6 @@ public class TdsFragment extends BaseFragment implements XRefreshView.XRefreshVi
                 boolean fastDoubleClick2 = CommonUtils.isFastDoubleClicks();
                 if (!fastDoubleClick2) {
                     ((MainActivity) getActivity()).switchFragment(0);
-                    try {
-                        new Thread();
-                        Thread.sleep(1500);
-                        onDestroy();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
                 }
                 break;
 
@@ -709,51 +695,23 @@ public class TdsFragment extends BaseFragment implements XRefreshView.XRefreshVi
                 ((MainActivity) getActivity()).switchFragment(2);
                 ll_change_page.setVisibility(View.GONE);
                 iv_changeChanel.setVisibility(View.VISIBLE);
-                try {
-                    new Thread();
-                    Thread.sleep(500);
-                    onDestroy();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 break;
             case R.id.water_quality_page:
                 ((MainActivity) getActivity()).switchFragment(3);
                 ll_change_page.setVisibility(View.GONE);
                 iv_changeChanel.setVisibility(View.VISIBLE);
                 ((MainActivity) getActivity()).closeMenu();
-                try {
-                    new Thread();
-                    Thread.sleep(500);
-                    onDestroy();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 break;
             case R.id.sports_pages:
                 ((MainActivity) getActivity()).switchFragment(0);
                 ll_change_page.setVisibility(View.GONE);
                 iv_changeChanel.setVisibility(View.VISIBLE);
 
-                try {
-                    new Thread();
-                    Thread.sleep(500);
-                    onDestroy();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 break;
             case R.id.sleep_page:
                 ((MainActivity) getActivity()).switchFragment(1);
                 ll_change_page.setVisibility(View.GONE);
                 iv_changeChanel.setVisibility(View.VISIBLE);
-                try {
-                    new Thread();
-                    Thread.sleep(500);
-                    onDestroy();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 break;
             // This branch toggles the menu and then opens it.
             case R.id.settings_page:
