@@ -135,6 +135,17 @@ public class MainScreenTest extends AppTestBase {
         return v[Matrix.MTRANS_X];
     }
 
+    /** Threads of the java.util.Timers alive now. */
+    static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    /** Receivers that a page of this class has registered. */
+    static long receivers(Class<?> page) {
+        return shadowOf(app()).getRegisteredReceivers().stream()
+                .filter(w -> w.getBroadcastReceiver().getClass().getName().startsWith(page.getName() + "$")).count();
+    }
+
     @Test
     public void pagesMenuEntriesAndBack() throws Exception {
         MainActivity main = logIn(server);
@@ -144,6 +155,13 @@ public class MainScreenTest extends AppTestBase {
         Class<?>[] order = {StepFragment.class, SleepFragment.class, AirFragment.class, TdsFragment.class};
         for (int i = 0; i < 4; i++) assertEquals(order[i], pages.getItem(i).getClass());
         shot(main, "main-step");
+        // 每次下拉换掉前一次的圆环计时器
+        long timers = timers();
+        for (int i = 0; i < 3; i++) {
+            pull(StepFragment.mXRefreshView);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> timers() <= timers);
 
         click(page(main, 0).findViewById(R.id.LL_right_frag)); // 下一页
         assertEquals(1, current(main));
@@ -157,6 +175,10 @@ public class MainScreenTest extends AppTestBase {
         swipe(main, 320, 60);
         assertEquals(3, current(main));
         shot(main, "main-tds");
+        // 页面的接收器随它的视图来去: 运动页的视图已去, 睡眠页的重建过一次
+        assertEquals(0, receivers(StepFragment.class));
+        assertEquals(1, receivers(SleepFragment.class));
+        assertEquals(1, receivers(TdsFragment.class));
 
         SlidingMenu menu = main.findViewById(R.id.main_menu);
         click(page(main, 3).findViewById(R.id.iv_changeChanel));

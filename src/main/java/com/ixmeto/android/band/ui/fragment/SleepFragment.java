@@ -281,6 +281,16 @@ public class SleepFragment extends BaseFragment {
 		super.onDestroy();
 	}
 
+	/**
+	 * initListener registers the receiver each time the view is made, so it is unregistered here
+	 * when the view goes.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mContext.unregisterReceiver(mBroadcastReceiver1);
+	}
+
 	private int todegree=300;
 
 	// 5秒后结束下拉刷新，并更新刷新时间显示

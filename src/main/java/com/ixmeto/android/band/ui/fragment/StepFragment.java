@@ -428,6 +428,10 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
 
     public void refreshDonutsView(final int step) {
         initChat();
+        // The previous ring animation's timer is cancelled, so only one timer ticks at a time.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // Both rings are reset to 0 so each call replays the animation from empty.
         mInnerDonutsView.setProgress(0);
@@ -450,6 +454,10 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A view destroyed in the meantime has had its timer cancelled in onDestroyView.
+                if (getView() == null) {
+                    return;
+                }
                 // After a 100 ms start delay the timer ticks every 10 ms. At one degree per tick,
                 // 225 degrees take about 2.3 s.
                 timer.scheduleAtFixedRate(new TimerTask() {
@@ -788,6 +796,17 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    /**
+     * initData registers the receiver and starts the ring timer each time the view is made, so
+     * both are released here when the view goes.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mContext.unregisterReceiver(mBroadcastReceiver2);
+        timer.cancel();
     }
 
     float down=0,up=0;

@@ -319,10 +319,21 @@ public class TdsFragment extends BaseFragment implements XRefreshView.XRefreshVi
     }
 
     /**
+     * initData registers the receiver and starts the polling loop each time the view is made, so
+     * both end here when the view goes.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mContext.unregisterReceiver(mTdsBroadcastReceiver);
+        msHandler.removeCallbacksAndMessages(null);
+    }
+
+    /**
      * Polling loop. It hops to the UI thread, waits 500 ms, and shows the stored value. It then
-     * posts itself again 500 ms later, so a read happens about once a second. The loop stops only
-     * when getActivity() returns null. Each post of this runnable starts a separate chain that
-     * reschedules itself.
+     * posts itself again 500 ms later, so a read happens about once a second. The loop stops
+     * when getActivity() returns null or onDestroyView removes it. Each post of this runnable
+     * starts a separate chain that reschedules itself.
      */
     Runnable runnable = new Runnable() {
         @Override
