@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -140,6 +141,10 @@ public class BandTest extends AppTestBase {
         AppContext.isfirst = true;
         StepFragment.mXRefreshView.stopRefresh();
         StepFragment.mXRefreshView.startRefresh();
+        // 下载的回调回到主线程: 主线程不跑就什么也没存
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(2000);
+        assertEquals(0, Db.daoSession.getStepDao().count());
         waitFor(() -> DbData.getDayTotalData(0).getStepNumber() == 1200);
         assertEquals(2, Db.daoSession.getStepDao().count());
         // the day's active time went up in seconds and comes down as minutes

@@ -49,8 +49,6 @@ import com.ixmeto.android.band.sqlite.Sleep;
 import com.ixmeto.android.band.sqlite.Step;
 import com.ixmeto.android.band.sqlite.StepData;
 import com.ixmeto.android.band.sqlite.Sumstep;
-import com.ixmeto.android.band.thread.Executable;
-import com.ixmeto.android.band.thread.ThreadHelper;
 import com.ixmeto.android.band.ui.activity.MainActivity;
 import com.ixmeto.android.band.ui.activity.StepRecordActivity;
 import com.ixmeto.android.band.utils.CommonUtils;
@@ -747,20 +745,16 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
             getRefreshTime.edit().putString("stepRefreshDayTime", CommonUtils.getStringDayDate()).commit();
             getRefreshTime.edit().putString("stepRefreshMinTime", CommonUtils.getStringMinDate()).commit();
         }
-        // On the first refresh of the app run, history is downloaded from the server on a pool
-        // thread instead of from the band. Clearing the flag sends later refreshes to the band.
+        // On the first refresh of the app run, history is downloaded from the server instead of
+        // from the band. Clearing the flag sends later refreshes to the band. The request is made
+        // here on the main thread, since its callbacks come back on the thread that made it and
+        // touch the views.
         if (AppContext.isfirst) {
-            ThreadHelper.executeInQThreadPool(new Executable<Object>() {
-                @Override
-                public Object execute() throws Exception {
-                    try {
-                        getStepData();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    return null;
-                }
-            }, null);
+            try {
+                getStepData();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             // The download is asynchronous, so the refresh state ends right away. The download
             // callbacks end it again when they finish.
             mXRefreshView.stopRefresh();
