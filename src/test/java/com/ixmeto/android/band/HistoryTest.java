@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -32,6 +33,7 @@ import com.ixmeto.android.band.ui.activity.TdsRecordActivity;
 import com.ixmeto.android.band.ui.fragment.AirFragment;
 import com.ixmeto.android.band.ui.fragment.TdsFragment;
 import com.ixmeto.android.band.utils.CommonUtils;
+import com.ixmeto.android.band.utils.UnitConversionUtil;
 import com.oudmon.algo.SportAnalyzer;
 
 import band.BandDevice;
@@ -277,6 +279,13 @@ public class HistoryTest extends AppTestBase {
             idle(200);
             return text(page, R.id.textView_tdscount).equals("123");
         });
+        // 游标移到读数那一档 (100~300), 读数不变也移
+        ImageView cursor = page.findViewById(R.id.im_tds_tarline);
+        waitFor(() -> {
+            idle(200);
+            return cursor.getAnimation() != null;
+        });
+        assertEquals(UnitConversionUtil.getSizewithpx(240), MainScreenTest.markerEnd(cursor), 0.5f);
         band.setTds(205);
         pull(TdsFragment.mXRefreshViewsleep);
         waitFor(() -> Db.daoSession.getTdsDao().queryBuilder().where(TdsDao.Properties.IsSync.eq(true)).count() == 3);

@@ -85,6 +85,10 @@ public class TdsFragment extends BaseFragment implements XRefreshView.XRefreshVi
     protected final static int TDS_C7 = 100007;
     private int todegree = 300;
     private Timer timer;
+    /**
+     * The reading the cursor of the current view was last moved for; -1 until it first moves.
+     */
+    private int cursorTdsKey = -1;
     private TextView mTvTdscount;
     private TextView mAdviseTdsRange;
     private ImageView mTdsTargline;
@@ -156,6 +160,7 @@ public class TdsFragment extends BaseFragment implements XRefreshView.XRefreshVi
                 Constans.GETREFRESHTIME, Context.MODE_PRIVATE);
         mTvTdscount = (TextView) view.findViewById(R.id.textView_tdscount);
         mTdsTargline = (ImageView) view.findViewById(R.id.im_tds_tarline);
+        cursorTdsKey = -1;
         mAdviseTdsRange = (TextView) view.findViewById(R.id.advise_tds_range);
         ll_sleep_ic = (LinearLayout) view.findViewById(R.id.ll_sleep_ic);
         linearLayout_title = (RelativeLayout) view.findViewById(R.id.linearLayout_title);
@@ -348,15 +353,16 @@ public class TdsFragment extends BaseFragment implements XRefreshView.XRefreshVi
                                 // This is 0 when nothing has been stored yet.
                                 final int tdsKey = share.getInt("tdsKey", 0);
                                 mTvTdscount.setText("" + tdsKey);
-                                // The cursor moves only when the stored value differs one second
-                                // after it was shown. If the value never changes, initTds never
-                                // runs and the cursor keeps its layout position.
+                                // The cursor moves once the stored value is still the one shown
+                                // a second later and the cursor is not yet on it, so the first
+                                // reading moves it too, and a changed one once it has been shown.
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
 
                                         final int tdsKeys = share.getInt("tdsKey", 0);
-                                        if (tdsKeys != tdsKey) {
+                                        if (tdsKeys == tdsKey && tdsKey != cursorTdsKey) {
+                                            cursorTdsKey = tdsKey;
                                             initTds();
                                         }
                                     }
