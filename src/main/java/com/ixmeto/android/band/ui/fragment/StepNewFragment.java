@@ -102,14 +102,14 @@ public class StepNewFragment extends BaseFragment {
         tvStepnumber=(TextView) view.findViewById(R.id.textView_stepcount);
 
         tvDistans.setText("" + DbData.getDbstepMiles(0)/100);
-        tvMile.setText("" + DbData.getDbstepCalorie(0));
+        tvMile.setText("" + DbData.getDbstepCalorie(0)/100);
         // Dividing by 60f forces float division, so a stored 90 shows as 1.5 rather than 1.
         TvStepTime.setText("" + DbData.getDbStepTime(0) / 60f);
         tvStepnumber.setText("" + DbData.getDbstepNumber(0));
 
 
         tvStepnumber=(TextView) view.findViewById(R.id.textView_stepcount);
-        tvMile.setText("" + DbData.getDbstepMiles(0));
+        tvMile.setText("" + DbData.getDbstepCalorie(0)/100);
         TvStepTime.setText("" + DbData.getDbStepTime(0) / 60f);
         tvStepnumber.setText("" + DbData.getDbstepNumber(0));
 
@@ -125,8 +125,8 @@ public class StepNewFragment extends BaseFragment {
     //显示数据
     private void setTextNumber(int i){
         // The index i is passed unchanged to every DbData getter; onResume always uses 0.
-        tvDistans.setText("" + DbData.getDbstepMiles(i));
-        tvMile.setText("" + DbData.getDbstepCalorie(i));
+        tvDistans.setText("" + DbData.getDbstepMiles(i)/100);
+        tvMile.setText("" + DbData.getDbstepCalorie(i)/100);
         TvStepTime.setText("" + DbData.getDbStepTime(i) / 60f);
         tvStepnumber.setText("" + DbData.getDbstepNumber(i));
         tvgoalstep.setText("" + AppConfig.getTarget());
