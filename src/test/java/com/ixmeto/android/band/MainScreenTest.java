@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import backend.BandServer;
 
 import com.ixmeto.android.band.adapter.MainPagePagerAdapter;
 import com.ixmeto.android.band.api.AppConfig;
+import com.ixmeto.android.band.service.BluetoothLeService;
 import com.ixmeto.android.band.ui.activity.AboutActivity;
 import com.ixmeto.android.band.ui.activity.AlarmClockActivity;
 import com.ixmeto.android.band.ui.activity.DeviceManagerActivity;
@@ -37,6 +39,7 @@ import com.ixmeto.android.band.ui.fragment.AirFragment;
 import com.ixmeto.android.band.ui.fragment.SleepFragment;
 import com.ixmeto.android.band.ui.fragment.StepFragment;
 import com.ixmeto.android.band.ui.fragment.TdsFragment;
+import com.ixmeto.android.band.ui.fragment.UltracioletFragment;
 import com.ixmeto.android.band.utils.FitterUtils;
 import com.ixmeto.android.band.utils.MD5Util;
 import com.ixmeto.android.band.view.SlidingMenu;
@@ -229,6 +232,33 @@ public class MainScreenTest extends AppTestBase {
             System.setSecurityManager(null);
         }
         assertTrue(main.isFinishing());
+    }
+
+    /** The ultraviolet page, which no screen hosts, put on the main screen by hand. */
+    @Test
+    public void ultravioletPage() throws Exception {
+        MainActivity main = logIn(server);
+        share().edit().putInt("uvKey", 3).commit();
+        UltracioletFragment uv = new UltracioletFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, uv).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        idle(3000);
+        // 读数不变也画出它那一档 (2~4)
+        assertEquals("当前紫外线较弱，为保护皮肤可做适当防护，如SPF为15的防晒霜", text(uv.getView(), R.id.advise_uv_range));
+        // 手环连上时再向它要数据
+        app().sendBroadcast(new Intent(BluetoothLeService.ACTION_GATT_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shadowOf(app()).getBroadcastIntents().stream().filter(i -> "broadcast_uv_update_data".equals(i.getAction())).count());
+        // 视图重建后仍只一个接收器
+        main.getSupportFragmentManager().beginTransaction().detach(uv).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.getSupportFragmentManager().beginTransaction().attach(uv).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(1, receivers(UltracioletFragment.class));
+        // 页面去了, 每秒一读也停 (不再在没有 activity 时跑)
+        main.getSupportFragmentManager().beginTransaction().remove(uv).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        idle(3000);
     }
 
     @Test

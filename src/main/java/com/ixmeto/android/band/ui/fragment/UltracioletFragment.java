@@ -206,8 +206,21 @@ public class UltracioletFragment extends BaseFragment implements XRefreshView.XR
         msHandler.post(runnable);
     }
 
+    /**
+     * The polling loop that onResume starts ends here, and onResume starts it again.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        msHandler.removeCallbacksAndMessages(null);
+    }
+
     private int todegree = 300;
     private int uvCount = 0;
+    /**
+     * The reading the level of the current view was last drawn for; -1 until it is first drawn.
+     */
+    private int cursorUvKey = -1;
 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -228,6 +241,7 @@ public class UltracioletFragment extends BaseFragment implements XRefreshView.XR
         tvEndTime = (TextView) view.findViewById(R.id.tv_end_time);
         step_grid = view.findViewById(R.id.ultraciolet_grid);
         mUvTargline = (ImageView) view.findViewById(R.id.im_uv_tarline);
+        cursorUvKey = -1;
         fl_sleeps = (FrameLayout) view.findViewById(R.id.fl_sleeps);
         mAdviseUvRange = (TextView) view.findViewById(R.id.advise_uv_range);
         iv_ultraciolet = (ImageView) view.findViewById(R.id.iv_ultraciolet);
@@ -302,7 +316,7 @@ public class UltracioletFragment extends BaseFragment implements XRefreshView.XR
      */
     private void registerBoradcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
-        myIntentFilter.addAction("com.oudmon.android.vipbracelet.service.ACTION_GATT_UV_CONNECTED");
+        myIntentFilter.addAction("com.oudmon.android.vipbracelet.service.ACTION_GATT_CONNECTED");
         //绑定超时
         myIntentFilter.addAction("broadcast_bind_timeout");
         //解绑
@@ -314,11 +328,16 @@ public class UltracioletFragment extends BaseFragment implements XRefreshView.XR
 
     }
 
+    /**
+     * initData registers the receiver each time the view is made, so it is unregistered when the
+     * view goes, with any polling loop the update broadcast started since the last pause.
+     */
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         //注销广播
         mContext.unregisterReceiver(mUvBroadcastReceiver);
+        msHandler.removeCallbacksAndMessages(null);
     }
 
     public void refreshDonutsView() {
@@ -374,7 +393,7 @@ public class UltracioletFragment extends BaseFragment implements XRefreshView.XR
         public void run() {
             // Each post of runnable starts its own self-repeating chain: 500 ms to the read, then
             // a repost 500 ms later, so about one read per second. onResume and the update
-            // broadcast both post it, and nothing here removes it.
+            // broadcast both post it, and onPause and onDestroyView remove it.
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -387,10 +406,11 @@ public class UltracioletFragment extends BaseFragment implements XRefreshView.XR
                                 @Override
                                 public void run() {
                                     int uvKeys = share.getInt("uvKey", 0);
-                                    // The level is redrawn only when the stored value has changed
-                                    // within the last second. A value that stays the same leaves
-                                    // the cursor where it is.
-                                    if (uvKeys != uvKey) {
+                                    // The level is redrawn once the stored value is still the one
+                                    // shown a second ago and the cursor is not yet on it, so the
+                                    // first reading draws it too, and a changed one once shown.
+                                    if (uvKeys == uvKey && uvKey != cursorUvKey) {
+                                        cursorUvKey = uvKey;
                                         initUV();
                                     }
                                 }
