@@ -31,6 +31,7 @@ import com.ixmeto.android.band.ui.activity.SleepHistoryActivity;
 import com.ixmeto.android.band.ui.activity.StepRecordActivity;
 import com.ixmeto.android.band.ui.activity.TdsRecordActivity;
 import com.ixmeto.android.band.ui.fragment.AirFragment;
+import com.ixmeto.android.band.ui.fragment.StepNewFragment;
 import com.ixmeto.android.band.ui.fragment.TdsFragment;
 import com.ixmeto.android.band.utils.CommonUtils;
 import com.ixmeto.android.band.utils.UnitConversionUtil;
@@ -66,6 +67,11 @@ public class HistoryTest extends AppTestBase {
         MainActivity main = main(0);
         // 热量 (0.01 千卡) 和旁边的距离一样除以 100
         assertEquals("3", text(page(main, R.id.iv_sports), R.id.tv2));
+        // 没有页面放的 StepNewFragment 复显时也一样: 距离 42, 热量 3
+        StepNewFragment stepNew = new StepNewFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, stepNew).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertEquals("42 3", text(stepNew.getView(), R.id.tv1) + " " + text(stepNew.getView(), R.id.tv2));
         main.findViewById(R.id.iv_sports).performClick();
         StepRecordActivity rec = follow(StepRecordActivity.class);
         waitFor(() -> text(rec, R.id.analyse_day_score).equals("86.8"));
