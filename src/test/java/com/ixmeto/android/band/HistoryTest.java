@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -35,8 +36,10 @@ import com.ixmeto.android.band.ui.activity.StepRecordActivity;
 import com.ixmeto.android.band.ui.activity.TdsRecordActivity;
 import com.ixmeto.android.band.ui.activity.UltracioletRecordActivity;
 import com.ixmeto.android.band.ui.fragment.AirFragment;
+import com.ixmeto.android.band.ui.fragment.StepNewFragment;
 import com.ixmeto.android.band.ui.fragment.TdsFragment;
 import com.ixmeto.android.band.utils.CommonUtils;
+import com.ixmeto.android.band.utils.UnitConversionUtil;
 import com.oudmon.algo.SportAnalyzer;
 
 import band.BandDevice;
@@ -70,6 +73,11 @@ public class HistoryTest extends AppTestBase {
         MainActivity main = main(0);
         // 热量 (0.01 千卡) 和旁边的距离一样除以 100
         assertEquals("3", text(page(main, R.id.iv_sports), R.id.tv2));
+        // 没有页面放的 StepNewFragment 复显时也一样: 距离 42, 热量 3
+        StepNewFragment stepNew = new StepNewFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, stepNew).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertEquals("42 3", text(stepNew.getView(), R.id.tv1) + " " + text(stepNew.getView(), R.id.tv2));
         main.findViewById(R.id.iv_sports).performClick();
         StepRecordActivity rec = follow(StepRecordActivity.class);
         waitFor(() -> text(rec, R.id.analyse_day_score).equals("86.8"));
@@ -319,6 +327,13 @@ public class HistoryTest extends AppTestBase {
             idle(200);
             return text(page, R.id.textView_tdscount).equals("123");
         });
+        // 游标移到读数那一档 (100~300), 读数不变也移
+        ImageView cursor = page.findViewById(R.id.im_tds_tarline);
+        waitFor(() -> {
+            idle(200);
+            return cursor.getAnimation() != null;
+        });
+        assertEquals(UnitConversionUtil.getSizewithpx(240), MainScreenTest.markerEnd(cursor), 0.5f);
         band.setTds(205);
         pull(TdsFragment.mXRefreshViewsleep);
         waitFor(() -> Db.daoSession.getTdsDao().queryBuilder().where(TdsDao.Properties.IsSync.eq(true)).count() == 3);

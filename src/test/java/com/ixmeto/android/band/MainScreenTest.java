@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import backend.BandServer;
 
 import com.ixmeto.android.band.adapter.MainPagePagerAdapter;
 import com.ixmeto.android.band.api.AppConfig;
+import com.ixmeto.android.band.service.BluetoothLeService;
 import com.ixmeto.android.band.ui.activity.AboutActivity;
 import com.ixmeto.android.band.ui.activity.AlarmClockActivity;
 import com.ixmeto.android.band.ui.activity.DeviceManagerActivity;
@@ -37,6 +39,7 @@ import com.ixmeto.android.band.ui.fragment.AirFragment;
 import com.ixmeto.android.band.ui.fragment.SleepFragment;
 import com.ixmeto.android.band.ui.fragment.StepFragment;
 import com.ixmeto.android.band.ui.fragment.TdsFragment;
+import com.ixmeto.android.band.ui.fragment.UltracioletFragment;
 import com.ixmeto.android.band.utils.FitterUtils;
 import com.ixmeto.android.band.utils.MD5Util;
 import com.ixmeto.android.band.view.SlidingMenu;
@@ -135,6 +138,17 @@ public class MainScreenTest extends AppTestBase {
         return v[Matrix.MTRANS_X];
     }
 
+    /** Threads of the java.util.Timers alive now. */
+    static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    /** Receivers that a page of this class has registered. */
+    static long receivers(Class<?> page) {
+        return shadowOf(app()).getRegisteredReceivers().stream()
+                .filter(w -> w.getBroadcastReceiver().getClass().getName().startsWith(page.getName() + "$")).count();
+    }
+
     @Test
     public void pagesMenuEntriesAndBack() throws Exception {
         java.io.File files = app().getFilesDir(); // 城市表无处可写, 主屏照样打开
@@ -147,6 +161,13 @@ public class MainScreenTest extends AppTestBase {
         Class<?>[] order = {StepFragment.class, SleepFragment.class, AirFragment.class, TdsFragment.class};
         for (int i = 0; i < 4; i++) assertEquals(order[i], pages.getItem(i).getClass());
         shot(main, "main-step");
+        // 每次下拉换掉前一次的圆环计时器
+        long timers = timers();
+        for (int i = 0; i < 3; i++) {
+            pull(StepFragment.mXRefreshView);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> timers() <= timers);
 
         click(page(main, 0).findViewById(R.id.LL_right_frag)); // 下一页
         assertEquals(1, current(main));
@@ -160,6 +181,10 @@ public class MainScreenTest extends AppTestBase {
         swipe(main, 320, 60);
         assertEquals(3, current(main));
         shot(main, "main-tds");
+        // 页面的接收器随它的视图来去: 运动页的视图已去, 睡眠页的重建过一次
+        assertEquals(0, receivers(StepFragment.class));
+        assertEquals(1, receivers(SleepFragment.class));
+        assertEquals(1, receivers(TdsFragment.class));
 
         SlidingMenu menu = main.findViewById(R.id.main_menu);
         click(page(main, 3).findViewById(R.id.iv_changeChanel));
@@ -210,6 +235,33 @@ public class MainScreenTest extends AppTestBase {
             System.setSecurityManager(null);
         }
         assertTrue(main.isFinishing());
+    }
+
+    /** The ultraviolet page, which no screen hosts, put on the main screen by hand. */
+    @Test
+    public void ultravioletPage() throws Exception {
+        MainActivity main = logIn(server);
+        share().edit().putInt("uvKey", 3).commit();
+        UltracioletFragment uv = new UltracioletFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, uv).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        idle(3000);
+        // 读数不变也画出它那一档 (2~4)
+        assertEquals("当前紫外线较弱，为保护皮肤可做适当防护，如SPF为15的防晒霜", text(uv.getView(), R.id.advise_uv_range));
+        // 手环连上时再向它要数据
+        app().sendBroadcast(new Intent(BluetoothLeService.ACTION_GATT_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shadowOf(app()).getBroadcastIntents().stream().filter(i -> "broadcast_uv_update_data".equals(i.getAction())).count());
+        // 视图重建后仍只一个接收器
+        main.getSupportFragmentManager().beginTransaction().detach(uv).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.getSupportFragmentManager().beginTransaction().attach(uv).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(1, receivers(UltracioletFragment.class));
+        // 页面去了, 每秒一读也停 (不再在没有 activity 时跑)
+        main.getSupportFragmentManager().beginTransaction().remove(uv).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        idle(3000);
     }
 
     @Test

@@ -281,6 +281,16 @@ public class SleepFragment extends BaseFragment {
 		super.onDestroy();
 	}
 
+	/**
+	 * initListener registers the receiver each time the view is made, so it is unregistered here
+	 * when the view goes.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mContext.unregisterReceiver(mBroadcastReceiver1);
+	}
+
 	private int todegree=300;
 
 	// 5秒后结束下拉刷新，并更新刷新时间显示
@@ -356,26 +366,12 @@ public class SleepFragment extends BaseFragment {
     			boolean fastDoubleClicks2 = CommonUtils.isFastDoubleClicks();
     			if (!fastDoubleClicks2) {
     				((MainActivity) getActivity()).switchFragment(0);
-    				try {
-    					Thread thread = new Thread();
-    					thread.sleep(1000);
-    					onDestroy();
-    				} catch (InterruptedException e) {
-    					e.printStackTrace();
-    				}
     			}
     			break;
     		case R.id.LL_right_frag:// 下一页
     			boolean fastDoubleClicks3 = CommonUtils.isFastDoubleClicks();
     			if (!fastDoubleClicks3) {
     				((MainActivity) getActivity()).switchFragment(2);
-    				try {
-    					Thread thread = new Thread();
-    					thread.sleep(1000);
-    					onDestroy();
-    				} catch (InterruptedException e) {
-    					e.printStackTrace();
-    				}
     			}
     			break;
             case R.id.iv_changeChanel:// 更换切换页的按钮
@@ -390,50 +386,22 @@ public class SleepFragment extends BaseFragment {
                 // it.
                 ll_change_page.setVisibility(View.GONE);
                 iv_changeChanel.setVisibility(View.VISIBLE);
-                try {
-                    Thread thread = new Thread();
-                    thread.sleep(500);
-                    onDestroy();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 break;
             case R.id. water_quality_page:// 水质检测仪
                 ((MainActivity) getActivity()).switchFragment(3);
                 ll_change_page.setVisibility(View.GONE);
                 iv_changeChanel.setVisibility(View.VISIBLE);
-                try {
-                    Thread thread = new Thread();
-                    thread.sleep(500);
-                    onDestroy();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 break;
             case R.id.sports_pages:// 运动
                 ((MainActivity) getActivity()).switchFragment(0);
                 ll_change_page.setVisibility(View.GONE);
                 iv_changeChanel.setVisibility(View.VISIBLE);
-                try {
-                    Thread thread = new Thread();
-                    thread.sleep(500);
-                    onDestroy();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 break;
             case R.id.sleep_page:// 睡眠
                 ((MainActivity) getActivity()).switchFragment(1);
                 ll_change_page.setVisibility(View.GONE);
                 iv_changeChanel.setVisibility(View.VISIBLE);
                 ((MainActivity) getActivity()).closeMenu();
-                try {
-                    Thread thread = new Thread();
-                    thread.sleep(500);
-                    onDestroy();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 break;
             case R.id.settings_page:// 设置
                 ((MainActivity) getActivity()).toggleMenu(view);

@@ -49,8 +49,6 @@ import com.ixmeto.android.band.sqlite.Sleep;
 import com.ixmeto.android.band.sqlite.Step;
 import com.ixmeto.android.band.sqlite.StepData;
 import com.ixmeto.android.band.sqlite.Sumstep;
-import com.ixmeto.android.band.thread.Executable;
-import com.ixmeto.android.band.thread.ThreadHelper;
 import com.ixmeto.android.band.ui.activity.MainActivity;
 import com.ixmeto.android.band.ui.activity.StepRecordActivity;
 import com.ixmeto.android.band.utils.CommonUtils;
@@ -428,6 +426,10 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
 
     public void refreshDonutsView(final int step) {
         initChat();
+        // The previous ring animation's timer is cancelled, so only one timer ticks at a time.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // Both rings are reset to 0 so each call replays the animation from empty.
         mInnerDonutsView.setProgress(0);
@@ -450,6 +452,10 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A view destroyed in the meantime has had its timer cancelled in onDestroyView.
+                if (getView() == null) {
+                    return;
+                }
                 // After a 100 ms start delay the timer ticks every 10 ms. At one degree per tick,
                 // 225 degrees take about 2.3 s.
                 timer.scheduleAtFixedRate(new TimerTask() {
@@ -541,25 +547,13 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
                 boolean fastDoubleClick1 = CommonUtils.isFastDoubleClicks();
                 if (!fastDoubleClick1) {
                 ((MainActivity) getActivity()).switchFragment(4);
-                try {
-                    new Thread();
-                    Thread.sleep(1000);
-                    onDestroy();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }}
+                }
                 break;
             case R.id.LL_right_frag:
                 boolean fastDoubleClick = CommonUtils.isFastDoubleClicks();
                 if (!fastDoubleClick) {
                 ((MainActivity) getActivity()).switchFragment(1);
-                try {
-                    new Thread();
-                    Thread.sleep(1000);
-                    onDestroy();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }}
+                }
                 break;
             case R.id.iv_changeChanel:
                 ll_change_page.setVisibility(View.VISIBLE);
@@ -569,38 +563,17 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
                 ((MainActivity) getActivity()).switchFragment(2);
                 ll_change_page.setVisibility(View.GONE);
                 iv_changeChanel.setVisibility(View.VISIBLE);
-                try {
-                    new Thread();
-                    Thread.sleep(500);
-                    onDestroy();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 break;
             case R.id.water_quality_page:
                 ((MainActivity) getActivity()).switchFragment(3);
                 ll_change_page.setVisibility(View.GONE);
                 iv_changeChanel.setVisibility(View.VISIBLE);
-                try {
-                    new Thread();
-                    Thread.sleep(500);
-                    onDestroy();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 break;
             case R.id.sleep_page:
                 ((MainActivity) getActivity()).switchFragment(1);
                 ll_change_page.setVisibility(View.GONE);
                 iv_changeChanel.setVisibility(View.VISIBLE);
                 ((MainActivity) getActivity()).closeMenu();
-                try {
-                    new Thread();
-                    Thread.sleep(500);
-                    onDestroy();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 break;
             case R.id.settings_page:
                 ((MainActivity) getActivity()).toggleMenu(view);
@@ -627,13 +600,6 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
                 ((MainActivity) getActivity()).switchFragment(0);
                 ll_change_page.setVisibility(View.GONE);
                 iv_changeChanel.setVisibility(View.VISIBLE);
-                try {
-                    new Thread();
-                    Thread.sleep(500);
-                    onDestroy();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 break;
         }
     }
@@ -779,20 +745,16 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
             getRefreshTime.edit().putString("stepRefreshDayTime", CommonUtils.getStringDayDate()).commit();
             getRefreshTime.edit().putString("stepRefreshMinTime", CommonUtils.getStringMinDate()).commit();
         }
-        // On the first refresh of the app run, history is downloaded from the server on a pool
-        // thread instead of from the band. Clearing the flag sends later refreshes to the band.
+        // On the first refresh of the app run, history is downloaded from the server instead of
+        // from the band. Clearing the flag sends later refreshes to the band. The request is made
+        // here on the main thread, since its callbacks come back on the thread that made it and
+        // touch the views.
         if (AppContext.isfirst) {
-            ThreadHelper.executeInQThreadPool(new Executable<Object>() {
-                @Override
-                public Object execute() throws Exception {
-                    try {
-                        getStepData();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    return null;
-                }
-            }, null);
+            try {
+                getStepData();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             // The download is asynchronous, so the refresh state ends right away. The download
             // callbacks end it again when they finish.
             mXRefreshView.stopRefresh();
@@ -828,6 +790,17 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    /**
+     * initData registers the receiver and starts the ring timer each time the view is made, so
+     * both are released here when the view goes.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mContext.unregisterReceiver(mBroadcastReceiver2);
+        timer.cancel();
     }
 
     float down=0,up=0;

@@ -85,6 +85,10 @@ public class TdsFragment extends BaseFragment implements XRefreshView.XRefreshVi
     protected final static int TDS_C7 = 100007;
     private int todegree = 300;
     private Timer timer;
+    /**
+     * The reading the cursor of the current view was last moved for; -1 until it first moves.
+     */
+    private int cursorTdsKey = -1;
     private TextView mTvTdscount;
     private TextView mAdviseTdsRange;
     private ImageView mTdsTargline;
@@ -156,6 +160,7 @@ public class TdsFragment extends BaseFragment implements XRefreshView.XRefreshVi
                 Constans.GETREFRESHTIME, Context.MODE_PRIVATE);
         mTvTdscount = (TextView) view.findViewById(R.id.textView_tdscount);
         mTdsTargline = (ImageView) view.findViewById(R.id.im_tds_tarline);
+        cursorTdsKey = -1;
         mAdviseTdsRange = (TextView) view.findViewById(R.id.advise_tds_range);
         ll_sleep_ic = (LinearLayout) view.findViewById(R.id.ll_sleep_ic);
         linearLayout_title = (RelativeLayout) view.findViewById(R.id.linearLayout_title);
@@ -319,10 +324,21 @@ public class TdsFragment extends BaseFragment implements XRefreshView.XRefreshVi
     }
 
     /**
+     * initData registers the receiver and starts the polling loop each time the view is made, so
+     * both end here when the view goes.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mContext.unregisterReceiver(mTdsBroadcastReceiver);
+        msHandler.removeCallbacksAndMessages(null);
+    }
+
+    /**
      * Polling loop. It hops to the UI thread, waits 500 ms, and shows the stored value. It then
-     * posts itself again 500 ms later, so a read happens about once a second. The loop stops only
-     * when getActivity() returns null. Each post of this runnable starts a separate chain that
-     * reschedules itself.
+     * posts itself again 500 ms later, so a read happens about once a second. The loop stops
+     * when getActivity() returns null or onDestroyView removes it. Each post of this runnable
+     * starts a separate chain that reschedules itself.
      */
     Runnable runnable = new Runnable() {
         @Override
@@ -337,15 +353,16 @@ public class TdsFragment extends BaseFragment implements XRefreshView.XRefreshVi
                                 // This is 0 when nothing has been stored yet.
                                 final int tdsKey = share.getInt("tdsKey", 0);
                                 mTvTdscount.setText("" + tdsKey);
-                                // The cursor moves only when the stored value differs one second
-                                // after it was shown. If the value never changes, initTds never
-                                // runs and the cursor keeps its layout position.
+                                // The cursor moves once the stored value is still the one shown
+                                // a second later and the cursor is not yet on it, so the first
+                                // reading moves it too, and a changed one once it has been shown.
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
 
                                         final int tdsKeys = share.getInt("tdsKey", 0);
-                                        if (tdsKeys != tdsKey) {
+                                        if (tdsKeys == tdsKey && tdsKey != cursorTdsKey) {
+                                            cursorTdsKey = tdsKey;
                                             initTds();
                                         }
                                     }
@@ -673,13 +690,6 @@ public class TdsFragment extends BaseFragment implements XRefreshView.XRefreshVi
                 boolean fastDoubleClick1 = CommonUtils.isFastDoubleClicks();
                 if (!fastDoubleClick1) {
                     ((MainActivity) getActivity()).switchFragment(2);
-                    try {
-                        new Thread();
-                        Thread.sleep(1500);
-                        onDestroy();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
 
                 }
                 break;
@@ -688,13 +698,6 @@ public class TdsFragment extends BaseFragment implements XRefreshView.XRefreshVi
                 boolean fastDoubleClick2 = CommonUtils.isFastDoubleClicks();
                 if (!fastDoubleClick2) {
                     ((MainActivity) getActivity()).switchFragment(0);
-                    try {
-                        new Thread();
-                        Thread.sleep(1500);
-                        onDestroy();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
                 }
                 break;
 
@@ -709,51 +712,23 @@ public class TdsFragment extends BaseFragment implements XRefreshView.XRefreshVi
                 ((MainActivity) getActivity()).switchFragment(2);
                 ll_change_page.setVisibility(View.GONE);
                 iv_changeChanel.setVisibility(View.VISIBLE);
-                try {
-                    new Thread();
-                    Thread.sleep(500);
-                    onDestroy();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 break;
             case R.id.water_quality_page:
                 ((MainActivity) getActivity()).switchFragment(3);
                 ll_change_page.setVisibility(View.GONE);
                 iv_changeChanel.setVisibility(View.VISIBLE);
                 ((MainActivity) getActivity()).closeMenu();
-                try {
-                    new Thread();
-                    Thread.sleep(500);
-                    onDestroy();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 break;
             case R.id.sports_pages:
                 ((MainActivity) getActivity()).switchFragment(0);
                 ll_change_page.setVisibility(View.GONE);
                 iv_changeChanel.setVisibility(View.VISIBLE);
 
-                try {
-                    new Thread();
-                    Thread.sleep(500);
-                    onDestroy();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 break;
             case R.id.sleep_page:
                 ((MainActivity) getActivity()).switchFragment(1);
                 ll_change_page.setVisibility(View.GONE);
                 iv_changeChanel.setVisibility(View.VISIBLE);
-                try {
-                    new Thread();
-                    Thread.sleep(500);
-                    onDestroy();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 break;
             // This branch toggles the menu and then opens it.
             case R.id.settings_page:
