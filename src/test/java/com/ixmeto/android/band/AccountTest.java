@@ -151,6 +151,14 @@ public class AccountTest extends AppTestBase {
         assertEquals("Tom", AppConfig.getNickName());
         logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "secret1");
         assertEquals(MainActivity.class.getName(), nextName());
+        // the login goes through but the goals request gets no answer at all: the login screen stays
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(again, R.id.et_phone_or_email, PHONE);
+        type(again, R.id.et_password, "secret1");
+        again.findViewById(R.id.tv_login).performClick(); // sent before the server goes
+        System.setProperty("band.server", "http://127.0.0.1:1");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, nextStarted());
     }
 
     @Test
@@ -193,6 +201,13 @@ public class AccountTest extends AppTestBase {
     public void forgotPassword() throws Exception {
         server.addUser(PHONE, MD5Util.MD5("oldpass1"), "Tom");
         int ann = server.addUser(EMAIL, MD5Util.MD5("oldpass1"), "Ann");
+        // no answer at all (nothing listens there): the code request fails quietly
+        System.setProperty("band.server", "http://127.0.0.1:1");
+        ForgetPassActivity gone = Robolectric.buildActivity(ForgetPassActivity.class).setup().get();
+        type(gone, R.id.et_phone_or_email, PHONE);
+        click(gone, R.id.tv_get_code);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        System.setProperty("band.server", server.url());
         for (String account : new String[]{PHONE, EMAIL}) { // 手机号和邮箱都能重设, 再登录
             AppConfig.setLogin(false);
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

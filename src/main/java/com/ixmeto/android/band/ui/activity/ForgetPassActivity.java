@@ -191,11 +191,13 @@ public class ForgetPassActivity extends BaseActivity {
             error.printStackTrace();
             mLoadingDialog.dismiss();
             MyLog.e("error", "数据异常 ----------  "+content);
-            try {
-                JSONObject obj=new JSONObject(content);
-                ToastUtils.showTextToast(mContext, obj.optString("message"));
-            } catch (JSONException e) {
-                e.printStackTrace();
+            if (content != null) {
+                try {
+                    JSONObject obj=new JSONObject(content);
+                    ToastUtils.showTextToast(mContext, obj.optString("message"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         }
     };
@@ -216,11 +218,13 @@ public class ForgetPassActivity extends BaseActivity {
         public void onFailure(Throwable error, String content) {
         	 mLoadingDialog.dismiss();
             super.onFailure(error, content);
-            try {
-                JSONObject obj=new JSONObject(content);
-                showMsg(obj.optString("message"));
-            } catch (JSONException e) {
-                e.printStackTrace();
+            if (content != null) {
+                try {
+                    JSONObject obj=new JSONObject(content);
+                    showMsg(obj.optString("message"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         }
     };

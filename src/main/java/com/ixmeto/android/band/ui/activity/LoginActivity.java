@@ -329,11 +329,13 @@ public class LoginActivity extends BaseActivity {
 			error.printStackTrace();
 			mLoadingDialog.dismiss();
 			MyLog.e("LoginActivity", "请求失败----" + content);
-			try {
-				JSONObject json = new JSONObject(content);
-				showMsg(json.optString("message"));
-			} catch (JSONException e) {
-				e.printStackTrace();
+			if (content != null) {
+				try {
+					JSONObject json = new JSONObject(content);
+					showMsg(json.optString("message"));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	};
@@ -384,12 +386,14 @@ public class LoginActivity extends BaseActivity {
 			super.onFailure(error, content);
 			mLoadingDialog.dismiss();
 			
-			try {
-				JSONObject jsonObject = new JSONObject(content);
-				ToastUtils.showTextToast(mContext, jsonObject.optString("message"));
+			if (content != null) {
+				try {
+					JSONObject jsonObject = new JSONObject(content);
+					ToastUtils.showTextToast(mContext, jsonObject.optString("message"));
 
-			} catch (JSONException e) {
-				e.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 
 		}
@@ -428,11 +432,13 @@ public class LoginActivity extends BaseActivity {
 
 			MyLog.e("LoginActivity", "返回的throwable" + content);
 
-			try {
-				JSONObject json = new JSONObject(content);
-				showMsg(json.optString("message"));
-			} catch (JSONException e) {
-				e.printStackTrace();
+			if (content != null) {
+				try {
+					JSONObject json = new JSONObject(content);
+					showMsg(json.optString("message"));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 
 		}

@@ -209,7 +209,9 @@ public class RegisterActivity extends BaseActivity {
         @Override
         public void onFailure(Throwable throwable, String s) {
             super.onFailure(throwable, s);
-            Toast.makeText(mContext, ParamJson.paramErrMessage(s), Toast.LENGTH_SHORT).show();
+            if (s != null) {
+                Toast.makeText(mContext, ParamJson.paramErrMessage(s), Toast.LENGTH_SHORT).show();
+            }
             throwable.printStackTrace();
         }
     };
@@ -306,11 +308,13 @@ public class RegisterActivity extends BaseActivity {
             throwable.printStackTrace();
             mLoadingDialog.dismiss();
             MyLog.e(TAG, "返回的throwable" + s);
-            try {
-                JSONObject jsonObject = new JSONObject(s);
-                showMsg(jsonObject.optString("message"));
-            } catch (JSONException e) {
-                e.printStackTrace();
+            if (s != null) {
+                try {
+                    JSONObject jsonObject = new JSONObject(s);
+                    showMsg(jsonObject.optString("message"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         }
     };
