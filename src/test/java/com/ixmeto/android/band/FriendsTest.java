@@ -38,6 +38,7 @@ import com.ixmeto.android.band.utils.MD5Util;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -104,6 +105,10 @@ public class FriendsTest extends AppTestBase {
         assertEquals(List.of("奖牌 小明 今日 9000 步", "奖牌 小刚 今日 8000 步", "奖牌 小红 今日 5000 步"), rows(list));
         assertTrue(server.userJson("13900000002").contains("\"friends\":[]"));
         screen(c.get(), "friends-ranking-after-delete");
+        // a reload with no answer at all (nothing listens there) fails quietly
+        System.setProperty("band.server", "http://127.0.0.1:1");
+        c.pause().resume();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -272,11 +272,13 @@ public class AddFriendActivity extends BaseActivity {
             mLoadingDialog.dismiss();
             MyLog.e(TAG, "请求失败      ---   " + errorResponse);
 
-            try {
-                JSONObject json = new JSONObject(errorResponse);
-                ToastUtils.showTextToast(mContext, json.optString("message"));
-            } catch (JSONException e) {
-                e.printStackTrace();
+            if (errorResponse != null) {
+                try {
+                    JSONObject json = new JSONObject(errorResponse);
+                    ToastUtils.showTextToast(mContext, json.optString("message"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
         }
@@ -318,11 +320,13 @@ public class AddFriendActivity extends BaseActivity {
             mLoadingDialog.dismiss();
             MyLog.e(TAG, "请求失败      ---   " + errorResponse);
 
-            try {
-                JSONObject json = new JSONObject(errorResponse);
-                ToastUtils.showTextToast(mContext, json.optString("message"));
-            } catch (JSONException e) {
-                e.printStackTrace();
+            if (errorResponse != null) {
+                try {
+                    JSONObject json = new JSONObject(errorResponse);
+                    ToastUtils.showTextToast(mContext, json.optString("message"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
         }
@@ -376,11 +380,13 @@ public class AddFriendActivity extends BaseActivity {
             mLoadingDialog.dismiss();
             MyLog.e(TAG, "请求失败      ---   " + errorResponse);
 
-            try {
-                JSONObject json = new JSONObject(errorResponse);
-                ToastUtils.showTextToast(mContext, json.optString("message"));
-            } catch (JSONException e) {
-                e.printStackTrace();
+            if (errorResponse != null) {
+                try {
+                    JSONObject json = new JSONObject(errorResponse);
+                    ToastUtils.showTextToast(mContext, json.optString("message"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
         }

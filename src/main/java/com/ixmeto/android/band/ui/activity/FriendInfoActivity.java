@@ -110,11 +110,13 @@ public class FriendInfoActivity extends BaseActivity {
             error.printStackTrace();
             mLoadingDialog.dismiss();
             MyLog.e("error", "数据异常 ----------  " + content);
-            try {
-                JSONObject obj = new JSONObject(content);
-                ToastUtils.showTextToast(mContext, obj.optString("message"));
-            } catch (JSONException e) {
-                e.printStackTrace();
+            if (content != null) {
+                try {
+                    JSONObject obj = new JSONObject(content);
+                    ToastUtils.showTextToast(mContext, obj.optString("message"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         }
     };

@@ -93,12 +93,14 @@ public class HanderRequestDialog extends BaseActivity {
 			super.onFailure(error, content);
 			error.printStackTrace();
 			mLoadingDialog.dismiss();
-			try {
-				JSONObject jsonObject = new JSONObject(content);
-				ToastUtils.showTextToast(mContext, jsonObject.optString("message"));
+			if (content != null) {
+				try {
+					JSONObject jsonObject = new JSONObject(content);
+					ToastUtils.showTextToast(mContext, jsonObject.optString("message"));
 
-			} catch (JSONException e) {
-				e.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 

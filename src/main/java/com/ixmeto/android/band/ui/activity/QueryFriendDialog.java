@@ -106,11 +106,13 @@ public class QueryFriendDialog extends BaseActivity {
 			MyLog.e("", "请求失败----" + content);
 			// Only a JSON failure body yields a toast with its "message"; any other body is just
 			// logged.
-			try {
-				JSONObject res = new JSONObject(content);
-				ToastUtils.showTextToast(mContext, res.optString("message"));
-			} catch (JSONException e) {
-				e.printStackTrace();
+			if (content != null) {
+				try {
+					JSONObject res = new JSONObject(content);
+					ToastUtils.showTextToast(mContext, res.optString("message"));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		

@@ -293,11 +293,13 @@ public class RankingActivity extends BaseActivity implements PullToRefreshSwipeM
 			error.printStackTrace();
 			mLoadingDialog.dismiss();
 			MyLog.e("error", "数据异常 ----------  " + content);
-			try {
-				JSONObject res = new JSONObject(content);
-				ToastUtils.showTextToast(mContext, res.optString("message"));
-			} catch (JSONException e) {
-				e.printStackTrace();
+			if (content != null) {
+				try {
+					JSONObject res = new JSONObject(content);
+					ToastUtils.showTextToast(mContext, res.optString("message"));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 
@@ -320,11 +322,13 @@ public class RankingActivity extends BaseActivity implements PullToRefreshSwipeM
 			error.printStackTrace();
 			mLoadingDialog.dismiss();
 			MyLog.e("error", "数据异常 ----------  " + content);
-			try {
-				JSONObject res = new JSONObject(content);
-				ToastUtils.showTextToast(mContext, res.optString("message"));
-			} catch (JSONException e) {
-				e.printStackTrace();
+			if (content != null) {
+				try {
+					JSONObject res = new JSONObject(content);
+					ToastUtils.showTextToast(mContext, res.optString("message"));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 
