@@ -70,11 +70,18 @@ public class BandReminderTest extends AppTestBase {
         ((EditText) detail.findViewById(R.id.et_alarm_name)).setText("起床");
         ReminderTest.setTime(detail.findViewById(R.id.rel_alarm), 1, 15);
         detail.findViewById(R.id.remind_set_saturday).performClick();
+        assertDayBoxes(detail.findViewById(R.id.remind_set_saturday), detail.findViewById(R.id.remind_set_sunday));
         detail.findViewById(R.id.tv_alarm_update).performClick();
         idle(100);
         AlarmClocks stored = new AlarmDBHelper(app()).getAlarm(1);
         assertEquals("起床 7:45", stored.name + " " + stored.timeHour + ":" + stored.timeMinute);
         assertArrayEquals(new int[]{1, 7, 45, 1, 0b1111110}, band.alarms.get(0));
+    }
+
+    /** A chosen day box shows the checked colour, a free one the unchecked colour. */
+    static void assertDayBoxes(View chosen, View free) {
+        assertEquals(app().getColor(R.color.remind_set_week_check_bg), MainScreenTest.bgColour(chosen));
+        assertEquals(app().getColor(R.color.remind_set_week_uncheck_bg), MainScreenTest.bgColour(free));
     }
 
     static StatusBarNotification posted(String pkg, String title, String text) {
@@ -130,6 +137,7 @@ public class BandReminderTest extends AppTestBase {
         ReminderTest.setTime(sedentary.findViewById(R.id.tv_time_end), 1, 30);
         sedentary.findViewById(R.id.remind_set_monday).performClick();
         sedentary.findViewById(R.id.remind_set_friday).performClick();
+        assertDayBoxes(sedentary.findViewById(R.id.remind_set_friday), sedentary.findViewById(R.id.remind_set_sunday));
         screen(sedentary, "reminder-sedentary");
         sedentary.findViewById(R.id.tv_alarm_update).performClick();
         AlarmSedentaryClocks row = new AlarmDBSedentaryHelper(app()).getAlarm(1);

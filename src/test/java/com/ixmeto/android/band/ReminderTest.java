@@ -87,6 +87,7 @@ public class ReminderTest extends AppTestBase {
         AlarmDrinkDetailActivity detail = follow(AlarmDrinkDetailActivity.class);
         detail.findViewById(R.id.remind_set_saturday).performClick();
         detail.findViewById(R.id.remind_set_sunday).performClick();
+        BandReminderTest.assertDayBoxes(detail.findViewById(R.id.remind_set_monday), detail.findViewById(R.id.remind_set_sunday));
         detail.findViewById(R.id.tv_alarm_update).performClick();
         drink.findViewById(R.id.tv_alarm_updates).performClick();
         Robolectric.buildService(AlarmService.class, started(AlarmService.class)).create();

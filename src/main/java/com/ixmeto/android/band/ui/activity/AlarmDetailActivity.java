@@ -280,9 +280,9 @@ public class AlarmDetailActivity extends BaseActivity implements CompoundButton.
      */
     public void setSelectView(CheckBox view, boolean isSelect) {
         if (isSelect) {
-            view.setBackgroundColor(getResources().getColor(R.color.remind_set_week_uncheck_bg));
-        } else {
             view.setBackgroundColor(getResources().getColor(R.color.remind_set_week_check_bg));
+        } else {
+            view.setBackgroundColor(getResources().getColor(R.color.remind_set_week_uncheck_bg));
         }
     }
 }

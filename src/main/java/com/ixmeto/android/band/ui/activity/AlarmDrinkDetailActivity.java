@@ -345,9 +345,9 @@ public class AlarmDrinkDetailActivity extends BaseActivity implements CompoundBu
 	 */
 	public void setSelectView(CheckBox view, boolean isSelect) {
 		if(isSelect) {
-			view.setBackgroundColor(getResources().getColor(R.color.remind_set_week_uncheck_bg));
-		} else {
 			view.setBackgroundColor(getResources().getColor(R.color.remind_set_week_check_bg));
+		} else {
+			view.setBackgroundColor(getResources().getColor(R.color.remind_set_week_uncheck_bg));
 		}
 	}
 

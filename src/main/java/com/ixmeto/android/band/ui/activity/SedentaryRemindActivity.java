@@ -361,9 +361,9 @@ public class SedentaryRemindActivity extends BaseActivity implements CompoundBut
      */
     public void setSelectView(CheckBox view, boolean isSelect) {
         if (isSelect) {
-            view.setBackgroundColor(getResources().getColor(R.color.remind_set_week_uncheck_bg));
-        } else {
             view.setBackgroundColor(getResources().getColor(R.color.remind_set_week_check_bg));
+        } else {
+            view.setBackgroundColor(getResources().getColor(R.color.remind_set_week_uncheck_bg));
         }
     }
 }
