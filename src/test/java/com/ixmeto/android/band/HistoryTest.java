@@ -306,6 +306,8 @@ public class HistoryTest extends AppTestBase {
         assertEquals(405, week.getShortestSleepTime());
         // 每天 20:00 到次日 10:00 的夜: 周一、二、三晚的 28 + 30 + 29 个深睡时段
         assertEquals(87, DbData.getWeekSleep(w).getDeepsleep());
+        night(first + 7, -1, 0, 6, 0);   // 周日晚 23:00 到下周一 06:00 也整夜算在这周
+        assertEquals(87 + 28, DbData.getWeekSleep(w).getDeepsleep());
     }
 
     @Test

@@ -591,9 +591,9 @@ public class DbData {
         SleepData sleepData = new SleepData();
         // Monday 00:00: getTimesWeekmorning sits 12 hours before it.
         long timestart = getTimesWeekmorning(time) + 12 * 60 * 60;
-        // Query range in milliseconds runs from the week start to seven days later minus 12
-        // minutes. The per-day windows below filter it further.
-        builder.where(SleepDao.Properties.Device.eq("band"), builder.and(SleepDao.Properties.StartTime.gt(1000L * (timestart)), SleepDao.Properties.StartTime.lt(1000L * (timestart + 604800) - 12 * 60 * 1000)));
+        // Query range in milliseconds runs from the week start to the end of the last night's
+        // window, 10:00 on the next Monday. The per-day windows below filter it further.
+        builder.where(SleepDao.Properties.Device.eq("band"), builder.and(SleepDao.Properties.StartTime.gt(1000L * (timestart)), SleepDao.Properties.StartTime.lt(1000L * (timestart + 604800 + 10 * 60 * 60))));
 
         List<Sleep> rates = builder.list();
         int somnolence = 0, deepsleep = 0, wake = 0, wakenumber = 0, daybyday = 0;

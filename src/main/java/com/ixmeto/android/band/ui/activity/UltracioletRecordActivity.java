@@ -732,6 +732,7 @@ public class UltracioletRecordActivity extends BaseActivity {
                 Calendar c_end = new GregorianCalendar();
                 // Cell week - 2 is this week (offset 0): the weeks start week - 2 weeks before this
                 // week's Monday and end two weeks after it, so this week's cell can sit in the middle.
+                c_begin.setFirstDayOfWeek(Calendar.MONDAY);
                 c_begin.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
                 c_begin.add(Calendar.WEEK_OF_YEAR, 2 - week);
                 c_end.setTime(c_begin.getTime());
