@@ -444,8 +444,7 @@ public class BleSettingActivity extends BaseActivity {
                         tv_band_newdevice.setText(getString(R.string.band_manager));
                         sendBroadcast(new Intent("broadcast_disconnect"));
                         iv_rotatingPicture.setImageResource(R.drawable.device_pic_cnt_no);
-                        // Duration 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(getApplicationContext(), "成功解除绑定", 0).show();
+                        Toast.makeText(getApplicationContext(), "成功解除绑定", Toast.LENGTH_SHORT).show();
                         deviceName.setText(getString(R.string.no_device_name));
                         dialog.dismiss();
                     }

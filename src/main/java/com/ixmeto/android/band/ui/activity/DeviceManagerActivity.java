@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.text.Html;
@@ -502,9 +503,8 @@ public class DeviceManagerActivity extends BaseActivity {
 		popupWindow = new PopupWindow(popup_view,
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		// A background drawable makes the popup dismiss on an outside touch. Colour 0 keeps it
-		// fully transparent.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		// A background drawable makes the popup dismiss on an outside touch.
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		int[] location = new int[2];
 		search_mobile.getLocationInWindow(location); // 获取在当前窗口内的绝对坐标
 		int x = location[0];
