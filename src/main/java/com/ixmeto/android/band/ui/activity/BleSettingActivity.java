@@ -375,13 +375,13 @@ public class BleSettingActivity extends BaseActivity {
         unwrap_device.setOnClickListener(this);
         bleLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The name is concatenated with "", so a device with no name is stored as the text
                 // "null". commit() writes synchronously, so name and MAC are saved before
                 // broadcast_connecting is sent. The outcome comes back through mBroadcastReceiver
                 // as ACTION_GATT_CONNECTED, broadcast_bind_timeout or broadcast_cancel_bind.
-                share.edit().putString("connecting_names", deviceAdapter.getDevice(arg2).getName() + "").commit();
-                share.edit().putString("connecting_macs", deviceAdapter.getDevice(arg2).getAddress()).commit();
+                share.edit().putString("connecting_names", deviceAdapter.getDevice(position).getName() + "").commit();
+                share.edit().putString("connecting_macs", deviceAdapter.getDevice(position).getAddress()).commit();
                 sendBroadcast(new Intent("broadcast_connecting"));
                 mLoadingDialog.show();
             }

@@ -336,15 +336,15 @@ public class ForgetPassActivity extends BaseActivity {
         v.startAnimation(aa);
         aa.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation paramAnonymousAnimation) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation paramAnonymousAnimation) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation paramAnonymousAnimation) {
+            public void onAnimationEnd(Animation animation) {
                 ForgetPassActivity.this.mLinearLayoutError.setVisibility(View.GONE);
             }
         });

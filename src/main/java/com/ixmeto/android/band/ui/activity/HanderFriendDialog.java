@@ -66,15 +66,15 @@ public class HanderFriendDialog extends BaseActivity {
         view.startAnimation(aa);
         aa.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation paramAnonymousAnimation) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation paramAnonymousAnimation) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 finish();
             }
         });
