@@ -228,8 +228,8 @@ public class AlarmClockActivity extends BaseActivity {
         // The list is reloaded from the database on every resume, so edits made on other pages
         // show without a restart.
         dbHelper = new AlarmDBHelper(mContext);
-        MyLog.e("istrues", isNotificationEnabled1() + "");
-        boolean istrue = isNotificationEnabled1();
+        MyLog.e("istrues", isNotificationServiceEnabled() + "");
+        boolean istrue = isNotificationServiceEnabled();
         if (istrue) {
             Toast.makeText(this, "设置消息监听成功!", Toast.LENGTH_SHORT).show();
         }
@@ -262,7 +262,7 @@ public class AlarmClockActivity extends BaseActivity {
      * True only when the secure setting is non-empty and contains ".service.NotificationService"
      * anywhere. A null or empty setting gives false.
      */
-    private boolean isNotificationEnabled1() {
+    private boolean isNotificationServiceEnabled() {
         String pkgName = getPackageName();
         String enabledListeners = Settings.Secure
                 .getString(getContentResolver(), ENABLED_NOTIFICATION_LISTENERS);

@@ -46,7 +46,7 @@ public class BleSettingActivity extends BaseActivity {
     private BluetoothAdapter mBluetoothAdapter;
     private boolean mScanning;
     private Handler mHandler = new Handler();
-    private Handler mHandler1 = new Handler();
+    private Handler mTimeoutHandler = new Handler();
     private static final long SCAN_PERIOD = 10000;
     private ListView bleLv;
     private TextView deviceName;
@@ -290,7 +290,7 @@ public class BleSettingActivity extends BaseActivity {
         super.onResume();
         initBandNews();//手环配置详情
         // Both loops are posted on every resume. runnable only scans when none is running.
-        mHandler1.post(runs);
+        mTimeoutHandler.post(runs);
         mHandlers.post(runnable);
     }
 
@@ -298,7 +298,7 @@ public class BleSettingActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         // Ends the 20 s loop and a pending scan start; onResume posts both again.
-        mHandler1.removeCallbacks(runs);
+        mTimeoutHandler.removeCallbacks(runs);
         mHandlers.removeCallbacksAndMessages(null);
     }
 

@@ -53,8 +53,8 @@ public class BrandActivity extends BaseActivity {
         int mScreenWidth = localDisplayMetrics.widthPixels;
         // Header height is width × 10 / 16. For example, a 1080 px wide screen gives a 675 px tall
         // header.
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(mScreenWidth, (int) (mScreenWidth / 16.0f * 10));
-        scrollView.setHeaderLayoutParams(localObject);
+        LinearLayout.LayoutParams headerLayoutParams = new LinearLayout.LayoutParams(mScreenWidth, (int) (mScreenWidth / 16.0f * 10));
+        scrollView.setHeaderLayoutParams(headerLayoutParams);
         //top底部布局设置
         ViewGroup.LayoutParams params_chart = mLinearLayoutContent
                 .getLayoutParams();

@@ -131,15 +131,15 @@ public class MainActivity extends BaseActivity {
 	 */
 	private void copyJsonStr(String filename) {
 		// 将assets中的文件拷贝到files目录中
-		File db = new File(getFilesDir(), filename);  
-		if(!db.exists())
+		File jsonFile = new File(getFilesDir(), filename);  
+		if(!jsonFile.exists())
 		{
 			InputStream is = null;
 			FileOutputStream fos = null;
 			AssetManager assetManager = getAssets();
 			try {
 				is = assetManager.open(filename);
-				fos = new FileOutputStream(db);
+				fos = new FileOutputStream(jsonFile);
 				// Copies in 4096-byte chunks until read returns -1 at end of stream.
 				byte[] buffer = new byte[4096];
 				int len = 0;
