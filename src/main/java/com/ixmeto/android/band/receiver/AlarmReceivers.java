@@ -37,7 +37,7 @@ public class AlarmReceivers extends BroadcastReceiver {
 		// than DRINK_ALARM_REMINDER is ignored.
 		if (action.equals("DRINK_ALARM_REMINDER")) {
 			dbHelper = new AlarmDBDrinkHelper(context);
-			List<AlarmDrinkClocks> model = (List<AlarmDrinkClocks>) dbHelper.getAlarms();
+			List<AlarmDrinkClocks> model = dbHelper.getAlarms();
 			int id;
 			MyLog.e("进入广播了", "哈哈哈,进来啦");
 			// A null list from getAlarms posts nothing.

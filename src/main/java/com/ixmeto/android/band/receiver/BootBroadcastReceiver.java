@@ -24,7 +24,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 	     if("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())){
 				dbHelper = new AlarmDBDrinkHelper(context);
-				List<AlarmDrinkClocks> model = (List<AlarmDrinkClocks>) dbHelper.getAlarms();
+				List<AlarmDrinkClocks> model = dbHelper.getAlarms();
 				int id;
 				if(model != null){
 					for (int i = 0; i < model.size(); i++) {
