@@ -99,8 +99,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			n.flags |= Notification.FLAG_AUTO_CANCEL;
 			n.tickerText = "喝水提醒";
 			n.defaults = Notification.DEFAULT_SOUND;
-			// -1 is Notification.STREAM_DEFAULT, the default audio stream.
-			n.audioStreamType = -1;
+			n.audioStreamType = Notification.STREAM_DEFAULT;
 			mIntent = new Intent(context, NotificationActivity.class);
 			pendingIntent = startNotification(context, 0, mIntent);
 			str1 = "短信通知";
@@ -117,7 +116,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			n.flags |= Notification.FLAG_AUTO_CANCEL;
 			n.tickerText = "喝水提醒";
 			n.defaults = Notification.DEFAULT_SOUND;
-			n.audioStreamType = -1;
+			n.audioStreamType = Notification.STREAM_DEFAULT;
 			mIntent = new Intent(context, NotificationActivity.class);
 			pendingIntent = startNotification(context, 1, mIntent);
 			str1 = "短信通知";
