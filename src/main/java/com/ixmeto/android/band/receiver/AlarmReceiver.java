@@ -50,8 +50,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 		String time5 = "";
 		String time6 = "";
 		String time7 = "";
-		String str1 = "";
-		String str2 = "";
+		String title = "";
+		String text = "";
 
 		// An unset clockTimeN slot stays an empty string, so the time comparisons below simply
 		// fail for it.
@@ -102,9 +102,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 			n.audioStreamType = Notification.STREAM_DEFAULT;
 			mIntent = new Intent(context, NotificationActivity.class);
 			pendingIntent = startNotification(context, 0, mIntent);
-			str1 = "短信通知";
-			str2 = "亲爱的，晚上8点老地方见哦~";
-			n.setLatestEventInfo(context, str1, str2, pendingIntent);
+			title = "短信通知";
+			text = "亲爱的，晚上8点老地方见哦~";
+			n.setLatestEventInfo(context, title, text, pendingIntent);
 			// Both branches post under the app icon id, so a newer notification replaces the one
 			// already shown.
 			nm.notify(R.drawable.app_icon, n);
@@ -119,9 +119,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 			n.audioStreamType = Notification.STREAM_DEFAULT;
 			mIntent = new Intent(context, NotificationActivity.class);
 			pendingIntent = startNotification(context, 1, mIntent);
-			str1 = "短信通知";
-			str2 = "亲爱的，晚上9点老地方见哦~";
-			n.setLatestEventInfo(context, str1, str2, pendingIntent);
+			title = "短信通知";
+			text = "亲爱的，晚上9点老地方见哦~";
+			n.setLatestEventInfo(context, title, text, pendingIntent);
 			nm.notify(R.drawable.app_icon, n);
 		}
 	}
