@@ -57,13 +57,13 @@ public class AlarmReceivers extends BroadcastReceiver {
 						
 						MyLog.e("闹钟响了", model.get(i).timeHour+":"+model.get(i).timeMinute);
 						
-						int hour1 = model.get(i).timeHour;
-						int minute1 = model.get(i).timeMinute;
+						int alarmHour = model.get(i).timeHour;
+						int alarmMinute = model.get(i).timeMinute;
 						
 						// The match is exact to the minute. Example: an alarm at 10:30 delivered
 						// at 10:31 posts nothing. Several alarms with the same time each post
 						// their own notification.
-						if(hour ==hour1 && minute == minute1){
+						if(hour ==alarmHour && minute == alarmMinute){
 		
 							MyLog.e("闹钟响了", "啦啦啦,德玛西亚!");
 							
