@@ -19,7 +19,7 @@ import com.ixmeto.android.band.view.BaseViewHolder;
 public class SleepGridAdapter extends BaseAdapter{
 	private Context mContext;
 	private int wakeNumbers = 0;
-	private String ShallowSleepHour,ShallowSleepMinu,DeepsleepHour,DeepsleepMinu,sleepLevel="无",sportScore;
+	private String ShallowSleepHour,ShallowSleepMinu,DeepsleepHour,DeepsleepMinu,sleepLevel="无",sleepScore;
 	public String[] img_text = { "深睡", "浅睡","清醒","睡眠质量" };
 	public int[] imgs = {
 			R.drawable.index_ic_sleep01,
@@ -31,17 +31,17 @@ public class SleepGridAdapter extends BaseAdapter{
 		super();
 		this.mContext = mContext;
 	}
-	public SleepGridAdapter(Context mContext,String sportScore,int wakeNumbers,String tvDeepsleepHour, String tvDeepsleepMinu,
+	public SleepGridAdapter(Context mContext,String sleepScore,int wakeNumbers,String tvDeepsleepHour, String tvDeepsleepMinu,
 			String tvShallowSleepHour, String tvShallowSleepMinu) {
 		super();
 		this.mContext = mContext;
-		this.sportScore = sportScore;
+		this.sleepScore = sleepScore;
 		this.wakeNumbers = wakeNumbers;
 		this.DeepsleepHour = tvDeepsleepHour;
 		this.DeepsleepMinu = tvDeepsleepMinu;
 		this.ShallowSleepHour = tvShallowSleepHour;
 		this.ShallowSleepMinu = tvShallowSleepMinu;
-		Log.e("睡眠~~~~~~~~~~", sportScore + "0");
+		Log.e("睡眠~~~~~~~~~~", sleepScore + "0");
 		Log.e("睡眠~~~~~~~~~~", wakeNumbers + "1");
 		Log.e("睡眠~~~~~~~~~~", tvDeepsleepHour + "2");
 		Log.e("睡眠~~~~~~~~~~", tvDeepsleepMinu + "3");
@@ -79,11 +79,11 @@ public class SleepGridAdapter extends BaseAdapter{
 		
 		// Bands: 1–24, 25–49, 50–74, 75–100. A score of 0 or above 100 leaves sleepLevel at its
 		// previous value, and a non-numeric string throws NumberFormatException.
-		if(sportScore == null || sportScore.equals("")){
+		if(sleepScore == null || sleepScore.equals("")){
 			
 			sleepLevel = "无";
 		}else{
-			int score = Integer.valueOf(sportScore);
+			int score = Integer.valueOf(sleepScore);
 			if(score > 0 && score <=24){
 				
 				sleepLevel = "差";
