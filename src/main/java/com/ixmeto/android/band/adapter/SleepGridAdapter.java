@@ -101,18 +101,18 @@ public class SleepGridAdapter extends BaseAdapter{
 		
 		// Per cell: value, unit, minutes, minute unit, e.g. deep sleep shows "7 小时 30 分". A null
 		// hour or minute shows as "null" after concatenation.
-		String[] tv_text = {DeepsleepHour+"",ShallowSleepHour+"",wakeNumbers+"",sleepLevel};
-		String[] tv_texts = {DeepsleepMinu+"",ShallowSleepMinu+"","",""};
-		String[] tv_textss = { "小时", "小时","次", ""};
-		String[] tv_textsss = { "分", "分","", ""};
+		String[] values = {DeepsleepHour+"",ShallowSleepHour+"",wakeNumbers+"",sleepLevel};
+		String[] minutes = {DeepsleepMinu+"",ShallowSleepMinu+"","",""};
+		String[] units = { "小时", "小时","次", ""};
+		String[] minuteUnits = { "分", "分","", ""};
 		TextView tvs1 = (TextView) BaseViewHolder.get(convertView, R.id.tv_item1);
-		tvs1.setText(tv_text[position]);
+		tvs1.setText(values[position]);
 		TextView tvs2 = (TextView) BaseViewHolder.get(convertView, R.id.tv_item2);
-		tvs2.setText(tv_textss[position]);
+		tvs2.setText(units[position]);
 		TextView tvs3 = (TextView) BaseViewHolder.get(convertView, R.id.tv_item3);
-		tvs3.setText(tv_texts[position]);
+		tvs3.setText(minutes[position]);
 		TextView tvs4 = (TextView) BaseViewHolder.get(convertView, R.id.tv_item4);
-		tvs4.setText(tv_textsss[position]);
+		tvs4.setText(minuteUnits[position]);
 		
 		return convertView;
 	}
