@@ -19,7 +19,7 @@ import com.ixmeto.android.band.view.BaseViewHolder;
 public class SleepGridAdapter extends BaseAdapter{
 	private Context mContext;
 	private int wakeNumbers = 0;
-	private String ShallowSleepHour,ShallowSleepMinu,DeepsleepHour,DeepsleepMinu,sleepLevel="无",sportScore;
+	private String ShallowSleepHour,ShallowSleepMinu,DeepsleepHour,DeepsleepMinu,sleepLevel="无",sleepScore;
 	public String[] img_text = { "深睡", "浅睡","清醒","睡眠质量" };
 	public int[] imgs = {
 			R.drawable.index_ic_sleep01,
@@ -31,17 +31,17 @@ public class SleepGridAdapter extends BaseAdapter{
 		super();
 		this.mContext = mContext;
 	}
-	public SleepGridAdapter(Context mContext,String sportScore,int wakeNumbers,String tvDeepsleepHour, String tvDeepsleepMinu,
+	public SleepGridAdapter(Context mContext,String sleepScore,int wakeNumbers,String tvDeepsleepHour, String tvDeepsleepMinu,
 			String tvShallowSleepHour, String tvShallowSleepMinu) {
 		super();
 		this.mContext = mContext;
-		this.sportScore = sportScore;
+		this.sleepScore = sleepScore;
 		this.wakeNumbers = wakeNumbers;
 		this.DeepsleepHour = tvDeepsleepHour;
 		this.DeepsleepMinu = tvDeepsleepMinu;
 		this.ShallowSleepHour = tvShallowSleepHour;
 		this.ShallowSleepMinu = tvShallowSleepMinu;
-		Log.e("睡眠~~~~~~~~~~", sportScore + "0");
+		Log.e("睡眠~~~~~~~~~~", sleepScore + "0");
 		Log.e("睡眠~~~~~~~~~~", wakeNumbers + "1");
 		Log.e("睡眠~~~~~~~~~~", tvDeepsleepHour + "2");
 		Log.e("睡眠~~~~~~~~~~", tvDeepsleepMinu + "3");
@@ -79,11 +79,11 @@ public class SleepGridAdapter extends BaseAdapter{
 		
 		// Bands: 1–24, 25–49, 50–74, 75–100. A score of 0 or above 100 leaves sleepLevel at its
 		// previous value, and a non-numeric string throws NumberFormatException.
-		if(sportScore == null || sportScore.equals("")){
+		if(sleepScore == null || sleepScore.equals("")){
 			
 			sleepLevel = "无";
 		}else{
-			int score = Integer.valueOf(sportScore);
+			int score = Integer.valueOf(sleepScore);
 			if(score > 0 && score <=24){
 				
 				sleepLevel = "差";
@@ -101,18 +101,18 @@ public class SleepGridAdapter extends BaseAdapter{
 		
 		// Per cell: value, unit, minutes, minute unit, e.g. deep sleep shows "7 小时 30 分". A null
 		// hour or minute shows as "null" after concatenation.
-		String[] tv_text = {DeepsleepHour+"",ShallowSleepHour+"",wakeNumbers+"",sleepLevel};
-		String[] tv_texts = {DeepsleepMinu+"",ShallowSleepMinu+"","",""};
-		String[] tv_textss = { "小时", "小时","次", ""};
-		String[] tv_textsss = { "分", "分","", ""};
+		String[] values = {DeepsleepHour+"",ShallowSleepHour+"",wakeNumbers+"",sleepLevel};
+		String[] minutes = {DeepsleepMinu+"",ShallowSleepMinu+"","",""};
+		String[] units = { "小时", "小时","次", ""};
+		String[] minuteUnits = { "分", "分","", ""};
 		TextView tvs1 = (TextView) BaseViewHolder.get(convertView, R.id.tv_item1);
-		tvs1.setText(tv_text[position]);
+		tvs1.setText(values[position]);
 		TextView tvs2 = (TextView) BaseViewHolder.get(convertView, R.id.tv_item2);
-		tvs2.setText(tv_textss[position]);
+		tvs2.setText(units[position]);
 		TextView tvs3 = (TextView) BaseViewHolder.get(convertView, R.id.tv_item3);
-		tvs3.setText(tv_texts[position]);
+		tvs3.setText(minutes[position]);
 		TextView tvs4 = (TextView) BaseViewHolder.get(convertView, R.id.tv_item4);
-		tvs4.setText(tv_textsss[position]);
+		tvs4.setText(minuteUnits[position]);
 		
 		return convertView;
 	}
