@@ -17,6 +17,7 @@ import com.ixmeto.android.band.R;
 import com.ixmeto.android.band.bean.AlarmClocks;
 import com.ixmeto.android.band.sqlite.AlarmDBHelper;
 import com.ixmeto.android.band.ui.activity.AlarmDetailActivity;
+import com.ixmeto.android.band.utils.Constans;
 import com.ixmeto.android.band.utils.MyLog;
 
 import java.util.List;
@@ -186,8 +187,8 @@ public class AlarmListAdapter extends BaseAdapter implements View.OnClickListene
 					Intent mIntent = new Intent();
 					mIntent.putExtra("id", id);
 					mIntent.setClass(mContext, AlarmDetailActivity.class);
-					// The hosting activity gets the result under request code 1008.
-					mContext.startActivityForResult(mIntent, 1008);
+					// The hosting activity gets the result under Constans.request_code.
+					mContext.startActivityForResult(mIntent, Constans.request_code);
 				}
 			}
 

@@ -27,6 +27,7 @@ import com.ixmeto.android.band.base.BaseActivity;
 import com.ixmeto.android.band.bean.AlarmClocks;
 import com.ixmeto.android.band.service.AlarmService;
 import com.ixmeto.android.band.sqlite.AlarmDBHelper;
+import com.ixmeto.android.band.utils.Constans;
 import com.ixmeto.android.band.utils.MyLog;
 import com.ixmeto.android.band.utils.SetLayoutMargin;
 import com.ixmeto.android.band.utils.ToastUtils;
@@ -133,7 +134,7 @@ public class AlarmClockActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1008) {//闹钟列表事件
+        if (requestCode == Constans.request_code) {//闹钟列表事件
             dbHelper = new AlarmDBHelper(mContext);
             mAlarmClocks = dbHelper.getAlarms();
             mAlarmListAdapter.setAlarms(mAlarmClocks);
