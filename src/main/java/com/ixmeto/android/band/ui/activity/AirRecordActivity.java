@@ -995,7 +995,7 @@ public class AirRecordActivity extends BaseActivity{
 			    List<Integer> dailysteps = DbData.getDHourPm(offset); 
 		        if (dailysteps.size() > 0) {
 		        	MyLog.e("dailysteps的size",""+dailysteps.size());
-		            leftAxis.setAxisMaxValue((float) CommonUtils.getMaxValue(dailysteps));
+		            leftAxis.setAxisMaxValue(CommonUtils.getMaxValue(dailysteps));
 		            MyLog.e("CommonUtils.getMaxValue(dailysteps)", ""+CommonUtils.getMaxValue(dailysteps));
 		            leftAxis.setAxisMinValue(5f);
 		            leftAxis.setStartAtZero(false);
@@ -1016,7 +1016,7 @@ public class AirRecordActivity extends BaseActivity{
 				x.setLabelsToSkip(0);
 		        List<Integer> weeksteps = DbData.getWeekPm(offset);
 		        MyLog.e("weeksteps的size",""+weeksteps.size());
-		        leftAxis.setAxisMaxValue((float) CommonUtils.getMaxValue(weeksteps));
+		        leftAxis.setAxisMaxValue(CommonUtils.getMaxValue(weeksteps));
 		        leftAxis.setAxisMinValue(5f);
 		        leftAxis.setStartAtZero(false);
 		        leftAxis.setDrawLimitLinesBehindData(true);
@@ -1027,7 +1027,7 @@ public class AirRecordActivity extends BaseActivity{
 				x.setLabelsToSkip(1);
 		        List<Integer> monthsteps = DbData.getMoonthPm(offset);
 		        MyLog.e("monthsteps的size",""+monthsteps.size());
-		        leftAxis.setAxisMaxValue((float) CommonUtils.getMaxValue(monthsteps));
+		        leftAxis.setAxisMaxValue(CommonUtils.getMaxValue(monthsteps));
 		        leftAxis.setAxisMinValue(5f);
 		        leftAxis.setStartAtZero(false);
 		        leftAxis.setDrawLimitLinesBehindData(true);
@@ -1055,7 +1055,7 @@ public class AirRecordActivity extends BaseActivity{
         // Each bar's x index is its list position, so the labels below must cover indexes 0 to
         // count - 1.
         for (int i = 0; i < count; i++) {
-            int val1 = (int) ((int) steps.get(i));
+            int val1 = steps.get(i);
             yVals1.add(new BarEntry(val1, i));
         }
         xVals = new ArrayList<>();

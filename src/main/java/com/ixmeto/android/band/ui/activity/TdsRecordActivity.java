@@ -497,7 +497,7 @@ public class TdsRecordActivity extends BaseActivity {
     private synchronized void setChatData(int count, List<Integer> steps, int type) {
         ArrayList<BarEntry> yVals1 = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            float val1 = (float) steps.get(i);
+            float val1 = steps.get(i);
             // Each bar's x index is its position in steps, and it lines up with the label at the
             // same index in xVals.
             yVals1.add(new BarEntry(val1, i));

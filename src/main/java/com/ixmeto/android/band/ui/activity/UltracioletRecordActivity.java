@@ -545,7 +545,7 @@ public class UltracioletRecordActivity extends BaseActivity {
 
         rates = builder.list();
         for (Ultraciolet r : rates) {
-            uvStepList.add(Integer.valueOf(r.getUltraValues()));
+            uvStepList.add(r.getUltraValues());
         }
 
         int sumUv = 0;
