@@ -513,7 +513,6 @@ public class SleepHistoryActivity extends BaseActivity {
 
                 break;
             case 1:
-                final int finalDay = day;
                 ThreadHelper.executeInQThreadPool(new Executable<Object>() {
                                                       @Override
                                                       public Object execute() throws Exception {
@@ -521,7 +520,7 @@ public class SleepHistoryActivity extends BaseActivity {
                                                           // week panel keeps its previous text.
                                                           try {
                                                               SleepData sleepData = new SleepData();
-                                                              sleepData = DbData.getSleepweek1(finalDay);
+                                                              sleepData = DbData.getSleepweek1(day);
                                                               setSleepText(sleepData);
                                                           } catch (Exception e) {
                                                               e.printStackTrace();
@@ -533,13 +532,12 @@ public class SleepHistoryActivity extends BaseActivity {
 
                 break;
             case 2:
-                final int finalDay1 = day;
                 ThreadHelper.executeInQThreadPool(new Executable<Object>() {
                                                       @Override
                                                       public Object execute() throws Exception {
                                                           try {
                                                               SleepData sleepData = new SleepData();
-                                                              sleepData = DbData.getMoonWeekSleep(finalDay1);
+                                                              sleepData = DbData.getMoonWeekSleep(day);
                                                               setSleepMonthText(sleepData);
                                                           } catch (Exception e) {
                                                               e.printStackTrace();

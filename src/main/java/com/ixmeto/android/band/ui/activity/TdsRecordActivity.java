@@ -169,8 +169,7 @@ public class TdsRecordActivity extends BaseActivity {
                         });
                     } else {
                         handler.sendMessageDelayed(handler.obtainMessage(touchEventId, scroller), 1);
-                        int scrollY = scroller.getScrollY();
-                        lastY = scrollY;
+                        lastY = scroller.getScrollY();
                     }
                 }
             };
