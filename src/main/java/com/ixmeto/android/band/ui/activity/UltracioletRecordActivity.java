@@ -1,5 +1,6 @@
 package com.ixmeto.android.band.ui.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -283,7 +284,7 @@ public class UltracioletRecordActivity extends BaseActivity {
     @Override
     public void initUI() {
         setContentView(R.layout.activity_ultraciolethistory);
-        share = getApplicationContext().getSharedPreferences("share_file_name", 0);
+        share = getApplicationContext().getSharedPreferences("share_file_name", Context.MODE_PRIVATE);
         currentCursorTv = (TextView) findViewById(R.id.tv_currentCursor);
         analyse_day = (LinearLayout) findViewById(R.id.analyse_day);
         analyse_week = (LinearLayout) findViewById(R.id.analyse_week);
