@@ -325,7 +325,7 @@ public class SleepHistoryActivity extends BaseActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int eventAction = event.getAction();
-                int i = (int) event.getRawY();
+                int y = (int) event.getRawY();
                 switch (eventAction) {
                     case MotionEvent.ACTION_UP:
                         // The 500 ms delay lets a fling run on before the snap position is read.

@@ -176,7 +176,7 @@ public class TdsRecordActivity extends BaseActivity {
 
             public boolean onTouch(View v, MotionEvent event) {
                 int eventAction = event.getAction();
-                int i = (int) event.getRawY();
+                int y = (int) event.getRawY();
                 switch (eventAction) {
                     case MotionEvent.ACTION_UP:
                         // The 500 ms delay gives the fling time to settle before scrollX is read

@@ -462,7 +462,7 @@ public class UltracioletRecordActivity extends BaseActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int eventAction = event.getAction();//得到事件类型
-                int lastY = (int) event.getRawY();
+                int y = (int) event.getRawY();
 
                 switch (eventAction) {
                     case MotionEvent.ACTION_UP:
