@@ -979,12 +979,12 @@ public class UltracioletRecordActivity extends BaseActivity {
 
         switch (type) {
             case 1:
-                int intent = mSportAnalyzer.getDayIntsty();
+                int dayIntsty = mSportAnalyzer.getDayIntsty();
                 dayAnalyseScore.setText(CommonUtils.getFormatString(mSportAnalyzer.getScore()));
                 break;
             case 2:
                 mAnalyseInfo = DbData.getAverageAnalyseInfo(2, time);
-                int intentWeek = mAnalyseInfo.getDayIntsty();
+                int dayIntstyWeek = mAnalyseInfo.getDayIntsty();
                 targePercent = 0;
                 // The week share is capped at 100. Otherwise it is the daily average (sum / 7)
                 // divided by the target, times 100, so 56000 steps against a target of 10000 gives
@@ -1003,8 +1003,8 @@ public class UltracioletRecordActivity extends BaseActivity {
                 } else {
                     targePercentMonth = (int) ((float) (DbData.getStepSum(3, time) / 30) / AppConfig.getTarget() * 100);
                 }
-                int intentMonth = mAnalyseInfoMonth.getDayIntsty();
-                MyLog.e("mAnalyseInfoMonth", "" + intentMonth);
+                int dayIntstyMonth = mAnalyseInfoMonth.getDayIntsty();
+                MyLog.e("mAnalyseInfoMonth", "" + dayIntstyMonth);
                 break;
         }
     }
