@@ -248,16 +248,16 @@ public class TdsRecordActivity extends BaseActivity {
         for (Tds r : rates) {
             tdsList.add(r.getTdsValues());
         }
-        float sumUv = 0;
+        float sumTds = 0;
         for (int j = 0; j < tdsList.size(); j++) {
-            sumUv += tdsList.get(j);
+            sumTds += tdsList.get(j);
         }
         // With no records the average shows as "0", which initTds maps to level 1. Values 40, 60
         // and 80 average to 60, which is level 3.
         if (tdsList.size() == 0) {
             dayAnalyseScore.setText("0");
         } else {
-            dayAnalyseScore.setText(CommonUtils.getFormatString(sumUv / tdsList.size()));
+            dayAnalyseScore.setText(CommonUtils.getFormatString(sumTds / tdsList.size()));
         }
         // initTds reads the average back from dayAnalyseScore, so the text must be set before this
         // call. dayAnalyseScore is bound in initAnalyseView, so initUI must run before getDayTds.
@@ -457,14 +457,14 @@ public class TdsRecordActivity extends BaseActivity {
         switch (type) {
             case 1:
                 x.setLabelsToSkip(1);
-                List<Integer> dailysteps1 = DbData.getDbHourTDS(offset, this);
-                if (dailysteps1.size() > 0) {
-                    leftAxis.setAxisMaxValue(CommonUtils.getUVMaxValue(dailysteps1));
+                List<Integer> hourTds = DbData.getDbHourTDS(offset, this);
+                if (hourTds.size() > 0) {
+                    leftAxis.setAxisMaxValue(CommonUtils.getUVMaxValue(hourTds));
                     leftAxis.setAxisMinValue(0f);
                     leftAxis.setStartAtZero(false);
                     leftAxis.setDrawLimitLinesBehindData(true);
                     mChart.getAxisRight().setEnabled(false);
-                    setChatData(dailysteps1.size(), dailysteps1, type);
+                    setChatData(hourTds.size(), hourTds, type);
                 } else {
                     // With no hourly data the axis range collapses to 0..0 and the chart is given
                     // zero entries.
@@ -473,7 +473,7 @@ public class TdsRecordActivity extends BaseActivity {
                     leftAxis.setStartAtZero(false);
                     leftAxis.setDrawLimitLinesBehindData(true);
                     mChart.getAxisRight().setEnabled(false);
-                    setChatData(0, dailysteps1, type);
+                    setChatData(0, hourTds, type);
                 }
                 break;
 
