@@ -602,10 +602,10 @@ public class AirRecordActivity extends BaseActivity{
                 .getTimesMonthmorning(to) + "jies" + DbData
                 .getTimesMonthnight(to) + "day" + moonDay);
         List<Air> rates = builder.list();
-        final long timestart1 = DbData.getTimesMonthmorning(to);
-        long timeh = timestart1 / 1000;
-        long ccdd = moonDay* 24 * 60 * 60;
-        long timed = timestart1 / 1000 + ccdd;
+        final long timestart = DbData.getTimesMonthmorning(to);
+        long timeh = timestart / 1000;
+        long monthSeconds = moonDay* 24 * 60 * 60;
+        long timed = timestart / 1000 + monthSeconds;
         // This second filter, in seconds, drops records at the exact start second. It keeps only
         // records up to moonDay whole days after the start, so records in a trailing partial day
         // are dropped even though the query returned them.
