@@ -757,19 +757,19 @@ public class SleepHistoryActivity extends BaseActivity {
                 List<String> endlist = new ArrayList<String>();
                 // Index 0 holds the week start labels and index 1 the matching end labels, paired
                 // by position.
-                ArrayList<List> mList = CommonUtils.getWeekBeginlist(c_begin, c_end);
-                List mList1 = mList.get(0);
-                List mList2 = mList.get(1);
+                ArrayList<List> weekList = CommonUtils.getWeekBeginlist(c_begin, c_end);
+                List weekBegins = weekList.get(0);
+                List weekEnds = weekList.get(1);
                 // Starting at -2 adds two blank slots before the first week. The last week in the
                 // list is not added.
-                for (int i = -2; i < mList1.size() - 1; i++) {
+                for (int i = -2; i < weekBegins.size() - 1; i++) {
 
 
                     HashMap<String, Object> map = new HashMap<String, Object>();
                     if (i < 0) {
                         map.put("text", "");
                     } else {
-                        map.put("text", mList1.get(i) + "~" + mList2.get(i));
+                        map.put("text", weekBegins.get(i) + "~" + weekEnds.get(i));
                     }
                     adapter.addObject(map);
                 }

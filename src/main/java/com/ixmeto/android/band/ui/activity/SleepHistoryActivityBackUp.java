@@ -348,12 +348,12 @@ public class SleepHistoryActivityBackUp extends BaseActivity {
         //画图的方法调用
         switch (time) {
             case 0:
-                List sf = DbData.getDeepSleepList(day);
+                List deepSleepList = DbData.getDeepSleepList(day);
                 // Day data comes back as a list: elements 0 and 1 are passed as strings, and
                 // element 2 must be a double[] or the cast throws.
-                double[] testValues = (double[]) sf.get(2);
+                double[] testValues = (double[]) deepSleepList.get(2);
                 //画图的方法调用
-                graphicalView = mChart.getMyDaySleepGraphicalView(this, sf.get(0).toString(), sf.get(1).toString(), testValues);
+                graphicalView = mChart.getMyDaySleepGraphicalView(this, deepSleepList.get(0).toString(), deepSleepList.get(1).toString(), testValues);
                 mSleepChart.addView(graphicalView);
                 mSleepChart.invalidate();
                 SleepData sleepData = new SleepData();
