@@ -325,7 +325,7 @@ public class SleepHistoryActivity extends BaseActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int eventAction = event.getAction();
-                int i = (int) event.getRawY();
+                int y = (int) event.getRawY();
                 switch (eventAction) {
                     case MotionEvent.ACTION_UP:
                         // The 500 ms delay lets a fling run on before the snap position is read.
@@ -513,7 +513,6 @@ public class SleepHistoryActivity extends BaseActivity {
 
                 break;
             case 1:
-                final int finalDay = day;
                 ThreadHelper.executeInQThreadPool(new Executable<Object>() {
                                                       @Override
                                                       public Object execute() throws Exception {
@@ -521,7 +520,7 @@ public class SleepHistoryActivity extends BaseActivity {
                                                           // week panel keeps its previous text.
                                                           try {
                                                               SleepData sleepData = new SleepData();
-                                                              sleepData = DbData.getSleepweek1(finalDay);
+                                                              sleepData = DbData.getSleepweek1(day);
                                                               setSleepText(sleepData);
                                                           } catch (Exception e) {
                                                               e.printStackTrace();
@@ -533,13 +532,12 @@ public class SleepHistoryActivity extends BaseActivity {
 
                 break;
             case 2:
-                final int finalDay1 = day;
                 ThreadHelper.executeInQThreadPool(new Executable<Object>() {
                                                       @Override
                                                       public Object execute() throws Exception {
                                                           try {
                                                               SleepData sleepData = new SleepData();
-                                                              sleepData = DbData.getMoonWeekSleep(finalDay1);
+                                                              sleepData = DbData.getMoonWeekSleep(day);
                                                               setSleepMonthText(sleepData);
                                                           } catch (Exception e) {
                                                               e.printStackTrace();
@@ -759,19 +757,19 @@ public class SleepHistoryActivity extends BaseActivity {
                 List<String> endlist = new ArrayList<String>();
                 // Index 0 holds the week start labels and index 1 the matching end labels, paired
                 // by position.
-                ArrayList<List> mList = CommonUtils.getWeekBeginlist(c_begin, c_end);
-                List mList1 = mList.get(0);
-                List mList2 = mList.get(1);
+                ArrayList<List> weekList = CommonUtils.getWeekBeginlist(c_begin, c_end);
+                List weekBegins = weekList.get(0);
+                List weekEnds = weekList.get(1);
                 // Starting at -2 adds two blank slots before the first week. The last week in the
                 // list is not added.
-                for (int i = -2; i < mList1.size() - 1; i++) {
+                for (int i = -2; i < weekBegins.size() - 1; i++) {
 
 
                     HashMap<String, Object> map = new HashMap<String, Object>();
                     if (i < 0) {
                         map.put("text", "");
                     } else {
-                        map.put("text", mList1.get(i) + "~" + mList2.get(i));
+                        map.put("text", weekBegins.get(i) + "~" + weekEnds.get(i));
                     }
                     adapter.addObject(map);
                 }

@@ -1,5 +1,6 @@
 package com.ixmeto.android.band.ui.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -283,7 +284,7 @@ public class UltracioletRecordActivity extends BaseActivity {
     @Override
     public void initUI() {
         setContentView(R.layout.activity_ultraciolethistory);
-        share = getApplicationContext().getSharedPreferences("share_file_name", 0);
+        share = getApplicationContext().getSharedPreferences("share_file_name", Context.MODE_PRIVATE);
         currentCursorTv = (TextView) findViewById(R.id.tv_currentCursor);
         analyse_day = (LinearLayout) findViewById(R.id.analyse_day);
         analyse_week = (LinearLayout) findViewById(R.id.analyse_week);
@@ -461,7 +462,7 @@ public class UltracioletRecordActivity extends BaseActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int eventAction = event.getAction();//得到事件类型
-                int lastY = (int) event.getRawY();
+                int y = (int) event.getRawY();
 
                 switch (eventAction) {
                     case MotionEvent.ACTION_UP:
@@ -545,7 +546,7 @@ public class UltracioletRecordActivity extends BaseActivity {
 
         rates = builder.list();
         for (Ultraciolet r : rates) {
-            uvStepList.add(Integer.valueOf(r.getUltraValues()));
+            uvStepList.add(r.getUltraValues());
         }
 
         int sumUv = 0;
@@ -978,12 +979,12 @@ public class UltracioletRecordActivity extends BaseActivity {
 
         switch (type) {
             case 1:
-                int intent = mSportAnalyzer.getDayIntsty();
+                int dayIntsty = mSportAnalyzer.getDayIntsty();
                 dayAnalyseScore.setText(CommonUtils.getFormatString(mSportAnalyzer.getScore()));
                 break;
             case 2:
                 mAnalyseInfo = DbData.getAverageAnalyseInfo(2, time);
-                int intentWeek = mAnalyseInfo.getDayIntsty();
+                int dayIntstyWeek = mAnalyseInfo.getDayIntsty();
                 targePercent = 0;
                 // The week share is capped at 100. Otherwise it is the daily average (sum / 7)
                 // divided by the target, times 100, so 56000 steps against a target of 10000 gives
@@ -1002,8 +1003,8 @@ public class UltracioletRecordActivity extends BaseActivity {
                 } else {
                     targePercentMonth = (int) ((float) (DbData.getStepSum(3, time) / 30) / AppConfig.getTarget() * 100);
                 }
-                int intentMonth = mAnalyseInfoMonth.getDayIntsty();
-                MyLog.e("mAnalyseInfoMonth", "" + intentMonth);
+                int dayIntstyMonth = mAnalyseInfoMonth.getDayIntsty();
+                MyLog.e("mAnalyseInfoMonth", "" + dayIntstyMonth);
                 break;
         }
     }
