@@ -46,18 +46,18 @@ public class SetGendersActivity extends BaseActivity {
      */
     AsyncHttpResponseHandler mUpdateInfoHandler = new AsyncHttpResponseHandler() {
         @Override
-        public void onSuccess(int arg0, String arg1) {
-            super.onSuccess(arg0, arg1);
+        public void onSuccess(int statusCode, String content) {
+            super.onSuccess(statusCode, content);
             mLoadingDialog.dismiss();
-            MyLog.e("更新成功", arg1 + "");
+            MyLog.e("更新成功", content + "");
             finish();
         }
 
         @Override
-        public void onFailure(Throwable arg0, String arg1) {
-            super.onFailure(arg0, arg1);
+        public void onFailure(Throwable error, String content) {
+            super.onFailure(error, content);
             mLoadingDialog.dismiss();
-            MyLog.e("更新失败", arg1 + "");
+            MyLog.e("更新失败", content + "");
         }
     };
 

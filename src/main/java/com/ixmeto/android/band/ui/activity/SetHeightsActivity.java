@@ -60,10 +60,10 @@ public class SetHeightsActivity extends BaseActivity implements  View.OnClickLis
 			finish();
 		}
 		@Override
-		public void onFailure(Throwable arg0, String arg1) {
-			super.onFailure(arg0, arg1);
+		public void onFailure(Throwable error, String content) {
+			super.onFailure(error, content);
 			mLoadingDialog.dismiss();
-			MyLog.e("更新失败", "" + arg1);
+			MyLog.e("更新失败", "" + content);
 		}
 	};
 

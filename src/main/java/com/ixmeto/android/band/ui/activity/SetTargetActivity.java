@@ -68,27 +68,27 @@ public class SetTargetActivity extends BaseActivity implements  View.OnClickList
 			HttpClientApi.updateGoals(mContext, mGoalsUpdateHandler );
 		}
 		@Override
-		public void onFailure(Throwable arg0, String arg1) {
-			super.onFailure(arg0, arg1);
+		public void onFailure(Throwable error, String content) {
+			super.onFailure(error, content);
 			mLoadingDialog.dismiss();
-			MyLog.e("更新失败", "" + arg1);
+			MyLog.e("更新失败", "" + content);
 		}
 	};
 	
 	AsyncHttpResponseHandler mGoalsUpdateHandler = new AsyncHttpResponseHandler() {
 		@Override
-		public void onFailure(Throwable arg0, String arg1) {
-			super.onFailure(arg0, arg1);
+		public void onFailure(Throwable error, String content) {
+			super.onFailure(error, content);
 			mLoadingDialog.dismiss();
 			Toast.makeText(mContext, "更新失败", Toast.LENGTH_SHORT).show();
-			MyLog.e("输出错误信息", "" + arg1);
+			MyLog.e("输出错误信息", "" + content);
 		}
 
 		@Override
-		public void onSuccess(String arg0) {
-			super.onSuccess(arg0);
+		public void onSuccess(String content) {
+			super.onSuccess(content);
 			mLoadingDialog.dismiss();
-			MyLog.e("请求成功", "" + arg0);
+			MyLog.e("请求成功", "" + content);
 			// flag 1 closes the screen. Any other value marks the initial help as done and leaves
 			// the screen open.
 			if (flag==1) {
