@@ -47,7 +47,7 @@ public class SetHeightActivity extends BaseActivity implements View.OnClickListe
     boolean                  isScoll        = true;
     private TextView         register_height;
     private LinearLayout     ll_sethei;
-    private String           height1        = "0";
+    private String           heightText     = "0";
     private String           height         = "0";
     private int              mSelectGender  = 0;
     private int              flag           = 0;
@@ -119,7 +119,7 @@ public class SetHeightActivity extends BaseActivity implements View.OnClickListe
             // Used only as the what code of the messages this listener posts to its own handler.
             private int touchEventId = -9983761;
             // Polls the scroll position until it settles, then converts it to a height in metres
-            Handler handler2 = new Handler() {
+            Handler handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
@@ -134,19 +134,19 @@ public class SetHeightActivity extends BaseActivity implements View.OnClickListe
                             // Scroll 0 reads as 2.13, and every 7.28 dp of scroll lowers the value
                             // by 0.01. Example: 276 dp gives 2.13 - 276 / 7.28 * 0.01 = 1.7509,
                             // which rounds half up to 1.75.
-                            double heightCm = 2.13 - px2dip(mContext, guide_scrv_height.getScrollY()) / 7.28 * 0.01;
-                            double bigDecimal = new BigDecimal(heightCm).setScale(2, BigDecimal.ROUND_HALF_UP)
+                            double heightM = 2.13 - px2dip(mContext, guide_scrv_height.getScrollY()) / 7.28 * 0.01;
+                            double roundedHeight = new BigDecimal(heightM).setScale(2, BigDecimal.ROUND_HALF_UP)
                                 .doubleValue();
                             // Lower bound: any value at or below 1.07 is shown as 1.07.
-                            if (bigDecimal <= 1.07) {
+                            if (roundedHeight <= 1.07) {
                                 register_height.setText("1.07");
                             }
                             else {
-                                register_height.setText("" + bigDecimal);
+                                register_height.setText("" + roundedHeight);
                             }
                         }
                         else {
-                            handler2.sendMessageDelayed(handler2.obtainMessage(touchEventId, scroller), 50);
+                            handler.sendMessageDelayed(handler.obtainMessage(touchEventId, scroller), 50);
                             lastY = scroller.getScrollY();
                         }
                     }
@@ -160,7 +160,7 @@ public class SetHeightActivity extends BaseActivity implements View.OnClickListe
                     case MotionEvent.ACTION_UP:
                         // The first settle check runs 5 ms after release, with the touched view as
                         // the message object.
-                        handler2.sendMessageDelayed(handler2.obtainMessage(touchEventId, v), 5);
+                        handler.sendMessageDelayed(handler.obtainMessage(touchEventId, v), 5);
                         break;
                 }
                 // Returning false leaves the event to the scroll view, so it still scrolls and
@@ -244,19 +244,19 @@ public class SetHeightActivity extends BaseActivity implements View.OnClickListe
                 // The mode is read from the button label set in initUI, so the two label strings
                 // must stay distinct.
                 if (mHeightNext.getText().equals(getString(R.string.setting_next))) {
-                    height1 = register_height.getText().toString();
+                    heightText = register_height.getText().toString();
                     // The text is in metres and is stored as whole centimetres. The rounding
                     // matters: 1.15 * 100 is 114.99999999999999 as a double, and a plain cast
                     // would give 114.
-                    double d = Double.parseDouble(height1);
+                    double d = Double.parseDouble(heightText);
                     d = d * 100;
                     int i = (int) Math.round(d);
                     AppConfig.setHeight(i + "");
                     UIHelper.showSetWeight(mContext, 0);
                 }
                 else {
-                    height1 = register_height.getText().toString();
-                    double d = Double.parseDouble(height1);
+                    heightText = register_height.getText().toString();
+                    double d = Double.parseDouble(heightText);
                     d = d * 100;
                     int i = (int) Math.round(d);
                     AppConfig.setHeight(i + "");

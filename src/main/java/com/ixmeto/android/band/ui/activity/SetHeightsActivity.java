@@ -38,7 +38,7 @@ public class SetHeightsActivity extends BaseActivity implements  View.OnClickLis
 	private Context mContext;
 	private MyScrollviewHeight guide_scrv_height;
 	boolean isScoll = true;
-	private String height1="0";
+	private String heightText="0";
 	private String height="0";
 	private int mSelectGender = 0;
 	private ImageView mBack,guide3_imv_man, iv_line_now;
@@ -127,7 +127,7 @@ public class SetHeightsActivity extends BaseActivity implements  View.OnClickLis
 			private int lastY = 0;
 			private int touchEventId = -9983761;
 			@SuppressWarnings("unused")
-			Handler handler2 = new Handler() {
+			Handler handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
@@ -138,16 +138,16 @@ public class SetHeightsActivity extends BaseActivity implements  View.OnClickLis
 							// The ruler's top reads 2.13 m and each 7.28 dip of scroll is 1 cm,
 							// rounded half-up to two places. For example, 728 dip gives 2.13 -
 							// 1.00 = 1.13.
-							double f1 = new BigDecimal(2.13-(px2dip(SetHeightsActivity.this, guide_scrv_height.getScrollY())/7.28*0.01)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+							double roundedHeight = new BigDecimal(2.13-(px2dip(SetHeightsActivity.this, guide_scrv_height.getScrollY())/7.28*0.01)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 							// Any value at or below 1.07 m is shown as 1.07, the floor of the
 							// ruler.
-							if (f1<=1.07) {
+							if (roundedHeight<=1.07) {
 								register_height.setText(1.07+"");
 							}else{
-								register_height.setText(f1+"");
+								register_height.setText(roundedHeight+"");
 							}
 						} else {
-							handler2.sendMessageDelayed(handler2.obtainMessage(touchEventId, scroller), 50);
+							handler.sendMessageDelayed(handler.obtainMessage(touchEventId, scroller), 50);
 							lastY = scroller.getScrollY();
 						}
 					}
@@ -165,7 +165,7 @@ public class SetHeightsActivity extends BaseActivity implements  View.OnClickLis
 				case MotionEvent.ACTION_MOVE: // 拖动中
 					break;
 				case MotionEvent.ACTION_UP: // 抬起
-					handler2.sendMessageDelayed(handler2.obtainMessage(touchEventId, v), 5);
+					handler.sendMessageDelayed(handler.obtainMessage(touchEventId, v), 5);
 					break;
 				}
 				// Returning false lets the scroll view still receive the gesture and scroll or
@@ -235,7 +235,7 @@ public class SetHeightsActivity extends BaseActivity implements  View.OnClickLis
 				guide_scrv_height.post(new Runnable() {
 					@Override
 					public void run() {
-						guide_scrv_height.scrollTo(0, getScrolYByMen1(Double.parseDouble(height)/100));
+						guide_scrv_height.scrollTo(0, getScrolYByHeight(Double.parseDouble(height)/100));
 					}
 				});
 			}
@@ -257,7 +257,7 @@ public class SetHeightsActivity extends BaseActivity implements  View.OnClickLis
 				guide_scrv_height.post(new Runnable() {
 					@Override
 					public void run() {
-						guide_scrv_height.scrollTo(0, getScrolYByMen1(Double.parseDouble(height)/100));
+						guide_scrv_height.scrollTo(0, getScrolYByHeight(Double.parseDouble(height)/100));
 					}
 				});
 			}
@@ -279,21 +279,21 @@ public class SetHeightsActivity extends BaseActivity implements  View.OnClickLis
 			// The button label picks the flow. The "next" label saves locally and opens the weight
 			// step; any other label saves and uploads.
 			if (mHeightNext.getText().equals(getString(R.string.setting_next))) {
-				height1 = register_height.getText().toString();
+				heightText = register_height.getText().toString();
 				// Math.round is used instead of a cast because metres times 100 can fall just
 				// below the integer. 1.15 * 100 is 114.99999999999999, which a cast would turn
 				// into 114.
-				double h = Double.parseDouble(height1)*100;
-				int height2 = (int) Math.round(h);
+				double h = Double.parseDouble(heightText)*100;
+				int heightCm = (int) Math.round(h);
 				// The height is stored before the upload starts, and a failed upload leaves it
 				// stored.
-				AppConfig.setHeight(height2+"");
+				AppConfig.setHeight(heightCm+"");
 				UIHelper.showSetWeight(mContext, 0);
 			} else { 
-				height1 = register_height.getText().toString();
-				double h = Double.parseDouble(height1)*100;
-				int height2 = (int) Math.round(h);
-				AppConfig.setHeight(height2+"");
+				heightText = register_height.getText().toString();
+				double h = Double.parseDouble(heightText)*100;
+				int heightCm = (int) Math.round(h);
+				AppConfig.setHeight(heightCm+"");
 				HttpClientApi.updateInfo(mContext, mUpdateInfoHandler);
 			} 
 			break;
@@ -333,14 +333,14 @@ public class SetHeightsActivity extends BaseActivity implements  View.OnClickLis
 	/**
 	 * 根据身高（米）获取标尺滚动位置
 	 */
-	private int getScrolYByMen1(double Scrolhe){
+	private int getScrolYByHeight(double heightM){
 		float scale = getApplicationContext().getResources().getDisplayMetrics().density;
 		Log.e("########", scale+"");
 		
 		// This is the inverse of the reading in the touch handler. 1818.4/2.5 = 727.36 dp per
 		// metre, about 7.27 dp per cm, where the reading uses 7.28. At density 2.5, 1.75 m gives
 		// 0.38 * 1818.4 ≈ 691 px.
-		return (int) Math.round((2.13-Scrolhe)*(scale*1818.4/2.5));
+		return (int) Math.round((2.13-heightM)*(scale*1818.4/2.5));
 	}
 	
 }
