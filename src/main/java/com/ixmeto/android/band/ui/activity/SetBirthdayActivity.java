@@ -32,7 +32,7 @@ import com.ixmeto.android.band.view.MyScrollview1;
  * registration; any other value means editing the stored profile.
  */
 public class SetBirthdayActivity extends BaseActivity implements View.OnClickListener {
-    private TextView register_weight, mTitle, mTitleTop, tv_year;
+    private TextView register_birthday, mTitle, mTitleTop, tv_year;
     private ImageView guide2_imv_man, mBack, iv_ruler_bir, iv_line_now;
     private MyScrollview1 guide_scrv_birthday;
 
@@ -42,10 +42,10 @@ public class SetBirthdayActivity extends BaseActivity implements View.OnClickLis
     private Context mContext;
     boolean isScoll = true;
 
-    private TextView mWeightNext;
+    private TextView mBirthdayNext;
     private TextView tv;
-    private String weight_ = "1920";
-    private String weis = "";
+    private String birthYear = "1920";
+    private String newBirthday = "";
     private float size = 1;
     private String birthday = "0";
 
@@ -67,14 +67,14 @@ public class SetBirthdayActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_set_birthday);
         size = getResources().getDisplayMetrics().density;
 
-        register_weight = (TextView) findViewById(R.id.tv_register_birthday);
+        register_birthday = (TextView) findViewById(R.id.tv_register_birthday);
         tv_year = (TextView) findViewById(R.id.tv_year);
 
         guide2_imv_man = (ImageView) findViewById(R.id.guide_imv_man_birthday);
         iv_line_now = (ImageView) findViewById(R.id.iv_line_now);
         iv_ruler_bir = (ImageView) findViewById(R.id.iv_ruler_bir);
         mBack = (ImageView) findViewById(R.id.iv_back);
-        mWeightNext = (TextView) findViewById(R.id.tv_birthday_next);
+        mBirthdayNext = (TextView) findViewById(R.id.tv_birthday_next);
         ll_bir = (LinearLayout) findViewById(R.id.ll_bir);
 
         guide_scrv_birthday = (MyScrollview1) findViewById(R.id.guide_scrv_birthday);
@@ -88,23 +88,23 @@ public class SetBirthdayActivity extends BaseActivity implements View.OnClickLis
         flag = getIntent().getIntExtra("flag", 0);
         if (flag == 0) {// 注册
             mTitleTop.setVisibility(View.VISIBLE);
-            mWeightNext.setText(getString(R.string.setting_next));
+            mBirthdayNext.setText(getString(R.string.setting_next));
         } else {// 修改
             mTitleTop.setVisibility(View.INVISIBLE);
             mTitle.setVisibility(View.VISIBLE);
-            mWeightNext.setText(getString(R.string.setting_setting));
+            mBirthdayNext.setText(getString(R.string.setting_setting));
         }
 
 
         birthday = AppConfig.getBirthday();
         mSelectGender = AppConfig.getGender();
         if (mSelectGender == 0) {
-            register_weight.setTextColor(getResources().getColor(
+            register_birthday.setTextColor(getResources().getColor(
                     R.color.men_color));
             tv_year.setTextColor(getResources().getColor(
                     R.color.men_tv_color));
         } else {
-            register_weight.setTextColor(getResources().getColor(
+            register_birthday.setTextColor(getResources().getColor(
                     R.color.woman_color));
             tv_year.setTextColor(getResources().getColor(
                     R.color.woman_tv_color));
@@ -162,13 +162,13 @@ public class SetBirthdayActivity extends BaseActivity implements View.OnClickLis
                         // the new position is recorded and checked again after 50 ms, longer than
                         // the display frame in which a fling moves the ruler on.
                         if (lastY == scroller.getScrollX()) {
-                            int aa = px2dip(SetBirthdayActivity.this,
+                            int scrollDip = px2dip(SetBirthdayActivity.this,
                                     guide_scrv_birthday.getScrollX());
-                            Log.e("++++++++", aa + "");
+                            Log.e("++++++++", scrollDip + "");
                             // The year is 1920 plus the scroll in dip divided by 10.41, rounded.
                             // For example, at density 2, a scrollX of 1357 px gives 679 dip, which
                             // gives 65.2 and so 1985.
-                            register_weight.setText((int) ((px2dip(SetBirthdayActivity.this, guide_scrv_birthday.getScrollX())
+                            register_birthday.setText((int) ((px2dip(SetBirthdayActivity.this, guide_scrv_birthday.getScrollX())
                                     / 10.41) + 1920 + 0.5) + "");
                         } else {
                             handler.sendMessageDelayed(
@@ -192,14 +192,14 @@ public class SetBirthdayActivity extends BaseActivity implements View.OnClickLis
         if (hasBackKey && hasHomeKey) {
             new SetLayoutMargin().setLinearLayoutMargin(guide2_imv_man, 0, 114, 0, 0)
                     .setHeight(linearLayout_title, 85).
-                            setLinearLayoutMargin(register_weight, 0, 0, 23, 0).
-                            setLinearLayout(mWeightNext, 377, 91, 0, 50, 0, 138).
+                            setLinearLayoutMargin(register_birthday, 0, 0, 23, 0).
+                            setLinearLayout(mBirthdayNext, 377, 91, 0, 50, 0, 138).
                             setLinearLayoutMargin(ll_bir, 0, 26, 0, 15);
         } else {
             new SetLayoutMargin().setLinearLayoutMargin(guide2_imv_man, 0, 50, 0, 0)
                     .setHeight(linearLayout_title, 85).
-                            setLinearLayoutMargin(register_weight, 0, 0, 23, 0).
-                            setLinearLayout(mWeightNext, 377, 91, 0, 50, 0, 0).
+                            setLinearLayoutMargin(register_birthday, 0, 0, 23, 0).
+                            setLinearLayout(mBirthdayNext, 377, 91, 0, 50, 0, 0).
                             setLinearLayoutMargin(ll_bir, 0, 16, 0, 16);
         }
     }
@@ -208,7 +208,7 @@ public class SetBirthdayActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void initListener() {
         mBack.setOnClickListener(this);
-        mWeightNext.setOnClickListener(this);
+        mBirthdayNext.setOnClickListener(this);
     }
 
     @Override
@@ -222,20 +222,20 @@ public class SetBirthdayActivity extends BaseActivity implements View.OnClickLis
                     .setBackgroundResource(R.drawable.setting_men_sel);
             iv_line_now
                     .setImageResource(R.drawable.new_line_now1_men);
-            register_weight.setText("1985");
+            register_birthday.setText("1985");
 
         } else {
             guide2_imv_man
                     .setBackgroundResource(R.drawable.setting_woman_sel);
             iv_line_now
                     .setImageResource(R.drawable.new_line_now1);
-            register_weight.setText("1985");
+            register_birthday.setText("1985");
         }
         // A stored birthday shows its year, and the ruler moves there at 26.1 / 2.5 dip per year
         // from 1920. This scroll is posted after the 1985 one from initUI, so it runs last.
         if (!"".equals(birthday)) {
             final int year = Integer.valueOf(birthday.split("-")[0]);
-            register_weight.setText(year + "");
+            register_birthday.setText(year + "");
             guide_scrv_birthday.post(new Runnable() {
                 @Override
                 public void run() {
@@ -256,15 +256,15 @@ public class SetBirthdayActivity extends BaseActivity implements View.OnClickLis
                 // The year alone is chosen, so month and day are always stored as 1, for example
                 // "1985-1-1". Registration moves on to the height step. Editing saves locally
                 // first and then sends the profile.
-                if (mWeightNext.getText().equals(getString(R.string.setting_next))) {// 注册
-                    weight_ = register_weight.getText().toString();
-                    weis = weight_ + "-1-1";
-                    AppConfig.setBirthday(weis);
+                if (mBirthdayNext.getText().equals(getString(R.string.setting_next))) {// 注册
+                    birthYear = register_birthday.getText().toString();
+                    newBirthday = birthYear + "-1-1";
+                    AppConfig.setBirthday(newBirthday);
                     UIHelper.showSetHeight(mContext, 0);
                 } else {// 修改
-                    weight_ = register_weight.getText().toString();
-                    weis = weight_ + "-1-1";
-                    AppConfig.setBirthday(weis);
+                    birthYear = register_birthday.getText().toString();
+                    newBirthday = birthYear + "-1-1";
+                    AppConfig.setBirthday(newBirthday);
                     HttpClientApi.updateInfo(mContext, mUpdateInfoHandler);// 更新资料
                 }
                 break;
@@ -292,9 +292,9 @@ public class SetBirthdayActivity extends BaseActivity implements View.OnClickLis
         Log.e("########", scale + "");
         // 1696 / 2.5 = 678.4 dip, which the year formula reads as 1985. At density 2 this is
         // 1356.8, rounded to 1357 px.
-        double ddd = 1696 * scale / 2.5;
-        int mScroId = (int) Math.round(ddd);
-        return mScroId;
+        double scrollPx = 1696 * scale / 2.5;
+        int scrollX = (int) Math.round(scrollPx);
+        return scrollX;
     }
 
     /**

@@ -32,7 +32,7 @@ import com.ixmeto.android.band.view.MyScrollview1;
  * button that closes without saving.
  */
 public class SetBirthdaysActivity extends BaseActivity implements View.OnClickListener {
-    private TextView register_weight, mCanle, mTitle, mTitleTop, tv_year;
+    private TextView register_birthday, mCanle, mTitle, mTitleTop, tv_year;
     private ImageView guide2_imv_man, mBack, iv_ruler_bir, iv_line_now;
     private MyScrollview1 guide_scrv_birthday;
     private LinearLayout ll_setbirth;
@@ -42,10 +42,10 @@ public class SetBirthdaysActivity extends BaseActivity implements View.OnClickLi
     private Context mContext;
     boolean isScoll = true;
 
-    private TextView mWeightNext;
+    private TextView mBirthdayNext;
     private TextView tv;
-    private String weight_ = "1991";
-    private String weis = "";
+    private String birthYear = "1991";
+    private String newBirthday = "";
     private float size = 1;
     private String birthday = "0";
 
@@ -66,11 +66,11 @@ public class SetBirthdaysActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_set_birthdays);
         size = getResources().getDisplayMetrics().density;
 
-        register_weight = (TextView) findViewById(R.id.tv_register_birthday);
+        register_birthday = (TextView) findViewById(R.id.tv_register_birthday);
         mCanle = (TextView) findViewById(R.id.tv_canle);
         guide2_imv_man = (ImageView) findViewById(R.id.guide_imv_man_birthday);
         mBack = (ImageView) findViewById(R.id.iv_back);
-        mWeightNext = (TextView) findViewById(R.id.tv_birthday_next);
+        mBirthdayNext = (TextView) findViewById(R.id.tv_birthday_next);
         tv_year = (TextView) findViewById(R.id.tv_year);
 
         linearLayout_title = (RelativeLayout) findViewById(R.id.linearLayout_title);
@@ -88,12 +88,12 @@ public class SetBirthdaysActivity extends BaseActivity implements View.OnClickLi
         birthday = AppConfig.getBirthday();
         mSelectGender = AppConfig.getGender();
         if (mSelectGender == 0) {
-            register_weight.setTextColor(getResources().getColor(
+            register_birthday.setTextColor(getResources().getColor(
                     R.color.men_color));
             tv_year.setTextColor(getResources().getColor(
                     R.color.men_tv_color));
         } else {
-            register_weight.setTextColor(getResources().getColor(
+            register_birthday.setTextColor(getResources().getColor(
                     R.color.woman_color));
             tv_year.setTextColor(getResources().getColor(
                     R.color.woman_tv_color));
@@ -151,13 +151,13 @@ public class SetBirthdaysActivity extends BaseActivity implements View.OnClickLi
                         // the new position is recorded and checked again after 50 ms, longer than
                         // the display frame in which a fling moves the ruler on.
                         if (lastY == scroller.getScrollX()) {
-                            int aa = px2dip(SetBirthdaysActivity.this,
+                            int scrollDip = px2dip(SetBirthdaysActivity.this,
                                     guide_scrv_birthday.getScrollX());
-                            Log.e("++++++++", aa + "");
+                            Log.e("++++++++", scrollDip + "");
                             // The year is 1920 plus the scroll in dip divided by 10.41, rounded.
                             // For example, at density 2, a scrollX of 1482 px gives 741 dip, which
                             // gives 71.2 and so 1991.
-                            register_weight.setText((int) ((px2dip(SetBirthdaysActivity.this, guide_scrv_birthday.getScrollX())
+                            register_birthday.setText((int) ((px2dip(SetBirthdaysActivity.this, guide_scrv_birthday.getScrollX())
                                     / 10.41) + 1920 + 0.5) + "");
                         } else {
                             handler.sendMessageDelayed(
@@ -180,13 +180,13 @@ public class SetBirthdaysActivity extends BaseActivity implements View.OnClickLi
         if (hasBackKey && hasHomeKey) {
             new SetLayoutMargin().setLinearLayoutMargin(guide2_imv_man, 0, 114, 0, 0)
                     .setHeight(linearLayout_title, 85).
-                            setLinearLayoutMargin(register_weight, 0, 0, 23, 0).
+                            setLinearLayoutMargin(register_birthday, 0, 0, 23, 0).
                             setLinearLayoutMargin(ll_setbirth, 0, 80, 0, 0).
                             setLinearLayoutMargin(ll_bir, 0, 26, 0, 16);
         } else {
             new SetLayoutMargin().setLinearLayoutMargin(guide2_imv_man, 0, 80, 0, 0)
                     .setHeight(linearLayout_title, 85).
-                            setLinearLayoutMargin(register_weight, 0, 0, 23, 0).
+                            setLinearLayoutMargin(register_birthday, 0, 0, 23, 0).
                             setLinearLayoutMargin(ll_setbirth, 0, 70, 0, 0).
                             setLinearLayoutMargin(ll_bir, 0, 56, 0, 36);
         }
@@ -196,7 +196,7 @@ public class SetBirthdaysActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void initListener() {
         mBack.setOnClickListener(this);
-        mWeightNext.setOnClickListener(this);
+        mBirthdayNext.setOnClickListener(this);
         mCanle.setOnClickListener(this);
     }
 
@@ -219,14 +219,14 @@ public class SetBirthdaysActivity extends BaseActivity implements View.OnClickLi
                         .setBackgroundResource(R.drawable.setting_men_sel);
                 iv_line_now
                         .setImageResource(R.drawable.new_line_now1_men);
-                register_weight.setText("1985");
+                register_birthday.setText("1985");
 
             } else {
                 guide2_imv_man
                         .setBackgroundResource(R.drawable.setting_woman_sel);
                 iv_line_now
                         .setImageResource(R.drawable.new_line_now1);
-                register_weight.setText("1985");
+                register_birthday.setText("1985");
             }
 
         } else {
@@ -245,11 +245,11 @@ public class SetBirthdaysActivity extends BaseActivity implements View.OnClickLi
             // year that is not numeric makes Integer.valueOf throw inside the posted runnable.
             String[] birs = birthday.split("-");
             final String[] birth = birs;
-            register_weight.setText(birs[0]);
+            register_birthday.setText(birs[0]);
             guide_scrv_birthday.post(new Runnable() {
                 @Override
                 public void run() {
-                    guide_scrv_birthday.scrollTo(getScrolX1(Integer.valueOf(birth[0])), 0);
+                    guide_scrv_birthday.scrollTo(getScrolXByYear(Integer.valueOf(birth[0])), 0);
 
                 }
             });
@@ -266,15 +266,15 @@ public class SetBirthdaysActivity extends BaseActivity implements View.OnClickLi
             case R.id.tv_birthday_next: {
                 // The branch depends on the button's current text, and this class never sets that
                 // label itself. The year alone is stored, with month and day always 1.
-                if (mWeightNext.getText().equals(getString(R.string.setting_next))) {// 注册
-                    weight_ = register_weight.getText().toString();
-                    weis = weight_ + "-1-1";
-                    AppConfig.setBirthday(weis);
+                if (mBirthdayNext.getText().equals(getString(R.string.setting_next))) {// 注册
+                    birthYear = register_birthday.getText().toString();
+                    newBirthday = birthYear + "-1-1";
+                    AppConfig.setBirthday(newBirthday);
                     UIHelper.showSetHeight(mContext, 0);
                 } else {// 修改
-                    weight_ = register_weight.getText().toString();
-                    weis = weight_ + "-1-1";
-                    AppConfig.setBirthday(weis);
+                    birthYear = register_birthday.getText().toString();
+                    newBirthday = birthYear + "-1-1";
+                    AppConfig.setBirthday(newBirthday);
                     HttpClientApi.updateInfo(mContext, mUpdateInfoHandler);// 更新资料
                 }
                 break;
@@ -303,9 +303,9 @@ public class SetBirthdaysActivity extends BaseActivity implements View.OnClickLi
         float scale = dm.density;
         // log 打印密度
         Log.e("########", scale + "");
-        double ddd = 1696 * scale / 2.5;
-        int mScroId = (int) Math.round(ddd);
-        return mScroId;
+        double scrollPx = 1696 * scale / 2.5;
+        int scrollX = (int) Math.round(scrollPx);
+        return scrollX;
     }
 
     /**
@@ -313,7 +313,7 @@ public class SetBirthdaysActivity extends BaseActivity implements View.OnClickLi
      * example, 1991 at density 2 gives 20.88 × 71 = 1482.48, which rounds to 1482 px. Years before
      * 1920 give negative offsets.
      */
-    private int getScrolX1(int x1) {
+    private int getScrolXByYear(int year) {
 
         // 获得屏幕显示信息
         DisplayMetrics dm = getApplicationContext().getResources()
@@ -323,10 +323,10 @@ public class SetBirthdaysActivity extends BaseActivity implements View.OnClickLi
         // log 打印密度
         Log.e("########", scale + "");
         // 每一年对应的滚动距离
-        double ddd = scale * 26.1 / 2.5;
-        double dddd = ddd * (x1 - 1920);
-        int mScroId = (int) Math.round(dddd);
-        return mScroId;
+        double pxPerYear = scale * 26.1 / 2.5;
+        double scrollPx = pxPerYear * (year - 1920);
+        int scrollX = (int) Math.round(scrollPx);
+        return scrollX;
     }
 
     /**
