@@ -38,20 +38,20 @@ public class SetTargetActivity extends BaseActivity implements  View.OnClickList
 
 
 	private static SharedPreferences skip;
-	private TextView mWeightNext;
+	private TextView mTargetNext;
 	private ImageView mBack;
 	private ImageView guide2_imv_man,iv_line_now,iv_ruler_target;
 	private Context mContext;
-	private MyScrollview1 guide_scrv_weight;
+	private MyScrollview1 guide_scrv_target;
 	boolean isScoll = true;
-	private String weight_="60";
+	private String targetText="60";
 	private float size=1;
 	private TextView tv;
 	private LoadingDialog mLoadingDialog;
-	private TextView register_weight;
+	private TextView register_target;
 	private RelativeLayout linearLayout_title;
 	private LinearLayout ll_target;
-	private Integer weight = 0;
+	private Integer target = 0;
 	private int mSelectGender = 0;
 	private int flag=0;
 	/**
@@ -111,51 +111,51 @@ public class SetTargetActivity extends BaseActivity implements  View.OnClickList
 		skip = getSharedPreferences(Constans.SKIP, MODE_PRIVATE);
 		size = getResources().getDisplayMetrics().density;
 
-		register_weight = (TextView) findViewById(R.id.tv_register_target);
+		register_target = (TextView) findViewById(R.id.tv_register_target);
 		iv_line_now = (ImageView) findViewById(R.id.iv_line_now);
 		guide2_imv_man = (ImageView) findViewById(R.id.guide2_imv_man);
 		mBack = (ImageView) findViewById(R.id.iv_back);
 		iv_ruler_target = (ImageView) findViewById(R.id.iv_ruler_target);
 		linearLayout_title = (RelativeLayout) findViewById(R.id.linearLayout_title);
-		mWeightNext = (TextView) findViewById(R.id.tv_target_next);
+		mTargetNext = (TextView) findViewById(R.id.tv_target_next);
 		ll_target = (LinearLayout) findViewById(R.id.ll_target);
-		guide_scrv_weight = (MyScrollview1) findViewById(R.id.guide_scrv_target);
+		guide_scrv_target = (MyScrollview1) findViewById(R.id.guide_scrv_target);
 		
 		// The intent extra "flag" of 0, which is also the default, shows the "next" label; any
 		// other value shows the settings label. processClick branches on that label.
 		flag = getIntent().getIntExtra("flag", 0);
 		if (flag==0) {
-			mWeightNext.setText(getString(R.string.setting_next));
+			mTargetNext.setText(getString(R.string.setting_next));
 		}else{
-			mWeightNext.setText(getString(R.string.setting_setting));
+			mTargetNext.setText(getString(R.string.setting_setting));
 		}
-		weight = AppConfig.getTarget();
+		target = AppConfig.getTarget();
 		mSelectGender = AppConfig.getGender();
 		if (mSelectGender == 0) {
-			register_weight.setTextColor(getResources().getColor(R.color.men_color));
+			register_target.setTextColor(getResources().getColor(R.color.men_color));
 		}else{
-			register_weight.setTextColor(getResources().getColor(R.color.woman_color));
+			register_target.setTextColor(getResources().getColor(R.color.woman_color));
 		}
-		guide_scrv_weight.setOverScrollMode(View.OVER_SCROLL_NEVER);
+		guide_scrv_target.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		
 		if (mSelectGender == 0) {
-			guide_scrv_weight.post(new Runnable() {
+			guide_scrv_target.post(new Runnable() {
 				@Override
 				public void run() {
 					// This ruler scrolls horizontally, so the offset goes in x.
-					guide_scrv_weight.scrollTo(getScrolYByMen(),0);
+					guide_scrv_target.scrollTo(getScrolYByMen(),0);
 				}
 			});
 		}else{
-			guide_scrv_weight.post(new Runnable() {
+			guide_scrv_target.post(new Runnable() {
 				@Override
 				public void run() {
-					guide_scrv_weight.scrollTo(getScrolYByWoman(), 0);
+					guide_scrv_target.scrollTo(getScrolYByWoman(), 0);
 				}
 			});
 		}
 
-		guide_scrv_weight.setOnTouchListener(new View.OnTouchListener() {
+		guide_scrv_target.setOnTouchListener(new View.OnTouchListener() {
 			private int lastY = 0;
 			private int touchEventId = -9983761;
 			Handler handler = new Handler() {
@@ -165,12 +165,12 @@ public class SetTargetActivity extends BaseActivity implements  View.OnClickList
 					View scroller = (View) msg.obj;
 					if (msg.what == touchEventId) {
 						if (lastY == scroller.getScrollX()) {
-							Log.e("++++++++", ""+px2dip(SetTargetActivity.this, guide_scrv_weight.getScrollX()));
+							Log.e("++++++++", ""+px2dip(SetTargetActivity.this, guide_scrv_target.getScrollX()));
 							// Each dip of horizontal scroll adds 18.1 to a base of 1000, and
 							// integer division drops everything below the thousands. For example,
 							// 515 dip gives 10321, which shows as 10000.
-							int scx =(int) (px2dip(SetTargetActivity.this, guide_scrv_weight.getScrollX())*18.1+1000);
-							register_weight.setText((""+(Math.round(scx/1000))*1000));
+							int targetSteps =(int) (px2dip(SetTargetActivity.this, guide_scrv_target.getScrollX())*18.1+1000);
+							register_target.setText((""+(Math.round(targetSteps/1000))*1000));
 						} else {
 							handler.sendMessageDelayed(handler.obtainMessage(touchEventId, scroller), 50);
 							lastY = scroller.getScrollX();
@@ -215,15 +215,15 @@ public class SetTargetActivity extends BaseActivity implements  View.OnClickList
 			.setHeight(linearLayout_title, 85)
 			.setLinearLayoutMargin(guide2_imv_man, 0, 100, 0, 0)
 			.setLinearLayoutMargin(ll_target, 0, 43, 0, 25)
-			.setLinearLayout(mWeightNext, 377,91,0, 50,0,90)
-			.setLinearLayoutMargin(register_weight, 0,0, 23, 0);
+			.setLinearLayout(mTargetNext, 377,91,0, 50,0,90)
+			.setLinearLayoutMargin(register_target, 0,0, 23, 0);
 		}else{ 
 			new SetLayoutMargin()
 			.setHeight(linearLayout_title, 85)
 			.setLinearLayoutMargin(guide2_imv_man, 0, 115, 0, 0)
 			.setLinearLayoutMargin(ll_target, 0,16, 0, 16)
-			.setLinearLayout(mWeightNext, 377,91,0, 50,0,0)
-			.setLinearLayoutMargin(register_weight, 0,0, 23, 0);
+			.setLinearLayout(mTargetNext, 377,91,0, 50,0,0)
+			.setLinearLayoutMargin(register_target, 0,0, 23, 0);
 		}
 	}
 
@@ -231,7 +231,7 @@ public class SetTargetActivity extends BaseActivity implements  View.OnClickList
 	@Override
 	public void initListener() {
 		mBack.setOnClickListener(this);
-		mWeightNext.setOnClickListener(this);
+		mTargetNext.setOnClickListener(this);
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -243,19 +243,19 @@ public class SetTargetActivity extends BaseActivity implements  View.OnClickList
 		if (mSelectGender == 0) {
 			guide2_imv_man.setBackgroundResource(R.drawable.setting_men_sel);
 			iv_line_now.setImageResource(R.drawable.new_line_now1_men);
-			register_weight.setText("10000");
+			register_target.setText("10000");
 		}else{
 			guide2_imv_man.setBackgroundResource(R.drawable.setting_woman_sel);
 			iv_line_now.setImageResource(R.drawable.new_line_now1);
-			register_weight.setText("8000");
+			register_target.setText("8000");
 		}
 		// A stored target is shown, and the ruler moves to the first dip that reads back as it.
-		if (weight != 0) {
-			register_weight.setText(weight + "");
-			guide_scrv_weight.post(new Runnable() {
+		if (target != 0) {
+			register_target.setText(target + "");
+			guide_scrv_target.post(new Runnable() {
 				@Override
 				public void run() {
-					guide_scrv_weight.scrollTo(Math.round((float) Math.ceil((weight - 1000) / 18.1) * size), 0);
+					guide_scrv_target.scrollTo(Math.round((float) Math.ceil((target - 1000) / 18.1) * size), 0);
 				}
 			});
 		}
@@ -273,20 +273,20 @@ public class SetTargetActivity extends BaseActivity implements  View.OnClickList
 		case R.id.tv_target_next:
 			// With no network, nothing is stored and no request is sent; only a toast is shown.
 			if (NetworkUtil.isNetworkConnected(mContext)) {
-				if (mWeightNext.getText().equals(getString(R.string.setting_next))) {
-					weight_ = register_weight.getText().toString();
+				if (mTargetNext.getText().equals(getString(R.string.setting_next))) {
+					targetText = register_target.getText().toString();
 					// The target is written to AppConfig before any request starts, and a failed
 					// request leaves it written. This class only ever sets this text to whole
 					// numbers.
-					AppConfig.setTarget(Integer.parseInt(weight_));
+					AppConfig.setTarget(Integer.parseInt(targetText));
 					HttpClientApi.updateInfo(mContext, mUpdateInfoHandler);
 					// The skip flag is written and the device list opens immediately, without
 					// waiting for either upload to finish.
 					skip.edit().putBoolean(Constans.SKIP, true).commit();
 					UIHelper.showDeviceList(SetTargetActivity.this, 1);
 				} else {
-					weight_ = register_weight.getText().toString();
-					AppConfig.setTarget(Integer.parseInt(weight_));
+					targetText = register_target.getText().toString();
+					AppConfig.setTarget(Integer.parseInt(targetText));
 					HttpClientApi.updateGoals(mContext, mGoalsUpdateHandler);
 				} 
 			}else{

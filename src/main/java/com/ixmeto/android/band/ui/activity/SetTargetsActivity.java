@@ -194,24 +194,24 @@ public class SetTargetsActivity extends BaseActivity {
 				String tv_bw_active_heavyls = tv_bw_active_heavyl.getText()
 						.toString().trim();
 
-				int Intbpsbs = Integer.parseInt(tv_bw_preless_stands);
-				int Intbbpps = Integer.parseInt(tv_bw_stand_actives);
-				int Intbppfps = Integer.parseInt(tv_bw_active_heavyls);
+				int intPrelessStand = Integer.parseInt(tv_bw_preless_stands);
+				int intStandActive = Integer.parseInt(tv_bw_stand_actives);
+				int intActiveHeavyl = Integer.parseInt(tv_bw_active_heavyls);
 
 				if (mSelectNumber != null && !"".equals(mSelectNumber)) {
-					int selectIntWei = Integer.parseInt(mSelectNumber);
+					int selectedSteps = Integer.parseInt(mSelectNumber);
 					// The bounds are inclusive: below lower gives LESS, lower to middle gives
 					// STANDARD, above middle up to upper gives ACTIVE, and above upper gives
 					// HEAVY. With 6000/8000/10000, a pick of 9000 gives ACTIVE.
-					if (selectIntWei < Intbpsbs) {
+					if (selectedSteps < intPrelessStand) {
 						msg.what = LESS_CP;
-					} else if (selectIntWei >= Intbpsbs
-							&& selectIntWei <= Intbbpps) {
+					} else if (selectedSteps >= intPrelessStand
+							&& selectedSteps <= intStandActive) {
 						msg.what = STANDARD_CP;
-					} else if (selectIntWei > Intbbpps
-							&& selectIntWei <= Intbppfps) {
+					} else if (selectedSteps > intStandActive
+							&& selectedSteps <= intActiveHeavyl) {
 						msg.what = ACTIVE_CP;
-					} else if (selectIntWei > Intbppfps) {
+					} else if (selectedSteps > intActiveHeavyl) {
 						msg.what = HEAVY_CP;
 					}
 				} else {
