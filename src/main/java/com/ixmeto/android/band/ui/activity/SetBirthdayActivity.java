@@ -124,7 +124,7 @@ public class SetBirthdayActivity extends BaseActivity implements View.OnClickLis
 
         guide_scrv_birthday.setOnTouchListener(new View.OnTouchListener() {
 
-            private int lastY = 0;
+            private int lastX = 0;
 
             private int touchEventId = -9983761;
 
@@ -161,7 +161,7 @@ public class SetBirthdayActivity extends BaseActivity implements View.OnClickLis
                         // An unchanged position since the last check counts as settled. Otherwise
                         // the new position is recorded and checked again after 50 ms, longer than
                         // the display frame in which a fling moves the ruler on.
-                        if (lastY == scroller.getScrollX()) {
+                        if (lastX == scroller.getScrollX()) {
                             int scrollDip = px2dip(SetBirthdayActivity.this,
                                     guide_scrv_birthday.getScrollX());
                             Log.e("++++++++", scrollDip + "");
@@ -174,7 +174,7 @@ public class SetBirthdayActivity extends BaseActivity implements View.OnClickLis
                             handler.sendMessageDelayed(
                                     handler.obtainMessage(touchEventId, scroller),
                                     50);
-                            lastY = scroller.getScrollX();
+                            lastX = scroller.getScrollX();
                         }
                     }
                 }

@@ -113,7 +113,7 @@ public class SetBirthdaysActivity extends BaseActivity implements View.OnClickLi
 
         guide_scrv_birthday.setOnTouchListener(new View.OnTouchListener() {
 
-            private int lastY = 0;
+            private int lastX = 0;
 
             private int touchEventId = -9983761;
 
@@ -150,7 +150,7 @@ public class SetBirthdaysActivity extends BaseActivity implements View.OnClickLi
                         // An unchanged position since the last check counts as settled. Otherwise
                         // the new position is recorded and checked again after 50 ms, longer than
                         // the display frame in which a fling moves the ruler on.
-                        if (lastY == scroller.getScrollX()) {
+                        if (lastX == scroller.getScrollX()) {
                             int scrollDip = px2dip(SetBirthdaysActivity.this,
                                     guide_scrv_birthday.getScrollX());
                             Log.e("++++++++", scrollDip + "");
@@ -163,7 +163,7 @@ public class SetBirthdaysActivity extends BaseActivity implements View.OnClickLi
                             handler.sendMessageDelayed(
                                     handler.obtainMessage(touchEventId, scroller),
                                     50);
-                            lastY = scroller.getScrollX();
+                            lastX = scroller.getScrollX();
                         }
                     }
                 }

@@ -143,20 +143,20 @@ public class SetTargetActivity extends BaseActivity implements  View.OnClickList
 				@Override
 				public void run() {
 					// This ruler scrolls horizontally, so the offset goes in x.
-					guide_scrv_target.scrollTo(getScrolYByMen(),0);
+					guide_scrv_target.scrollTo(getScrolXByMen(),0);
 				}
 			});
 		}else{
 			guide_scrv_target.post(new Runnable() {
 				@Override
 				public void run() {
-					guide_scrv_target.scrollTo(getScrolYByWoman(), 0);
+					guide_scrv_target.scrollTo(getScrolXByWoman(), 0);
 				}
 			});
 		}
 
 		guide_scrv_target.setOnTouchListener(new View.OnTouchListener() {
-			private int lastY = 0;
+			private int lastX = 0;
 			private int touchEventId = -9983761;
 			Handler handler = new Handler() {
 				@Override
@@ -164,7 +164,7 @@ public class SetTargetActivity extends BaseActivity implements  View.OnClickList
 					super.handleMessage(msg);
 					View scroller = (View) msg.obj;
 					if (msg.what == touchEventId) {
-						if (lastY == scroller.getScrollX()) {
+						if (lastX == scroller.getScrollX()) {
 							Log.e("++++++++", ""+px2dip(SetTargetActivity.this, guide_scrv_target.getScrollX()));
 							// Each dip of horizontal scroll adds 18.1 to a base of 1000, and
 							// integer division drops everything below the thousands. For example,
@@ -173,7 +173,7 @@ public class SetTargetActivity extends BaseActivity implements  View.OnClickList
 							register_target.setText((""+(Math.round(targetSteps/1000))*1000));
 						} else {
 							handler.sendMessageDelayed(handler.obtainMessage(touchEventId, scroller), 50);
-							lastY = scroller.getScrollX();
+							lastX = scroller.getScrollX();
 						}
 					}
 				}
@@ -307,7 +307,7 @@ public class SetTargetActivity extends BaseActivity implements  View.OnClickList
 	/**
 	 * 获取目标标尺初始滚动位置（男）
 	 */
-	private int getScrolYByMen(){
+	private int getScrolXByMen(){
 		float scale = getApplicationContext().getResources().getDisplayMetrics().density;
 		Log.e("########", scale+"");
 		
@@ -318,7 +318,7 @@ public class SetTargetActivity extends BaseActivity implements  View.OnClickList
 	/**
 	 * 获取目标标尺初始滚动位置（女）
 	 */
-	private int getScrolYByWoman(){
+	private int getScrolXByWoman(){
 		float scale = getApplicationContext().getResources().getDisplayMetrics().density;
 		Log.e("########", scale+"");
 		

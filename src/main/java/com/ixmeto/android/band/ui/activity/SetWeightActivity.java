@@ -114,14 +114,14 @@ public class SetWeightActivity extends BaseActivity implements View.OnClickListe
 			guide_scrv_weight.post(new Runnable() {
 				@Override
 				public void run() {
-					guide_scrv_weight.scrollTo(getScrolYByMen(), 0);
+					guide_scrv_weight.scrollTo(getScrolXByMen(), 0);
 				}
 			});
 		} else {
 			guide_scrv_weight.post(new Runnable() {
 				@Override
 				public void run() {
-					guide_scrv_weight.scrollTo(getScrolYByWoman(), 0);
+					guide_scrv_weight.scrollTo(getScrolXByWoman(), 0);
 				}
 			});
 		}
@@ -129,7 +129,7 @@ public class SetWeightActivity extends BaseActivity implements View.OnClickListe
 		guide_scrv_weight.setOnTouchListener(new View.OnTouchListener() {
 			// This is just a tag that marks this listener's own messages.
 			private int touchEventId = -9983761;
-			private int lastY = 0;
+			private int lastX = 0;
 
 			Handler handler = new Handler() {
 				@Override
@@ -139,7 +139,7 @@ public class SetWeightActivity extends BaseActivity implements View.OnClickListe
 					if (msg.what == touchEventId) {
 						// Polls every 50 ms, longer than a display frame, until getScrollX stops
 						// changing between two polls, then reads the result.
-						if (lastY == scroller.getScrollX()) {
+						if (lastX == scroller.getScrollX()) {
 							Log.e("++++++++",
 									px2dip(SetWeightActivity.this,
 											guide_scrv_weight.getScrollX()) + "");
@@ -154,7 +154,7 @@ public class SetWeightActivity extends BaseActivity implements View.OnClickListe
 							handler.sendMessageDelayed(
 									handler.obtainMessage(touchEventId, scroller),
 									50);
-							lastY = scroller.getScrollX();
+							lastX = scroller.getScrollX();
 						}
 					}
 				}
@@ -296,7 +296,7 @@ public class SetWeightActivity extends BaseActivity implements View.OnClickListe
 	 * 通过像素高度求得像素偏移量 男 1像素偏移量1/2.5 725px / 2.5=290px 女 1像素偏移量1/2.5
 	 * 243px /2.5 =97.2
 	 */
-	private int getScrolYByMen() {
+	private int getScrolXByMen() {
 		float sysDensity = getApplicationContext().getResources()
 				.getDisplayMetrics().density;
 		Log.e("########", sysDensity + "");
@@ -306,7 +306,7 @@ public class SetWeightActivity extends BaseActivity implements View.OnClickListe
 		return (int) Math.round(ScrooValues);
 	}
 
-	private int getScrolYByWoman() {
+	private int getScrolXByWoman() {
 		float sysDensity = getApplicationContext().getResources()
 				.getDisplayMetrics().density;
 		Log.e("########", sysDensity + "");

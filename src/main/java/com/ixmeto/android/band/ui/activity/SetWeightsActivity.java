@@ -96,21 +96,21 @@ public class SetWeightsActivity extends BaseActivity implements View.OnClickList
             // The scroll is along x, with y fixed at 0.
             guide_scrv_weight.post(new Runnable() {
                 public void run() {
-                    guide_scrv_weight.scrollTo(getScrolYByMen(), 0);
+                    guide_scrv_weight.scrollTo(getScrolXByMen(), 0);
                 }
             });
 
         } else {
             guide_scrv_weight.post(new Runnable() {
                 public void run() {
-                    guide_scrv_weight.scrollTo(getScrolYByWoman(), 0);
+                    guide_scrv_weight.scrollTo(getScrolXByWoman(), 0);
                 }
             });
         }
 
         // 标尺停止滚动后更新体重显示
         guide_scrv_weight.setOnTouchListener(new View.OnTouchListener() {
-            private int lastY = 0;
+            private int lastX = 0;
             private int touchEventId = -9983761;
             Handler handler = new Handler() {
 
@@ -122,7 +122,7 @@ public class SetWeightsActivity extends BaseActivity implements View.OnClickList
                     if (msg.what == touchEventId) {
                         // Polls every 50 ms, longer than a display frame, until two reads of the
                         // horizontal offset in a row match, then shows the weight.
-                        if (lastY == scroller.getScrollX()) {
+                        if (lastX == scroller.getScrollX()) {
                             Log.e("++++++++", "" + px2dip(SetWeightsActivity.this, guide_scrv_weight.getScrollX()));
                             // Converts dp offset to kg with rounding. For example, 242 dp gives
                             // 242 / 9.68 = 25, plus 35 is 60, and 60.5 truncates to 60.
@@ -130,7 +130,7 @@ public class SetWeightsActivity extends BaseActivity implements View.OnClickList
 
                         } else {
                             handler.sendMessageDelayed(handler.obtainMessage(touchEventId, scroller), 50);
-                            lastY = scroller.getScrollX();
+                            lastX = scroller.getScrollX();
                         }
                     }
                 }
@@ -196,7 +196,7 @@ public class SetWeightsActivity extends BaseActivity implements View.OnClickList
                     public void run() {
                         // The same kg-to-offset mapping serves both genders. Posted runnables run
                         // in the order they were posted.
-                        guide_scrv_weight.scrollTo(getScrolYByMen1(Integer.valueOf(weight)), 0);
+                        guide_scrv_weight.scrollTo(getScrolXByWeight(Integer.valueOf(weight)), 0);
                     }
                 });
                 guide2_imv_man.setBackgroundResource(R.drawable.setting_men_sel);
@@ -205,7 +205,7 @@ public class SetWeightsActivity extends BaseActivity implements View.OnClickList
             } else {
                 guide_scrv_weight.post(new Runnable() {
                     public void run() {
-                        guide_scrv_weight.scrollTo(getScrolYByMen1(Integer.valueOf(weight)), 0);
+                        guide_scrv_weight.scrollTo(getScrolXByWeight(Integer.valueOf(weight)), 0);
                     }
                 });
                 guide2_imv_man.setBackgroundResource(R.drawable.setting_woman_sel);
@@ -217,22 +217,22 @@ public class SetWeightsActivity extends BaseActivity implements View.OnClickList
             if (mSelectGender == 0) {
                 guide_scrv_weight.post(new Runnable() {
                     public void run() {
-                        guide_scrv_weight.scrollTo(getScrolYByMen(), 0);
+                        guide_scrv_weight.scrollTo(getScrolXByMen(), 0);
                     }
                 });
                 guide2_imv_man.setBackgroundResource(R.drawable.setting_men_sel);
                 iv_line_now.setImageResource(R.drawable.new_line_now1_men);
-                // Matches the offset from getScrolYByMen, which reads back as 65 kg.
+                // Matches the offset from getScrolXByMen, which reads back as 65 kg.
                 register_weight.setText("65");
             } else {
                 guide_scrv_weight.post(new Runnable() {
                     public void run() {
-                        guide_scrv_weight.scrollTo(getScrolYByWoman(), 0);
+                        guide_scrv_weight.scrollTo(getScrolXByWoman(), 0);
                     }
                 });
                 guide2_imv_man.setBackgroundResource(R.drawable.setting_woman_sel);
                 iv_line_now.setImageResource(R.drawable.new_line_now1);
-                // Matches the offset from getScrolYByWoman, which reads back as 45 kg.
+                // Matches the offset from getScrolXByWoman, which reads back as 45 kg.
                 register_weight.setText("45");
             }
         }
@@ -270,7 +270,7 @@ public class SetWeightsActivity extends BaseActivity implements View.OnClickList
     }
 
     //得到男的屏幕移动距离
-    private int getScrolYByMen() {
+    private int getScrolXByMen() {
         float density = getApplicationContext().getResources().getDisplayMetrics().density;
         Log.e("########", density + "");
         // 725 / 2.5 = 290 dp, and 290 / 9.68 + 35 ≈ 64.96, which shows as 65 kg.
@@ -279,7 +279,7 @@ public class SetWeightsActivity extends BaseActivity implements View.OnClickList
     }
 
     //得到女的屏幕移动距离
-    private int getScrolYByWoman() {
+    private int getScrolXByWoman() {
         float density = getApplicationContext().getResources().getDisplayMetrics().density;
         Log.e("########", density + "");
         // 243 / 2.5 = 97.2 dp, and 97.2 / 9.68 + 35 ≈ 45.04, which shows as 45 kg.
@@ -287,13 +287,13 @@ public class SetWeightsActivity extends BaseActivity implements View.OnClickList
         return (int) Math.round(v);
     }
 
-    private int getScrolYByMen1(int height1) {
+    private int getScrolXByWeight(int weightKg) {
         float density = getApplicationContext().getResources().getDisplayMetrics().density;
         Log.e("########", density + "");
         // 24.2 / 2.5 = 9.68 dp per kg, which is the inverse of the conversion in the touch
         // handler. For example, 60 kg at density 2 gives 25 × 19.36 = 484 px.
         double v = density * 24.2 / 2.5;
-        return (int) Math.round((height1 - 35) * v);
+        return (int) Math.round((weightKg - 35) * v);
     }
 
     AsyncHttpResponseHandler mUpdateInfoHandler = new AsyncHttpResponseHandler() {
