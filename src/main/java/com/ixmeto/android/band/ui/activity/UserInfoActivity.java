@@ -178,7 +178,7 @@ public class UserInfoActivity extends BaseActivity {
 			String[] mBirthdays = (userInfo.getBirthday().equals("") ? "1990-1-1" : userInfo.getBirthday()).split("[-]");
 			mBirthday.setText(mBirthdays[0] + "年");
 			// The stored height is divided by 100, so "170" shows as "1.7m".
-			mHeight.setText((double) Double.parseDouble((userInfo.getHeight().equals("") ? "170" : userInfo
+			mHeight.setText(Double.parseDouble((userInfo.getHeight().equals("") ? "170" : userInfo
 					.getHeight())) / 100 + "m");
 			// Weight must be a whole-number string, because parseInt throws on a value like
 			// "65.5".
@@ -262,7 +262,7 @@ public class UserInfoActivity extends BaseActivity {
 					UIHelper.showLogin(mContext);
 				}
 			});
-			dialog.getWindow().addFlags(0x00000400);
+			dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			dialog.setView(v,0,0,0,0);
 			dialog.show();
 			
@@ -271,7 +271,7 @@ public class UserInfoActivity extends BaseActivity {
 			Display display = windowManager.getDefaultDisplay();      
 			WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();      
 			//  设置宽度为屏宽      
-			lp.width = ((int) (display.getWidth()));   //宽度       
+			lp.width = display.getWidth();   //宽度       
 			dialog.getWindow().setAttributes(lp);
 			break;
 		default:
