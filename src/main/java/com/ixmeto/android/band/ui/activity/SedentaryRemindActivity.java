@@ -189,12 +189,12 @@ public class SedentaryRemindActivity extends BaseActivity implements CompoundBut
                 alarmSedentaryClocks.timeMinute = Integer.parseInt(mTvTimeMinute.getText().toString());
                 // The text must be in "HH:mm" form, as written by initHourAndMin or the dialog.
                 // parseInt reads a padded "07" as 7.
-                String[] times = mTvTimeStart.getText().toString().split("[:]");
-                alarmSedentaryClocks.startHour = Integer.parseInt(times[0]);
-                alarmSedentaryClocks.startMinute = Integer.parseInt(times[1]);
-                String[] timess = mTvTimeEnd.getText().toString().split("[:]");
-                alarmSedentaryClocks.endHour = Integer.parseInt(timess[0]);
-                alarmSedentaryClocks.endMinute = Integer.parseInt(timess[1]);
+                String[] startTimes = mTvTimeStart.getText().toString().split("[:]");
+                alarmSedentaryClocks.startHour = Integer.parseInt(startTimes[0]);
+                alarmSedentaryClocks.startMinute = Integer.parseInt(startTimes[1]);
+                String[] endTimes = mTvTimeEnd.getText().toString().split("[:]");
+                alarmSedentaryClocks.endHour = Integer.parseInt(endTimes[0]);
+                alarmSedentaryClocks.endMinute = Integer.parseInt(endTimes[1]);
                 dbHelper.updateAlarm(alarmSedentaryClocks);
                 finish();
                 break;
@@ -280,14 +280,14 @@ public class SedentaryRemindActivity extends BaseActivity implements CompoundBut
         mBtDateSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int mSelectHours = Integer.parseInt(mSelectHour);
-                int mSelctMins = Integer.parseInt(mSelctMin);
-                int selectMinss = mSelectHours * 60 + mSelctMins;
+                int selectedHours = Integer.parseInt(mSelectHour);
+                int selectedMins = Integer.parseInt(mSelctMin);
+                int totalMinutes = selectedHours * 60 + selectedMins;
                 if (istimeHour) {
                     // The limit is in total minutes, so 04:15 (4*60+15 = 255) is accepted and
                     // 04:16 (256) is rejected. It applies only to the reminder interval; start and
                     // end times have no limit.
-                    if (selectMinss > 255) {
+                    if (totalMinutes > 255) {
                         ToastUtils.showTextToast(getApplicationContext(), "久坐提醒时间过长,建议在4小时内~_~");
                     } else {
                         // The interval is shown as two unpadded-free fields, so the selected
