@@ -118,12 +118,12 @@ public class QueryFriendDialog extends BaseActivity {
 		
 	};
 	
-	public  void showAnimation(final View  mbutt) {  
+	public  void showAnimation(final View  target) {  
 	     // Alpha stays at 1.0 from start to end, so nothing fades; the animation only holds the
 	     // success banner for 2000 ms before the end callback closes the activity.
 	     AlphaAnimation  aa = new  AlphaAnimation(1.0f, 1.0f);  
 	     aa.setDuration(2000);   
-	     mbutt.startAnimation(aa);
+	     target.startAnimation(aa);
 	 	 	aa.setAnimationListener(new Animation.AnimationListener() {
 				
 				@Override

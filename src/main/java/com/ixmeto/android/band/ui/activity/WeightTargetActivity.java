@@ -122,13 +122,13 @@ public class WeightTargetActivity extends BaseActivity {
         mContext = this;
         mLoadingDialog = new LoadingDialog(mContext, R.style.loading_dialog);
 
-        List<String> mListCm = new ArrayList<String>();
+        List<String> mListWeight = new ArrayList<String>();
         // The picker offers 1 to 299, so both defaults and any stored target divided by 1000 must
         // fall inside this range to be selectable.
         for (int i = 1; i < 300; i++) {
-            mListCm.add(String.valueOf(i));
+            mListWeight.add(String.valueOf(i));
         }
-        mWeightPickerView.setData(mListCm);
+        mWeightPickerView.setData(mListWeight);
         if (AppConfig.getWeightTarget() == 0) {
             // Defaults when unset: 65 for gender 0, 45 otherwise.
             if (mSelectGender == 0) {
