@@ -299,7 +299,7 @@ public class HistoryTest extends AppTestBase {
         night(first + 1, -1, 0, 6, 0);
         night(first + 2, -1, 30, 7, 0);
         night(first + 3, 0, 15, 7, 30);
-        SleepData week = DbData.getSleepweek1(w);
+        SleepData week = DbData.getSleepweekStats(w);
         assertEquals(4, week.getSleepdaynumber());
         assertEquals("25:0", week.getStartTime());
         assertEquals(555, week.getLongSleepTime());

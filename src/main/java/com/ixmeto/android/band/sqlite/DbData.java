@@ -874,7 +874,7 @@ public class DbData {
 
 
     //获取每周的睡眠统计数据
-    public static SleepData getSleepweek1(int time) {
+    public static SleepData getSleepweekStats(int time) {
         SleepData sleepData = new SleepData();
         // c is the week start in ms, 12 hours before Monday 00:00, and b is 00:00 of day time.
         // Truncating the gap to whole days turns time into the offset of that week's Monday. For

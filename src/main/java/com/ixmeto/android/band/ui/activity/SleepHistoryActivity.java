@@ -521,7 +521,7 @@ public class SleepHistoryActivity extends BaseActivity {
                                                           // week panel keeps its previous text.
                                                           try {
                                                               SleepData sleepData = new SleepData();
-                                                              sleepData = DbData.getSleepweek1(finalDay);
+                                                              sleepData = DbData.getSleepweekStats(finalDay);
                                                               setSleepText(sleepData);
                                                           } catch (Exception e) {
                                                               e.printStackTrace();
