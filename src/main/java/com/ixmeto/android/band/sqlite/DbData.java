@@ -876,16 +876,17 @@ public class DbData {
     //获取每周的睡眠统计数据
     public static SleepData getSleepweekStats(int time) {
         SleepData sleepData = new SleepData();
-        // c is the week start in ms, 12 hours before Monday 00:00, and b is 00:00 of day time.
-        // Truncating the gap to whole days turns time into the offset of that week's Monday. For
-        // time = 0 on a Wednesday, b − c = 2.5 days → 2, so dayday = −2 and the loop covers
-        // offsets −2 to 4, Monday to Sunday. The 12-hour lead keeps Monday itself at 0.5 → 0.
-        long c = getTimesWeekmorning(time) * 1000L;
-        long b = getTimeMillis(0, time);
-        long day = (b - c) / 24 / 60 / 60 / 1000;
-        int dayday = (int) -day;
-        dayday = dayday + time;
-        long e = getTimeMillis(0, dayday);
+        // weekStart is the week start in ms, 12 hours before Monday 00:00, and dayStart is 00:00
+        // of day time. Truncating the gap to whole days turns time into the offset of that week's
+        // Monday. For time = 0 on a Wednesday, dayStart − weekStart = 2.5 days → 2, so firstDay =
+        // −2 and the loop covers offsets −2 to 4, Monday to Sunday. The 12-hour lead keeps Monday
+        // itself at 0.5 → 0.
+        long weekStart = getTimesWeekmorning(time) * 1000L;
+        long dayStart = getTimeMillis(0, time);
+        long day = (dayStart - weekStart) / 24 / 60 / 60 / 1000;
+        int firstDay = (int) -day;
+        firstDay = firstDay + time;
+        long mondayStart = getTimeMillis(0, firstDay);
         SleepDao dao;
 
         int daynumber = 0, somnolence = 0, deepsleep = 0, wake = 0, wakenumber = 0, sumStartTime = 0, sumEndTime = 0;
@@ -896,7 +897,7 @@ public class DbData {
         int[] longSleeptime = new int[7];
         // Each night runs from getSleepTime(i) to getWakeTime(i), both included: its first and last
         // asleep quarters.
-        for (int i = dayday; i < dayday + 7; i++) {
+        for (int i = firstDay; i < firstDay + 7; i++) {
             MyLog.e("hhhh", i + "时间" + getSleepTime(i) + "结束时间" + getWakeTime(i));
             dao = Db.daoSession.getSleepDao();
             QueryBuilder<Sleep> builder = dao.queryBuilder();
@@ -911,23 +912,23 @@ public class DbData {
                 // Bedtimes with hour 0 to 11 get 24 hours added, so that after-midnight times rank
                 // after evening ones: 23:30 → 1410, 00:15 → 1455, 01:15 → 1515 minutes.
                 if (Integer.parseInt(startTime.split("[:]")[0]) >= 0 && Integer.parseInt(startTime.split("[:]")[0]) < 12) {
-                    startTimeSleep[i - dayday] = (Integer.parseInt(startTime.split("[:]")[0]) + 24) * 60 + Integer.parseInt(startTime.split("[:]")[1]);//转变一天的分钟数
+                    startTimeSleep[i - firstDay] = (Integer.parseInt(startTime.split("[:]")[0]) + 24) * 60 + Integer.parseInt(startTime.split("[:]")[1]);//转变一天的分钟数
                 } else {
-                    startTimeSleep[i - dayday] = Integer.parseInt(startTime.split("[:]")[0]) * 60 + Integer.parseInt(startTime.split("[:]")[1]);
+                    startTimeSleep[i - firstDay] = Integer.parseInt(startTime.split("[:]")[0]) * 60 + Integer.parseInt(startTime.split("[:]")[1]);
 
                 }
 
                 endTime = getTimeHourString(rates.get(rates.size() - 1).getStartTime());
-                endTimeSleep[i - dayday] = Integer.parseInt(endTime.split("[:]")[0]) * 60 + Integer.parseInt(endTime.split("[:]")[1]);
+                endTimeSleep[i - firstDay] = Integer.parseInt(endTime.split("[:]")[0]) * 60 + Integer.parseInt(endTime.split("[:]")[1]);
                 MyLog.e("hhh", startTime + "-" + endTime);
                 // Minutes asleep count the last slot's clock time as the next day: start 23:30
                 // (1410), last slot 07:00 → 1860 − 1410 = 450.
-                longSleeptime[i - dayday] = (Integer.parseInt(endTime.split("[:]")[0]) + 24) * 60 + Integer.parseInt(endTime.split("[:]")[1]) - startTimeSleep[i - dayday];
+                longSleeptime[i - firstDay] = (Integer.parseInt(endTime.split("[:]")[0]) + 24) * 60 + Integer.parseInt(endTime.split("[:]")[1]) - startTimeSleep[i - firstDay];
             } else {
                 // Nights without rows stay 0. Zeros add nothing to the sums, so the averages below
                 // are over the daynumber nights that have data.
-                startTimeSleep[i - dayday] = 0;
-                endTimeSleep[i - dayday] = 0;
+                startTimeSleep[i - firstDay] = 0;
+                endTimeSleep[i - firstDay] = 0;
 
             }
             for (Sleep r : rates) {
@@ -1015,28 +1016,29 @@ public class DbData {
     //获取每月的睡眠统计数据
     public static SleepData getMoonWeekSleep(int time) {
         SleepData sleepData = new SleepData();
-        long c = getTimesMonthmorning(time);//这里返回的是毫秒数
-        long b = getTimeMillis(0, time) - c;
-        // c is the month start in ms, 12 minutes before 00:00 on the 1st, and b is the gap from
-        // there to 00:00 of day time. Truncating to whole days makes dayday the offset of the 1st:
-        // time = 0 on the 15th gives 14 days + 12 min → 14, so dayday = −14.
-        long day = b / 24 / 60 / 60 / 1000;
-        int dayday = (int) -day;
-        dayday = dayday + time;
-        long e = getTimeMillis(0, dayday);
+        long monthStart = getTimesMonthmorning(time);//这里返回的是毫秒数
+        long sinceMonthStart = getTimeMillis(0, time) - monthStart;
+        // monthStart is the month start in ms, 12 minutes before 00:00 on the 1st, and
+        // sinceMonthStart is the gap from there to 00:00 of day time. Truncating to whole days
+        // makes firstDay the offset of the 1st: time = 0 on the 15th gives 14 days + 12 min → 14,
+        // so firstDay = −14.
+        long day = sinceMonthStart / 24 / 60 / 60 / 1000;
+        int firstDay = (int) -day;
+        firstDay = firstDay + time;
+        long firstDayStart = getTimeMillis(0, firstDay);
         Long endMoon = getTimesMonthnight(time);
-        long moonDay = (endMoon - c) / (86400000);
-        MyLog.e("hhhhh", getTimeMillis(0, time) + "-" + c + "-" + b + "-" + e + "=" + dayday);
+        long moonDay = (endMoon - monthStart) / (86400000);
+        MyLog.e("hhhhh", getTimeMillis(0, time) + "-" + monthStart + "-" + sinceMonthStart + "-" + firstDayStart + "=" + firstDay);
 
         SleepDao dao;
         int daynumber = 0, somnolence = 0, deepsleep = 0, wake = 0, wakenumber = 0, sumStartTime = 0, sumEndTime = 0;
         int maxTime = 0, maxSleepTime = 0, minimumTimei = 0, maxEndTime = 0;
         String startTime = "", endTime = "";
-        // Arrays are sized moonDay and indexed by i − dayday, from 0 to moonDay − 1.
+        // Arrays are sized moonDay and indexed by i − firstDay, from 0 to moonDay − 1.
         int[] startTimeSleep = new int[(int) moonDay];
         int[] endTimeSleep = new int[(int) moonDay];
         int[] longSleeptime = new int[(int) moonDay];
-        for (int i = dayday; i < dayday + moonDay; i++) {
+        for (int i = firstDay; i < firstDay + moonDay; i++) {
             MyLog.e("hhhh", i + "时间" + getSleepTime(i) + "结束时间" + getWakeTime(i));
             dao = Db.daoSession.getSleepDao();
             QueryBuilder<Sleep> builder = dao.queryBuilder();
@@ -1049,19 +1051,19 @@ public class DbData {
                 daynumber++;
                 startTime = getTimeHourString(rates.get(0).getStartTime());
                 if (Integer.parseInt(startTime.split("[:]")[0]) >= 0 && Integer.parseInt(startTime.split("[:]")[0]) < 12) {
-                    startTimeSleep[i - dayday] = (Integer.parseInt(startTime.split("[:]")[0]) + 24) * 60 + Integer.parseInt(startTime.split("[:]")[1]);
+                    startTimeSleep[i - firstDay] = (Integer.parseInt(startTime.split("[:]")[0]) + 24) * 60 + Integer.parseInt(startTime.split("[:]")[1]);
                 } else {
-                    startTimeSleep[i - dayday] = Integer.parseInt(startTime.split("[:]")[0]) * 60 + Integer.parseInt(startTime.split("[:]")[1]);
+                    startTimeSleep[i - firstDay] = Integer.parseInt(startTime.split("[:]")[0]) * 60 + Integer.parseInt(startTime.split("[:]")[1]);
 
                 }
 
                 endTime = getTimeHourString(rates.get(rates.size() - 1).getStartTime());
-                endTimeSleep[i - dayday] = Integer.parseInt(endTime.split("[:]")[0]) * 60 + Integer.parseInt(endTime.split("[:]")[1]);
+                endTimeSleep[i - firstDay] = Integer.parseInt(endTime.split("[:]")[0]) * 60 + Integer.parseInt(endTime.split("[:]")[1]);
                 MyLog.e("hhh", startTime + "-" + endTime);
-                longSleeptime[i - dayday] = (Integer.parseInt(endTime.split("[:]")[0]) + 24) * 60 + Integer.parseInt(endTime.split("[:]")[1]) - startTimeSleep[i - dayday];
+                longSleeptime[i - firstDay] = (Integer.parseInt(endTime.split("[:]")[0]) + 24) * 60 + Integer.parseInt(endTime.split("[:]")[1]) - startTimeSleep[i - firstDay];
             } else {
-                startTimeSleep[i - dayday] = 0;
-                endTimeSleep[i - dayday] = 0;
+                startTimeSleep[i - firstDay] = 0;
+                endTimeSleep[i - firstDay] = 0;
 
             }
             for (Sleep r : rates) {
