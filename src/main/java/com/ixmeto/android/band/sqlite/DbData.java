@@ -531,8 +531,8 @@ public class DbData {
             // minutes before midnight on the 1st. The month's rows are read once above and scanned
             // per bucket instead of queried per day.
             long timeh = timestart / 1000L + i * 24 * 60 * 60;
-            long ccdd = (i + 1) * 24 * 60 * 60;
-            long timed = timestart / 1000L + ccdd;
+            long dayEndOffset = (i + 1) * 24 * 60 * 60;
+            long timed = timestart / 1000L + dayEndOffset;
             sum = 0;
             for (Step r : rates) {
                 if (r.getStartTime() / 1000L > timeh && r.getStartTime() / 1000L <= timed) {
@@ -561,8 +561,8 @@ public class DbData {
         for (int i = 0; i < moonDay; i++) {
             dayOfMonthPmList = new ArrayList<>();
             long timeh = timestart / 1000L + i * 24 * 60 * 60;
-            long ccdd = (i + 1) * 24 * 60 * 60;
-            long timed = timestart / 1000L + ccdd;
+            long dayEndOffset = (i + 1) * 24 * 60 * 60;
+            long timed = timestart / 1000L + dayEndOffset;
 
             for (Air r : rates) {
                 if (r.getWeatherSavetime() / 1000L > timeh && r.getWeatherSavetime() / 1000L <= timed) {
@@ -615,10 +615,10 @@ public class DbData {
                     // An empty list or a non-numeric item makes Integer.valueOf throw
                     // NumberFormatException.
                     String sleepstrength = r.getValue().replace("[", "").replace("]", "");
-                    String[] s1 = sleepstrength.split(", ");
+                    String[] strengths = sleepstrength.split(", ");
                     int sum = 0;
-                    for (int b = 0; b < s1.length; b++) {
-                        sum += Integer.valueOf(s1[b]);
+                    for (int b = 0; b < strengths.length; b++) {
+                        sum += Integer.valueOf(strengths[b]);
                     }
                     sum = sum / 8;
                     if (sum <= 10) {
@@ -670,10 +670,10 @@ public class DbData {
             for (Sleep r : rates) {
                 if (r.getStartTime() > timeh && r.getStartTime() < timed) {
                     String sleepstrength = r.getValue().replace("[", "").replace("]", "");
-                    String[] s1 = sleepstrength.split(", ");
+                    String[] strengths = sleepstrength.split(", ");
                     int sum = 0;
-                    for (int b = 0; b < s1.length; b++) {
-                        sum += Integer.valueOf(s1[b]);
+                    for (int b = 0; b < strengths.length; b++) {
+                        sum += Integer.valueOf(strengths[b]);
                     }
                     sum = sum / 8;
                     if (sum <= 10) {
@@ -721,10 +721,10 @@ public class DbData {
         }
         for (Sleep r : rates) {
             String sleepstrength = r.getValue().replace("[", "").replace("]", "");
-            String[] s1 = sleepstrength.split(", ");
+            String[] strengths = sleepstrength.split(", ");
             int sum = 0;
-            for (int i = 0; i < s1.length; i++) {
-                sum += Integer.valueOf(s1[i]);
+            for (int i = 0; i < strengths.length; i++) {
+                sum += Integer.valueOf(strengths[i]);
             }
             sum = sum / 8;
             if (sum <= 10) {
@@ -772,10 +772,10 @@ public class DbData {
         double[] sleep = new double[rates.size()];
         for (int c = 0; c < rates.size(); c++) {
             String sleepstrength = (rates.get(c)).getValue().replace("[", "").replace("]", "");
-            String[] s1 = sleepstrength.split(", ");
+            String[] strengths = sleepstrength.split(", ");
             int sum = 0;
-            for (int i = 0; i < s1.length; i++) {
-                sum += Integer.valueOf(s1[i]);
+            for (int i = 0; i < strengths.length; i++) {
+                sum += Integer.valueOf(strengths[i]);
             }
             sum = sum / 8;
             if (sum <= 10) {
@@ -817,9 +817,9 @@ public class DbData {
         long timestart = getTimesWeekmorning(time);
         // The range starts one day before the week start in milliseconds, to cover the per-day
         // windows below, which are shifted back by 12 hours.
-        long time1 = 1000 * timestart - 24 * 60 * 60 * 1000;
-        long time2 = 1000 * (timestart + 604800);
-        builder.where(SleepDao.Properties.Device.eq("band"), builder.and(SleepDao.Properties.StartTime.gt(time1), SleepDao.Properties.StartTime.lt(time2)));
+        long rangeStart = 1000 * timestart - 24 * 60 * 60 * 1000;
+        long rangeEnd = 1000 * (timestart + 604800);
+        builder.where(SleepDao.Properties.Device.eq("band"), builder.and(SleepDao.Properties.StartTime.gt(rangeStart), SleepDao.Properties.StartTime.lt(rangeEnd)));
         List<Sleep> rates = builder.list();
 
         double[] deepsleeps = new double[7];
@@ -842,10 +842,10 @@ public class DbData {
                 // 20:00 before day i to 08:00 of day i, both ends open.
                 if (rates.get(s).getStartTime() > 1000 * timeh - 12 * 60 * 60 * 1000 && rates.get(s).getStartTime() < 1000 * timed - 12 * 60 * 60 * 1000) {
                     String sleepstrength = rates.get(s).getValue().replace("[", "").replace("]", "");
-                    String[] s1s = sleepstrength.split(", ");
+                    String[] strengths = sleepstrength.split(", ");
                     int sums = 0;
-                    for (int b = 0; b < s1s.length; b++) {
-                        sums += Integer.valueOf(s1s[b]);
+                    for (int b = 0; b < strengths.length; b++) {
+                        sums += Integer.valueOf(strengths[b]);
                     }
                     sums = sums / 8;
                     if (sums <= 10) {
@@ -933,10 +933,10 @@ public class DbData {
             }
             for (Sleep r : rates) {
                 String sleepstrength = r.getValue().replace("[", "").replace("]", "");
-                String[] s1 = sleepstrength.split(", ");
+                String[] strengths = sleepstrength.split(", ");
                 int sum = 0;
-                for (int j = 0; j < s1.length; j++) {
-                    sum += Integer.valueOf(s1[j]);
+                for (int j = 0; j < strengths.length; j++) {
+                    sum += Integer.valueOf(strengths[j]);
                 }
                 sum = sum / 8;
                 if (sum <= 10) {
@@ -1068,10 +1068,10 @@ public class DbData {
             }
             for (Sleep r : rates) {
                 String sleepstrength = r.getValue().replace("[", "").replace("]", "");
-                String[] s1 = sleepstrength.split(", ");
+                String[] strengths = sleepstrength.split(", ");
                 int sum = 0;
-                for (int j = 0; j < s1.length; j++) {
-                    sum += Integer.valueOf(s1[j]);
+                for (int j = 0; j < strengths.length; j++) {
+                    sum += Integer.valueOf(strengths[j]);
                 }
                 sum = sum / 8;
                 if (sum <= 10) {
@@ -1172,10 +1172,10 @@ public class DbData {
             for (Sleep r : rates) {
                 if (r.getStartTime() / 1000 > timeh && r.getStartTime() / 1000 <= timed) {
                     String sleepstrength = r.getValue().replace("[", "").replace("]", "");
-                    String[] s1s = sleepstrength.split(", ");
+                    String[] strengths = sleepstrength.split(", ");
                     int sums = 0;
-                    for (int b = 0; b < s1s.length; b++) {
-                        sums += Integer.valueOf(s1s[b]);
+                    for (int b = 0; b < strengths.length; b++) {
+                        sums += Integer.valueOf(strengths[b]);
                     }
                     sums = sums / 8;
                     if (sums <= 10) {
@@ -1271,7 +1271,7 @@ public class DbData {
     }
 
     //获取月起始时间毫秒
-    public static long getTimesMonthmorning(int monday) {
+    public static long getTimesMonthmorning(int monthOffset) {
 
         Calendar cal = Calendar.getInstance();
         cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
@@ -1279,17 +1279,17 @@ public class DbData {
         // as it would going from the 31st into a 30-day month, and the result is always the 1st of
         // the target month.
         cal.set(Calendar.DAY_OF_MONTH, cal.getActualMinimum(Calendar.DAY_OF_MONTH));//设置为1号,当前日期既为本月第一天
-        cal.add(Calendar.MONTH, monday);
+        cal.add(Calendar.MONTH, monthOffset);
         cal.set(Calendar.SECOND, 00);
         cal.set(Calendar.MINUTE, 00);
         cal.set(Calendar.MILLISECOND, 00);
         // Milliseconds, 720000 ms (12 minutes) before 00:00 on the 1st of the month that lies
-        // monday months from now; negative monday means past months.
+        // monthOffset months from now; negative monthOffset means past months.
         return (cal.getTimeInMillis() - 720000L);
     }
 
     //获取月的结束时间
-    public static long getTimesMonthnight(int monday) {
+    public static long getTimesMonthnight(int monthOffset) {
 
         Calendar cal = Calendar.getInstance();
         cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
@@ -1298,7 +1298,7 @@ public class DbData {
         // value returned is therefore the exclusive end of the month, in milliseconds. The day is
         // already the 1st when months are added, so no clamping happens.
         cal.set(Calendar.HOUR_OF_DAY, 24);
-        cal.add(Calendar.MONTH, monday);
+        cal.add(Calendar.MONTH, monthOffset);
         cal.set(Calendar.SECOND, 00);
         cal.set(Calendar.MINUTE, 00);
         cal.set(Calendar.MILLISECOND, 00);
@@ -1711,9 +1711,9 @@ public class DbData {
         int sum = 0;
         boolean isSleep = true;
         if (sleeplist.size() > 0) {
-            String[] s1 = sleeplist.get(0).getValue().replace("[", "").replace("]", "").split(", ");
-            for (int b = 0; b < s1.length; b++) {
-                sum += Integer.valueOf(s1[b]);
+            String[] strengths = sleeplist.get(0).getValue().replace("[", "").replace("]", "").split(", ");
+            for (int b = 0; b < strengths.length; b++) {
+                sum += Integer.valueOf(strengths[b]);
             }
             sum = sum / 8;
         }
@@ -1755,10 +1755,10 @@ public class DbData {
 
         for (Sleep r : rates) {
             String sleepstrength = r.getValue().replace("[", "").replace("]", "");
-            String[] s1 = sleepstrength.split(", ");
+            String[] strengths = sleepstrength.split(", ");
             int sum = 0;
-            for (int b = 0; b < s1.length; b++) {
-                sum += Integer.valueOf(s1[b]);
+            for (int b = 0; b < strengths.length; b++) {
+                sum += Integer.valueOf(strengths[b]);
             }
             sum = sum / 8;
             if (sum <= 10) {
@@ -1800,21 +1800,21 @@ public class DbData {
 
 
     //获取年开始时间毫秒
-    public static long getTimesYearmorning(int monday) {
+    public static long getTimesYearmorning(int yearsBack) {
         Calendar cal = Calendar.getInstance();
-        // The year is counted back by monday. This set call does not clear milliseconds, so they
+        // The year is counted back by yearsBack. This set call does not clear milliseconds, so they
         // keep the current clock's value.
-        cal.set(cal.get(Calendar.YEAR) - monday, 0, 1, 0, 0, 0);
+        cal.set(cal.get(Calendar.YEAR) - yearsBack, 0, 1, 0, 0, 0);
         return (cal.getTimeInMillis());
     }
 
     //获取年结束时间毫秒
-    public static long getTimesYearnight(int monday) {
+    public static long getTimesYearnight(int yearsBack) {
 
         Calendar cal = Calendar.getInstance();
-        // 23:59:59 on 31 December of the year counted back by monday, with milliseconds carried
+        // 23:59:59 on 31 December of the year counted back by yearsBack, with milliseconds carried
         // over from the current clock.
-        cal.set(cal.get(Calendar.YEAR) - monday, 11, 31, 23, 59, 59);
+        cal.set(cal.get(Calendar.YEAR) - yearsBack, 11, 31, 23, 59, 59);
         return cal.getTimeInMillis();
     }
 
