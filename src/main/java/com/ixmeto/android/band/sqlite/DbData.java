@@ -1804,7 +1804,7 @@ public class DbData {
         Calendar cal = Calendar.getInstance();
         // The year is counted back by yearsBack. This set call does not clear milliseconds, so they
         // keep the current clock's value.
-        cal.set(cal.get(Calendar.YEAR) - yearsBack, 0, 1, 0, 0, 0);
+        cal.set(cal.get(Calendar.YEAR) - yearsBack, Calendar.JANUARY, 1, 0, 0, 0);
         return (cal.getTimeInMillis());
     }
 
@@ -1814,7 +1814,7 @@ public class DbData {
         Calendar cal = Calendar.getInstance();
         // 23:59:59 on 31 December of the year counted back by yearsBack, with milliseconds carried
         // over from the current clock.
-        cal.set(cal.get(Calendar.YEAR) - yearsBack, 11, 31, 23, 59, 59);
+        cal.set(cal.get(Calendar.YEAR) - yearsBack, Calendar.DECEMBER, 31, 23, 59, 59);
         return cal.getTimeInMillis();
     }
 
