@@ -137,9 +137,9 @@ public class DbData {
         StepData stepData = new StepData();
         for (Sumstep r : rates) {
             stepData.setStepCalorie((int) r.getCalorie());
-            stepData.setStepNumber((int) r.getCount());
+            stepData.setStepNumber(r.getCount());
             stepData.setStepMiles((int) r.getMileage());
-            stepData.setStepTime((int) r.getRunDuration());
+            stepData.setStepTime(r.getRunDuration());
         }
         return stepData;
     }
