@@ -750,12 +750,12 @@ public class HttpClientApi {
         }
     }
 
-    public static void loadSleep(Context context, int data, AsyncHttpResponseHandler responseHandler) {
+    public static void loadSleep(Context context, int dateCount, AsyncHttpResponseHandler responseHandler) {
 
 
         Map dateMap = new HashMap();
         List dateList = new ArrayList();
-        for (int i = 0; i > data; i--) {
+        for (int i = 0; i > dateCount; i--) {
             dateList.add(DbData.getTimeString(DbData.getTimeMillis(0, i)));
         }
         dateMap.put("dates", dateList);

@@ -84,8 +84,8 @@ public class UpdateSprotTask extends AsyncTask<String, String, String> {
 
                 MyLog.e(TAG, content);
                 try {
-                    JSONObject jsonObject1 = new JSONObject(content);
-                    boolean res = jsonObject1.optBoolean("result");
+                    JSONObject jsonObject = new JSONObject(content);
+                    boolean res = jsonObject.optBoolean("result");
                     MyLog.e(TAG, "RES" + res);
                     // The sleep upload depends on "result" being true in the step reply.
                     if (res) {
@@ -131,8 +131,8 @@ public class UpdateSprotTask extends AsyncTask<String, String, String> {
                             public void onSuccess(String content) {
                                 super.onSuccess(content);
                                 try {
-                                    JSONObject jsonObject1 = new JSONObject(content);
-                                    boolean res = jsonObject1.optBoolean("result");
+                                    JSONObject jsonObject = new JSONObject(content);
+                                    boolean res = jsonObject.optBoolean("result");
                                     if (res) {
                                         for (Sleep data : sentSleep) {
                                             data.setIsSync(true);

@@ -39,16 +39,16 @@ public class UpdateTdsSprotTask extends AsyncTask<String, String, String> {
 		// Builds one flat list with a map per unsynced TDS reading across the last 30 days. It is
 		// not grouped by day.
 		for (int i = 0; i > -30; i--) { // 查询近30天未同步的数据
-			List<Tds> data1 = DbData.getTDSIsSync(i);
-			MyLog.e("mss", ""+data1.toString());
-			if (data1 != null && data1.size() >= 0) {
-				for (Tds data : data1) {
-					Map pm2d5Map = new HashMap();
-					pm2d5Map.put("time", data.getTdsSavetime());
-					pm2d5Map.put("value", data.getTdsValues());
-					pm2d5Map.put("device-type", "sjmg");
-					pm2d5Map.put("device-id", data.getDeviceId());
-					toCommitList.add(pm2d5Map);
+			List<Tds> tdsList = DbData.getTDSIsSync(i);
+			MyLog.e("mss", ""+tdsList.toString());
+			if (tdsList != null && tdsList.size() >= 0) {
+				for (Tds data : tdsList) {
+					Map tdsMap = new HashMap();
+					tdsMap.put("time", data.getTdsSavetime());
+					tdsMap.put("value", data.getTdsValues());
+					tdsMap.put("device-type", "sjmg");
+					tdsMap.put("device-id", data.getDeviceId());
+					toCommitList.add(tdsMap);
 				}
 			}
 		}

@@ -69,11 +69,8 @@ public class SleepData {
         this.macStartTime = macStartTime;
     }
 
-    /**
-     * The parameter name i stands for the sleep day count being stored.
-     */
-    public void setSleepdaynumber(int i) {
-        this.sleepdaynumber=i;
+    public void setSleepdaynumber(int sleepdaynumber) {
+        this.sleepdaynumber=sleepdaynumber;
     }
 
     public int getSleepdaynumber() {
