@@ -376,8 +376,7 @@ public class HttpClientApi {
                 jsonParams.put("email", email);
             }
             jsonParams.put("code", code);
-            String password = pwd;
-            jsonParams.put("password", MD5Util.MD5(password));
+            jsonParams.put("password", MD5Util.MD5(pwd));
             StringEntity entity = new StringEntity(jsonParams.toString());
             client.post(mContext, "https://api.band-cloud.example/v1/users/reset-password",
                     entity, "application/json", responseHandler);

@@ -1265,9 +1265,7 @@ public class DbData {
         cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
         cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 
-        int week9 = (int) ((cal.getTime().getTime() - 7 * 24 * 60 * 60 * day) / 1000 - 720000L);
-
-        return week9;
+        return (int) ((cal.getTime().getTime() - 7 * 24 * 60 * 60 * day) / 1000 - 720000L);
     }
 
     //获取月起始时间毫秒
