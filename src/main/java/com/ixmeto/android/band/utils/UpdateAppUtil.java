@@ -69,7 +69,7 @@ public class UpdateAppUtil {
 		}
 
 		@Override
-		protected String doInBackground(Integer... arg0) {
+		protected String doInBackground(Integer... params) {
 			try {
 				updateInfo = HttpApi.updateApp();
 			} catch (Exception e) {
