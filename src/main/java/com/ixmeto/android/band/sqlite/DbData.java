@@ -1211,7 +1211,7 @@ public class DbData {
 
     public static long getTimeminute(int minute, int before) {
         Calendar cal = Calendar.getInstance();
-        cal.set(Calendar.HOUR_OF_DAY, (int) Math.floor(minute / 60));
+        cal.set(Calendar.HOUR_OF_DAY, minute / 60);
         cal.set(Calendar.MINUTE, minute % 60);
         // As in getTimeMillis, before is added as a day offset. minute / 60 is already integer
         // division, so minute 90 gives 01:30.
