@@ -117,11 +117,11 @@ public class DbData {
         Query<Tds> query = builder.where(
                 new WhereCondition.StringCondition("LAST_SYNC_ID IN (SELECT max(LAST_SYNC_ID)"
                         + " FROM TDS where USER_ID = ?)", userId)).build();
-        List<Tds> rewardList = query.list();
-        MyLog.e("rewardList", rewardList.size() + "");
+        List<Tds> tdsList = query.list();
+        MyLog.e("rewardList", tdsList.size() + "");
         int id = 0;
-        if (rewardList.size() != 0) {
-            id = rewardList.get(0).getLastSyncId();
+        if (tdsList.size() != 0) {
+            id = tdsList.get(0).getLastSyncId();
         }
         return id;
     }
@@ -1307,86 +1307,86 @@ public class DbData {
 
     //获取数据的天数
     public static int getDataDayNumber() {
-        long timeA = 0;
-        int timeB = 31;
+        long latestTime = 0;
+        int dayNumber = 31;
         StepDao dao = Db.daoSession.getStepDao();
         QueryBuilder<Step> builder = dao.queryBuilder();
         List<Step> StartTimeList = builder.orderAsc(StepDao.Properties.StartTime).list();
         if (StartTimeList.size() != 0) {
             // The list is ascending, so the last element is the latest record. The result is whole
             // days since it (2.5 days → 2), and 31 when the table is empty.
-            timeA = StartTimeList.get(StartTimeList.size() - 1).getStartTime();
+            latestTime = StartTimeList.get(StartTimeList.size() - 1).getStartTime();
 
-            timeB = (int) ((System.currentTimeMillis() - timeA) / (24 * 60 * 60 * 1000));
+            dayNumber = (int) ((System.currentTimeMillis() - latestTime) / (24 * 60 * 60 * 1000));
         }
-        MyLog.e(TAG, timeB + " -----" + timeA);
-        return timeB;
+        MyLog.e(TAG, dayNumber + " -----" + latestTime);
+        return dayNumber;
     }
 
     //天气界面返回的天数
     public static int getAirDataDayNumber() {
-        long timeA = 0;
-        int timeB = 31;
+        long latestTime = 0;
+        int dayNumber = 31;
         AirDao dao = Db.daoSession.getAirDao();
         QueryBuilder<Air> builder = dao.queryBuilder();
         List<Air> StartTimeList = builder.orderAsc(AirDao.Properties.WeatherSavetime).list();
         if (StartTimeList.size() != 0) {
-            timeA = StartTimeList.get(StartTimeList.size() - 1).getStartTime();
+            latestTime = StartTimeList.get(StartTimeList.size() - 1).getStartTime();
 
-            timeB = (int) ((System.currentTimeMillis() - timeA) / (24 * 60 * 60 * 1000));
+            dayNumber = (int) ((System.currentTimeMillis() - latestTime) / (24 * 60 * 60 * 1000));
         }
-        MyLog.e(TAG, timeB + " -----" + timeA);
-        return timeB;
+        MyLog.e(TAG, dayNumber + " -----" + latestTime);
+        return dayNumber;
     }
 
 
     //TDS的天数
     public static int getTdsDataDayNumber() {
-        long timeA = 0;
-        int timeB = 31;
+        long latestTime = 0;
+        int dayNumber = 31;
         TdsDao dao = Db.daoSession.getTdsDao();
         QueryBuilder<Tds> builder = dao.queryBuilder();
         List<Tds> StartTimeList = builder.orderAsc(TdsDao.Properties.TdsSavetime).list();
         if (StartTimeList.size() != 0) {
-            timeA = StartTimeList.get(StartTimeList.size() - 1).getStartTime();
+            latestTime = StartTimeList.get(StartTimeList.size() - 1).getStartTime();
 
-            timeB = (int) ((System.currentTimeMillis() - timeA) / (24 * 60 * 60 * 1000));
+            dayNumber = (int) ((System.currentTimeMillis() - latestTime) / (24 * 60 * 60 * 1000));
         }
-        MyLog.e(TAG, timeB + " -----" + timeA);
-        return timeB;
+        MyLog.e(TAG, dayNumber + " -----" + latestTime);
+        return dayNumber;
     }
 
 
     //UV的天数
     public static int getDataUVDayNumber() {
-        long timeA = 0;
-        int timeB = 31;
+        long latestTime = 0;
+        int dayNumber = 31;
         UltracioletDao dao = Db.daoSession.getUltracioletDao();
         QueryBuilder<Ultraciolet> builder = dao.queryBuilder();
         List<Ultraciolet> StartTimeList = builder.orderAsc(UltracioletDao.Properties.UvSavetime).list();
         if (StartTimeList.size() != 0) {
-            timeA = StartTimeList.get(StartTimeList.size() - 1).getStartTime();
+            latestTime = StartTimeList.get(StartTimeList.size() - 1).getStartTime();
 
-            timeB = (int) ((System.currentTimeMillis() - timeA) / (24 * 60 * 60 * 1000));
+            dayNumber = (int) ((System.currentTimeMillis() - latestTime) / (24 * 60 * 60 * 1000));
         }
-        MyLog.e(TAG, timeB + " -----" + timeA);
-        return timeB;
+        MyLog.e(TAG, dayNumber + " -----" + latestTime);
+        return dayNumber;
     }
 
 
     //所有数据的天数
     public static int getSumDataDayNumber() {
-        long timeA = 0;
-        int timeB = 31;
+        long latestTime = 0;
+        int dayNumber = 31;
         SumstepDao dao = Db.daoSession.getSumstepDao();
         QueryBuilder<Sumstep> builder = dao.queryBuilder();
         List<Sumstep> StartTimeList = builder.orderAsc(SumstepDao.Properties.Time).list();
         if (StartTimeList.size() != 0) {
-            timeA = StartTimeList.get(StartTimeList.size() - 1).getTime();
-            timeB = (int) ((System.currentTimeMillis() - timeA) / (24 * 60 * 60 * 1000));
+            latestTime = StartTimeList.get(StartTimeList.size() - 1).getTime();
+            dayNumber = (int) ((System.currentTimeMillis() - latestTime) / (24 * 60 * 60 * 1000));
         }
-        MyLog.e(TAG, timeB + " -----" + timeA);
-        return timeB;
+        MyLog.e(TAG, dayNumber + " -----" + latestTime);
+        return dayNumber;
     }
 
 
