@@ -376,8 +376,7 @@ public class HttpClientApi {
                 jsonParams.put("email", email);
             }
             jsonParams.put("code", code);
-            String password = pwd;
-            jsonParams.put("password", MD5Util.MD5(password));
+            jsonParams.put("password", MD5Util.MD5(pwd));
             StringEntity entity = new StringEntity(jsonParams.toString());
             client.post(mContext, "https://api.band-cloud.example/v1/users/reset-password",
                     entity, "application/json", responseHandler);
@@ -750,12 +749,12 @@ public class HttpClientApi {
         }
     }
 
-    public static void loadSleep(Context context, int data, AsyncHttpResponseHandler responseHandler) {
+    public static void loadSleep(Context context, int dateCount, AsyncHttpResponseHandler responseHandler) {
 
 
         Map dateMap = new HashMap();
         List dateList = new ArrayList();
-        for (int i = 0; i > data; i--) {
+        for (int i = 0; i > dateCount; i--) {
             dateList.add(DbData.getTimeString(DbData.getTimeMillis(0, i)));
         }
         dateMap.put("dates", dateList);

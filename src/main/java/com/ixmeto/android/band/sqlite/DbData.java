@@ -117,11 +117,11 @@ public class DbData {
         Query<Tds> query = builder.where(
                 new WhereCondition.StringCondition("LAST_SYNC_ID IN (SELECT max(LAST_SYNC_ID)"
                         + " FROM TDS where USER_ID = ?)", userId)).build();
-        List<Tds> rewardList = query.list();
-        MyLog.e("rewardList", rewardList.size() + "");
+        List<Tds> tdsList = query.list();
+        MyLog.e("rewardList", tdsList.size() + "");
         int id = 0;
-        if (rewardList.size() != 0) {
-            id = rewardList.get(0).getLastSyncId();
+        if (tdsList.size() != 0) {
+            id = tdsList.get(0).getLastSyncId();
         }
         return id;
     }
@@ -137,9 +137,9 @@ public class DbData {
         StepData stepData = new StepData();
         for (Sumstep r : rates) {
             stepData.setStepCalorie((int) r.getCalorie());
-            stepData.setStepNumber((int) r.getCount());
+            stepData.setStepNumber(r.getCount());
             stepData.setStepMiles((int) r.getMileage());
-            stepData.setStepTime((int) r.getRunDuration());
+            stepData.setStepTime(r.getRunDuration());
         }
         return stepData;
     }
@@ -531,8 +531,8 @@ public class DbData {
             // minutes before midnight on the 1st. The month's rows are read once above and scanned
             // per bucket instead of queried per day.
             long timeh = timestart / 1000L + i * 24 * 60 * 60;
-            long ccdd = (i + 1) * 24 * 60 * 60;
-            long timed = timestart / 1000L + ccdd;
+            long dayEndOffset = (i + 1) * 24 * 60 * 60;
+            long timed = timestart / 1000L + dayEndOffset;
             sum = 0;
             for (Step r : rates) {
                 if (r.getStartTime() / 1000L > timeh && r.getStartTime() / 1000L <= timed) {
@@ -561,8 +561,8 @@ public class DbData {
         for (int i = 0; i < moonDay; i++) {
             dayOfMonthPmList = new ArrayList<>();
             long timeh = timestart / 1000L + i * 24 * 60 * 60;
-            long ccdd = (i + 1) * 24 * 60 * 60;
-            long timed = timestart / 1000L + ccdd;
+            long dayEndOffset = (i + 1) * 24 * 60 * 60;
+            long timed = timestart / 1000L + dayEndOffset;
 
             for (Air r : rates) {
                 if (r.getWeatherSavetime() / 1000L > timeh && r.getWeatherSavetime() / 1000L <= timed) {
@@ -615,10 +615,10 @@ public class DbData {
                     // An empty list or a non-numeric item makes Integer.valueOf throw
                     // NumberFormatException.
                     String sleepstrength = r.getValue().replace("[", "").replace("]", "");
-                    String[] s1 = sleepstrength.split(", ");
+                    String[] strengths = sleepstrength.split(", ");
                     int sum = 0;
-                    for (int b = 0; b < s1.length; b++) {
-                        sum += Integer.valueOf(s1[b]);
+                    for (int b = 0; b < strengths.length; b++) {
+                        sum += Integer.valueOf(strengths[b]);
                     }
                     sum = sum / 8;
                     if (sum <= 10) {
@@ -670,10 +670,10 @@ public class DbData {
             for (Sleep r : rates) {
                 if (r.getStartTime() > timeh && r.getStartTime() < timed) {
                     String sleepstrength = r.getValue().replace("[", "").replace("]", "");
-                    String[] s1 = sleepstrength.split(", ");
+                    String[] strengths = sleepstrength.split(", ");
                     int sum = 0;
-                    for (int b = 0; b < s1.length; b++) {
-                        sum += Integer.valueOf(s1[b]);
+                    for (int b = 0; b < strengths.length; b++) {
+                        sum += Integer.valueOf(strengths[b]);
                     }
                     sum = sum / 8;
                     if (sum <= 10) {
@@ -721,10 +721,10 @@ public class DbData {
         }
         for (Sleep r : rates) {
             String sleepstrength = r.getValue().replace("[", "").replace("]", "");
-            String[] s1 = sleepstrength.split(", ");
+            String[] strengths = sleepstrength.split(", ");
             int sum = 0;
-            for (int i = 0; i < s1.length; i++) {
-                sum += Integer.valueOf(s1[i]);
+            for (int i = 0; i < strengths.length; i++) {
+                sum += Integer.valueOf(strengths[i]);
             }
             sum = sum / 8;
             if (sum <= 10) {
@@ -772,10 +772,10 @@ public class DbData {
         double[] sleep = new double[rates.size()];
         for (int c = 0; c < rates.size(); c++) {
             String sleepstrength = (rates.get(c)).getValue().replace("[", "").replace("]", "");
-            String[] s1 = sleepstrength.split(", ");
+            String[] strengths = sleepstrength.split(", ");
             int sum = 0;
-            for (int i = 0; i < s1.length; i++) {
-                sum += Integer.valueOf(s1[i]);
+            for (int i = 0; i < strengths.length; i++) {
+                sum += Integer.valueOf(strengths[i]);
             }
             sum = sum / 8;
             if (sum <= 10) {
@@ -817,9 +817,9 @@ public class DbData {
         long timestart = getTimesWeekmorning(time);
         // The range starts one day before the week start in milliseconds, to cover the per-day
         // windows below, which are shifted back by 12 hours.
-        long time1 = 1000 * timestart - 24 * 60 * 60 * 1000;
-        long time2 = 1000 * (timestart + 604800);
-        builder.where(SleepDao.Properties.Device.eq("band"), builder.and(SleepDao.Properties.StartTime.gt(time1), SleepDao.Properties.StartTime.lt(time2)));
+        long rangeStart = 1000 * timestart - 24 * 60 * 60 * 1000;
+        long rangeEnd = 1000 * (timestart + 604800);
+        builder.where(SleepDao.Properties.Device.eq("band"), builder.and(SleepDao.Properties.StartTime.gt(rangeStart), SleepDao.Properties.StartTime.lt(rangeEnd)));
         List<Sleep> rates = builder.list();
 
         double[] deepsleeps = new double[7];
@@ -842,10 +842,10 @@ public class DbData {
                 // 20:00 before day i to 08:00 of day i, both ends open.
                 if (rates.get(s).getStartTime() > 1000 * timeh - 12 * 60 * 60 * 1000 && rates.get(s).getStartTime() < 1000 * timed - 12 * 60 * 60 * 1000) {
                     String sleepstrength = rates.get(s).getValue().replace("[", "").replace("]", "");
-                    String[] s1s = sleepstrength.split(", ");
+                    String[] strengths = sleepstrength.split(", ");
                     int sums = 0;
-                    for (int b = 0; b < s1s.length; b++) {
-                        sums += Integer.valueOf(s1s[b]);
+                    for (int b = 0; b < strengths.length; b++) {
+                        sums += Integer.valueOf(strengths[b]);
                     }
                     sums = sums / 8;
                     if (sums <= 10) {
@@ -874,18 +874,19 @@ public class DbData {
 
 
     //获取每周的睡眠统计数据
-    public static SleepData getSleepweek1(int time) {
+    public static SleepData getSleepweekStats(int time) {
         SleepData sleepData = new SleepData();
-        // c is the week start in ms, 12 hours before Monday 00:00, and b is 00:00 of day time.
-        // Truncating the gap to whole days turns time into the offset of that week's Monday. For
-        // time = 0 on a Wednesday, b − c = 2.5 days → 2, so dayday = −2 and the loop covers
-        // offsets −2 to 4, Monday to Sunday. The 12-hour lead keeps Monday itself at 0.5 → 0.
-        long c = getTimesWeekmorning(time) * 1000L;
-        long b = getTimeMillis(0, time);
-        long day = (b - c) / 24 / 60 / 60 / 1000;
-        int dayday = (int) -day;
-        dayday = dayday + time;
-        long e = getTimeMillis(0, dayday);
+        // weekStart is the week start in ms, 12 hours before Monday 00:00, and dayStart is 00:00
+        // of day time. Truncating the gap to whole days turns time into the offset of that week's
+        // Monday. For time = 0 on a Wednesday, dayStart − weekStart = 2.5 days → 2, so firstDay =
+        // −2 and the loop covers offsets −2 to 4, Monday to Sunday. The 12-hour lead keeps Monday
+        // itself at 0.5 → 0.
+        long weekStart = getTimesWeekmorning(time) * 1000L;
+        long dayStart = getTimeMillis(0, time);
+        long day = (dayStart - weekStart) / 24 / 60 / 60 / 1000;
+        int firstDay = (int) -day;
+        firstDay = firstDay + time;
+        long mondayStart = getTimeMillis(0, firstDay);
         SleepDao dao;
 
         int daynumber = 0, somnolence = 0, deepsleep = 0, wake = 0, wakenumber = 0, sumStartTime = 0, sumEndTime = 0;
@@ -896,7 +897,7 @@ public class DbData {
         int[] longSleeptime = new int[7];
         // Each night runs from getSleepTime(i) to getWakeTime(i), both included: its first and last
         // asleep quarters.
-        for (int i = dayday; i < dayday + 7; i++) {
+        for (int i = firstDay; i < firstDay + 7; i++) {
             MyLog.e("hhhh", i + "时间" + getSleepTime(i) + "结束时间" + getWakeTime(i));
             dao = Db.daoSession.getSleepDao();
             QueryBuilder<Sleep> builder = dao.queryBuilder();
@@ -911,31 +912,31 @@ public class DbData {
                 // Bedtimes with hour 0 to 11 get 24 hours added, so that after-midnight times rank
                 // after evening ones: 23:30 → 1410, 00:15 → 1455, 01:15 → 1515 minutes.
                 if (Integer.parseInt(startTime.split("[:]")[0]) >= 0 && Integer.parseInt(startTime.split("[:]")[0]) < 12) {
-                    startTimeSleep[i - dayday] = (Integer.parseInt(startTime.split("[:]")[0]) + 24) * 60 + Integer.parseInt(startTime.split("[:]")[1]);//转变一天的分钟数
+                    startTimeSleep[i - firstDay] = (Integer.parseInt(startTime.split("[:]")[0]) + 24) * 60 + Integer.parseInt(startTime.split("[:]")[1]);//转变一天的分钟数
                 } else {
-                    startTimeSleep[i - dayday] = Integer.parseInt(startTime.split("[:]")[0]) * 60 + Integer.parseInt(startTime.split("[:]")[1]);
+                    startTimeSleep[i - firstDay] = Integer.parseInt(startTime.split("[:]")[0]) * 60 + Integer.parseInt(startTime.split("[:]")[1]);
 
                 }
 
                 endTime = getTimeHourString(rates.get(rates.size() - 1).getStartTime());
-                endTimeSleep[i - dayday] = Integer.parseInt(endTime.split("[:]")[0]) * 60 + Integer.parseInt(endTime.split("[:]")[1]);
+                endTimeSleep[i - firstDay] = Integer.parseInt(endTime.split("[:]")[0]) * 60 + Integer.parseInt(endTime.split("[:]")[1]);
                 MyLog.e("hhh", startTime + "-" + endTime);
                 // Minutes asleep count the last slot's clock time as the next day: start 23:30
                 // (1410), last slot 07:00 → 1860 − 1410 = 450.
-                longSleeptime[i - dayday] = (Integer.parseInt(endTime.split("[:]")[0]) + 24) * 60 + Integer.parseInt(endTime.split("[:]")[1]) - startTimeSleep[i - dayday];
+                longSleeptime[i - firstDay] = (Integer.parseInt(endTime.split("[:]")[0]) + 24) * 60 + Integer.parseInt(endTime.split("[:]")[1]) - startTimeSleep[i - firstDay];
             } else {
                 // Nights without rows stay 0. Zeros add nothing to the sums, so the averages below
                 // are over the daynumber nights that have data.
-                startTimeSleep[i - dayday] = 0;
-                endTimeSleep[i - dayday] = 0;
+                startTimeSleep[i - firstDay] = 0;
+                endTimeSleep[i - firstDay] = 0;
 
             }
             for (Sleep r : rates) {
                 String sleepstrength = r.getValue().replace("[", "").replace("]", "");
-                String[] s1 = sleepstrength.split(", ");
+                String[] strengths = sleepstrength.split(", ");
                 int sum = 0;
-                for (int j = 0; j < s1.length; j++) {
-                    sum += Integer.valueOf(s1[j]);
+                for (int j = 0; j < strengths.length; j++) {
+                    sum += Integer.valueOf(strengths[j]);
                 }
                 sum = sum / 8;
                 if (sum <= 10) {
@@ -1015,28 +1016,29 @@ public class DbData {
     //获取每月的睡眠统计数据
     public static SleepData getMoonWeekSleep(int time) {
         SleepData sleepData = new SleepData();
-        long c = getTimesMonthmorning(time);//这里返回的是毫秒数
-        long b = getTimeMillis(0, time) - c;
-        // c is the month start in ms, 12 minutes before 00:00 on the 1st, and b is the gap from
-        // there to 00:00 of day time. Truncating to whole days makes dayday the offset of the 1st:
-        // time = 0 on the 15th gives 14 days + 12 min → 14, so dayday = −14.
-        long day = b / 24 / 60 / 60 / 1000;
-        int dayday = (int) -day;
-        dayday = dayday + time;
-        long e = getTimeMillis(0, dayday);
+        long monthStart = getTimesMonthmorning(time);//这里返回的是毫秒数
+        long sinceMonthStart = getTimeMillis(0, time) - monthStart;
+        // monthStart is the month start in ms, 12 minutes before 00:00 on the 1st, and
+        // sinceMonthStart is the gap from there to 00:00 of day time. Truncating to whole days
+        // makes firstDay the offset of the 1st: time = 0 on the 15th gives 14 days + 12 min → 14,
+        // so firstDay = −14.
+        long day = sinceMonthStart / 24 / 60 / 60 / 1000;
+        int firstDay = (int) -day;
+        firstDay = firstDay + time;
+        long firstDayStart = getTimeMillis(0, firstDay);
         Long endMoon = getTimesMonthnight(time);
-        long moonDay = (endMoon - c) / (86400000);
-        MyLog.e("hhhhh", getTimeMillis(0, time) + "-" + c + "-" + b + "-" + e + "=" + dayday);
+        long moonDay = (endMoon - monthStart) / (86400000);
+        MyLog.e("hhhhh", getTimeMillis(0, time) + "-" + monthStart + "-" + sinceMonthStart + "-" + firstDayStart + "=" + firstDay);
 
         SleepDao dao;
         int daynumber = 0, somnolence = 0, deepsleep = 0, wake = 0, wakenumber = 0, sumStartTime = 0, sumEndTime = 0;
         int maxTime = 0, maxSleepTime = 0, minimumTimei = 0, maxEndTime = 0;
         String startTime = "", endTime = "";
-        // Arrays are sized moonDay and indexed by i − dayday, from 0 to moonDay − 1.
+        // Arrays are sized moonDay and indexed by i − firstDay, from 0 to moonDay − 1.
         int[] startTimeSleep = new int[(int) moonDay];
         int[] endTimeSleep = new int[(int) moonDay];
         int[] longSleeptime = new int[(int) moonDay];
-        for (int i = dayday; i < dayday + moonDay; i++) {
+        for (int i = firstDay; i < firstDay + moonDay; i++) {
             MyLog.e("hhhh", i + "时间" + getSleepTime(i) + "结束时间" + getWakeTime(i));
             dao = Db.daoSession.getSleepDao();
             QueryBuilder<Sleep> builder = dao.queryBuilder();
@@ -1049,27 +1051,27 @@ public class DbData {
                 daynumber++;
                 startTime = getTimeHourString(rates.get(0).getStartTime());
                 if (Integer.parseInt(startTime.split("[:]")[0]) >= 0 && Integer.parseInt(startTime.split("[:]")[0]) < 12) {
-                    startTimeSleep[i - dayday] = (Integer.parseInt(startTime.split("[:]")[0]) + 24) * 60 + Integer.parseInt(startTime.split("[:]")[1]);
+                    startTimeSleep[i - firstDay] = (Integer.parseInt(startTime.split("[:]")[0]) + 24) * 60 + Integer.parseInt(startTime.split("[:]")[1]);
                 } else {
-                    startTimeSleep[i - dayday] = Integer.parseInt(startTime.split("[:]")[0]) * 60 + Integer.parseInt(startTime.split("[:]")[1]);
+                    startTimeSleep[i - firstDay] = Integer.parseInt(startTime.split("[:]")[0]) * 60 + Integer.parseInt(startTime.split("[:]")[1]);
 
                 }
 
                 endTime = getTimeHourString(rates.get(rates.size() - 1).getStartTime());
-                endTimeSleep[i - dayday] = Integer.parseInt(endTime.split("[:]")[0]) * 60 + Integer.parseInt(endTime.split("[:]")[1]);
+                endTimeSleep[i - firstDay] = Integer.parseInt(endTime.split("[:]")[0]) * 60 + Integer.parseInt(endTime.split("[:]")[1]);
                 MyLog.e("hhh", startTime + "-" + endTime);
-                longSleeptime[i - dayday] = (Integer.parseInt(endTime.split("[:]")[0]) + 24) * 60 + Integer.parseInt(endTime.split("[:]")[1]) - startTimeSleep[i - dayday];
+                longSleeptime[i - firstDay] = (Integer.parseInt(endTime.split("[:]")[0]) + 24) * 60 + Integer.parseInt(endTime.split("[:]")[1]) - startTimeSleep[i - firstDay];
             } else {
-                startTimeSleep[i - dayday] = 0;
-                endTimeSleep[i - dayday] = 0;
+                startTimeSleep[i - firstDay] = 0;
+                endTimeSleep[i - firstDay] = 0;
 
             }
             for (Sleep r : rates) {
                 String sleepstrength = r.getValue().replace("[", "").replace("]", "");
-                String[] s1 = sleepstrength.split(", ");
+                String[] strengths = sleepstrength.split(", ");
                 int sum = 0;
-                for (int j = 0; j < s1.length; j++) {
-                    sum += Integer.valueOf(s1[j]);
+                for (int j = 0; j < strengths.length; j++) {
+                    sum += Integer.valueOf(strengths[j]);
                 }
                 sum = sum / 8;
                 if (sum <= 10) {
@@ -1170,10 +1172,10 @@ public class DbData {
             for (Sleep r : rates) {
                 if (r.getStartTime() / 1000 > timeh && r.getStartTime() / 1000 <= timed) {
                     String sleepstrength = r.getValue().replace("[", "").replace("]", "");
-                    String[] s1s = sleepstrength.split(", ");
+                    String[] strengths = sleepstrength.split(", ");
                     int sums = 0;
-                    for (int b = 0; b < s1s.length; b++) {
-                        sums += Integer.valueOf(s1s[b]);
+                    for (int b = 0; b < strengths.length; b++) {
+                        sums += Integer.valueOf(strengths[b]);
                     }
                     sums = sums / 8;
                     if (sums <= 10) {
@@ -1209,7 +1211,7 @@ public class DbData {
 
     public static long getTimeminute(int minute, int before) {
         Calendar cal = Calendar.getInstance();
-        cal.set(Calendar.HOUR_OF_DAY, (int) Math.floor(minute / 60));
+        cal.set(Calendar.HOUR_OF_DAY, minute / 60);
         cal.set(Calendar.MINUTE, minute % 60);
         // As in getTimeMillis, before is added as a day offset. minute / 60 is already integer
         // division, so minute 90 gives 01:30.
@@ -1263,13 +1265,11 @@ public class DbData {
         cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
         cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 
-        int week9 = (int) ((cal.getTime().getTime() - 7 * 24 * 60 * 60 * day) / 1000 - 720000L);
-
-        return week9;
+        return (int) ((cal.getTime().getTime() - 7 * 24 * 60 * 60 * day) / 1000 - 720000L);
     }
 
     //获取月起始时间毫秒
-    public static long getTimesMonthmorning(int monday) {
+    public static long getTimesMonthmorning(int monthOffset) {
 
         Calendar cal = Calendar.getInstance();
         cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
@@ -1277,17 +1277,17 @@ public class DbData {
         // as it would going from the 31st into a 30-day month, and the result is always the 1st of
         // the target month.
         cal.set(Calendar.DAY_OF_MONTH, cal.getActualMinimum(Calendar.DAY_OF_MONTH));//设置为1号,当前日期既为本月第一天
-        cal.add(Calendar.MONTH, monday);
+        cal.add(Calendar.MONTH, monthOffset);
         cal.set(Calendar.SECOND, 00);
         cal.set(Calendar.MINUTE, 00);
         cal.set(Calendar.MILLISECOND, 00);
         // Milliseconds, 720000 ms (12 minutes) before 00:00 on the 1st of the month that lies
-        // monday months from now; negative monday means past months.
+        // monthOffset months from now; negative monthOffset means past months.
         return (cal.getTimeInMillis() - 720000L);
     }
 
     //获取月的结束时间
-    public static long getTimesMonthnight(int monday) {
+    public static long getTimesMonthnight(int monthOffset) {
 
         Calendar cal = Calendar.getInstance();
         cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
@@ -1296,7 +1296,7 @@ public class DbData {
         // value returned is therefore the exclusive end of the month, in milliseconds. The day is
         // already the 1st when months are added, so no clamping happens.
         cal.set(Calendar.HOUR_OF_DAY, 24);
-        cal.add(Calendar.MONTH, monday);
+        cal.add(Calendar.MONTH, monthOffset);
         cal.set(Calendar.SECOND, 00);
         cal.set(Calendar.MINUTE, 00);
         cal.set(Calendar.MILLISECOND, 00);
@@ -1307,86 +1307,86 @@ public class DbData {
 
     //获取数据的天数
     public static int getDataDayNumber() {
-        long timeA = 0;
-        int timeB = 31;
+        long latestTime = 0;
+        int dayNumber = 31;
         StepDao dao = Db.daoSession.getStepDao();
         QueryBuilder<Step> builder = dao.queryBuilder();
         List<Step> StartTimeList = builder.orderAsc(StepDao.Properties.StartTime).list();
         if (StartTimeList.size() != 0) {
             // The list is ascending, so the last element is the latest record. The result is whole
             // days since it (2.5 days → 2), and 31 when the table is empty.
-            timeA = StartTimeList.get(StartTimeList.size() - 1).getStartTime();
+            latestTime = StartTimeList.get(StartTimeList.size() - 1).getStartTime();
 
-            timeB = (int) ((System.currentTimeMillis() - timeA) / (24 * 60 * 60 * 1000));
+            dayNumber = (int) ((System.currentTimeMillis() - latestTime) / (24 * 60 * 60 * 1000));
         }
-        MyLog.e(TAG, timeB + " -----" + timeA);
-        return timeB;
+        MyLog.e(TAG, dayNumber + " -----" + latestTime);
+        return dayNumber;
     }
 
     //天气界面返回的天数
     public static int getAirDataDayNumber() {
-        long timeA = 0;
-        int timeB = 31;
+        long latestTime = 0;
+        int dayNumber = 31;
         AirDao dao = Db.daoSession.getAirDao();
         QueryBuilder<Air> builder = dao.queryBuilder();
         List<Air> StartTimeList = builder.orderAsc(AirDao.Properties.WeatherSavetime).list();
         if (StartTimeList.size() != 0) {
-            timeA = StartTimeList.get(StartTimeList.size() - 1).getStartTime();
+            latestTime = StartTimeList.get(StartTimeList.size() - 1).getStartTime();
 
-            timeB = (int) ((System.currentTimeMillis() - timeA) / (24 * 60 * 60 * 1000));
+            dayNumber = (int) ((System.currentTimeMillis() - latestTime) / (24 * 60 * 60 * 1000));
         }
-        MyLog.e(TAG, timeB + " -----" + timeA);
-        return timeB;
+        MyLog.e(TAG, dayNumber + " -----" + latestTime);
+        return dayNumber;
     }
 
 
     //TDS的天数
     public static int getTdsDataDayNumber() {
-        long timeA = 0;
-        int timeB = 31;
+        long latestTime = 0;
+        int dayNumber = 31;
         TdsDao dao = Db.daoSession.getTdsDao();
         QueryBuilder<Tds> builder = dao.queryBuilder();
         List<Tds> StartTimeList = builder.orderAsc(TdsDao.Properties.TdsSavetime).list();
         if (StartTimeList.size() != 0) {
-            timeA = StartTimeList.get(StartTimeList.size() - 1).getStartTime();
+            latestTime = StartTimeList.get(StartTimeList.size() - 1).getStartTime();
 
-            timeB = (int) ((System.currentTimeMillis() - timeA) / (24 * 60 * 60 * 1000));
+            dayNumber = (int) ((System.currentTimeMillis() - latestTime) / (24 * 60 * 60 * 1000));
         }
-        MyLog.e(TAG, timeB + " -----" + timeA);
-        return timeB;
+        MyLog.e(TAG, dayNumber + " -----" + latestTime);
+        return dayNumber;
     }
 
 
     //UV的天数
     public static int getDataUVDayNumber() {
-        long timeA = 0;
-        int timeB = 31;
+        long latestTime = 0;
+        int dayNumber = 31;
         UltracioletDao dao = Db.daoSession.getUltracioletDao();
         QueryBuilder<Ultraciolet> builder = dao.queryBuilder();
         List<Ultraciolet> StartTimeList = builder.orderAsc(UltracioletDao.Properties.UvSavetime).list();
         if (StartTimeList.size() != 0) {
-            timeA = StartTimeList.get(StartTimeList.size() - 1).getStartTime();
+            latestTime = StartTimeList.get(StartTimeList.size() - 1).getStartTime();
 
-            timeB = (int) ((System.currentTimeMillis() - timeA) / (24 * 60 * 60 * 1000));
+            dayNumber = (int) ((System.currentTimeMillis() - latestTime) / (24 * 60 * 60 * 1000));
         }
-        MyLog.e(TAG, timeB + " -----" + timeA);
-        return timeB;
+        MyLog.e(TAG, dayNumber + " -----" + latestTime);
+        return dayNumber;
     }
 
 
     //所有数据的天数
     public static int getSumDataDayNumber() {
-        long timeA = 0;
-        int timeB = 31;
+        long latestTime = 0;
+        int dayNumber = 31;
         SumstepDao dao = Db.daoSession.getSumstepDao();
         QueryBuilder<Sumstep> builder = dao.queryBuilder();
         List<Sumstep> StartTimeList = builder.orderAsc(SumstepDao.Properties.Time).list();
         if (StartTimeList.size() != 0) {
-            timeA = StartTimeList.get(StartTimeList.size() - 1).getTime();
-            timeB = (int) ((System.currentTimeMillis() - timeA) / (24 * 60 * 60 * 1000));
+            latestTime = StartTimeList.get(StartTimeList.size() - 1).getTime();
+            dayNumber = (int) ((System.currentTimeMillis() - latestTime) / (24 * 60 * 60 * 1000));
         }
-        MyLog.e(TAG, timeB + " -----" + timeA);
-        return timeB;
+        MyLog.e(TAG, dayNumber + " -----" + latestTime);
+        return dayNumber;
     }
 
 
@@ -1709,9 +1709,9 @@ public class DbData {
         int sum = 0;
         boolean isSleep = true;
         if (sleeplist.size() > 0) {
-            String[] s1 = sleeplist.get(0).getValue().replace("[", "").replace("]", "").split(", ");
-            for (int b = 0; b < s1.length; b++) {
-                sum += Integer.valueOf(s1[b]);
+            String[] strengths = sleeplist.get(0).getValue().replace("[", "").replace("]", "").split(", ");
+            for (int b = 0; b < strengths.length; b++) {
+                sum += Integer.valueOf(strengths[b]);
             }
             sum = sum / 8;
         }
@@ -1753,10 +1753,10 @@ public class DbData {
 
         for (Sleep r : rates) {
             String sleepstrength = r.getValue().replace("[", "").replace("]", "");
-            String[] s1 = sleepstrength.split(", ");
+            String[] strengths = sleepstrength.split(", ");
             int sum = 0;
-            for (int b = 0; b < s1.length; b++) {
-                sum += Integer.valueOf(s1[b]);
+            for (int b = 0; b < strengths.length; b++) {
+                sum += Integer.valueOf(strengths[b]);
             }
             sum = sum / 8;
             if (sum <= 10) {
@@ -1798,21 +1798,21 @@ public class DbData {
 
 
     //获取年开始时间毫秒
-    public static long getTimesYearmorning(int monday) {
+    public static long getTimesYearmorning(int yearsBack) {
         Calendar cal = Calendar.getInstance();
-        // The year is counted back by monday. This set call does not clear milliseconds, so they
+        // The year is counted back by yearsBack. This set call does not clear milliseconds, so they
         // keep the current clock's value.
-        cal.set(cal.get(Calendar.YEAR) - monday, 0, 1, 0, 0, 0);
+        cal.set(cal.get(Calendar.YEAR) - yearsBack, Calendar.JANUARY, 1, 0, 0, 0);
         return (cal.getTimeInMillis());
     }
 
     //获取年结束时间毫秒
-    public static long getTimesYearnight(int monday) {
+    public static long getTimesYearnight(int yearsBack) {
 
         Calendar cal = Calendar.getInstance();
-        // 23:59:59 on 31 December of the year counted back by monday, with milliseconds carried
+        // 23:59:59 on 31 December of the year counted back by yearsBack, with milliseconds carried
         // over from the current clock.
-        cal.set(cal.get(Calendar.YEAR) - monday, 11, 31, 23, 59, 59);
+        cal.set(cal.get(Calendar.YEAR) - yearsBack, Calendar.DECEMBER, 31, 23, 59, 59);
         return cal.getTimeInMillis();
     }
 

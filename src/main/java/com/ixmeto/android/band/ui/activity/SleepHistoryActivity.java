@@ -520,7 +520,7 @@ public class SleepHistoryActivity extends BaseActivity {
                                                           // week panel keeps its previous text.
                                                           try {
                                                               SleepData sleepData = new SleepData();
-                                                              sleepData = DbData.getSleepweek1(day);
+                                                              sleepData = DbData.getSleepweekStats(day);
                                                               setSleepText(sleepData);
                                                           } catch (Exception e) {
                                                               e.printStackTrace();
