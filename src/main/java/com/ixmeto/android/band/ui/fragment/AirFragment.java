@@ -643,8 +643,7 @@ public class AirFragment extends BaseFragment {
 
 			// This uses the isFastDoubleClicks variant, not the isFastDoubleClick used for
 			// sharing.
-			boolean fastDoubleClicks1 = CommonUtils.isFastDoubleClicks();
-			if (!fastDoubleClicks1) {
+			if (!CommonUtils.isFastDoubleClicks()) {
 				((MainActivity)getActivity()).switchFragment(1);
 			}
 			break;
@@ -654,8 +653,7 @@ public class AirFragment extends BaseFragment {
 			getActivity().overridePendingTransition(R.anim.slidedown, R.anim.stay);
 			break;
 		case R.id.LL_right_frag:
-			boolean fastDoubleClicks2 = CommonUtils.isFastDoubleClicks();
-			if (!fastDoubleClicks2) {
+			if (!CommonUtils.isFastDoubleClicks()) {
 				((MainActivity)getActivity()).switchFragment(3);
 			}
 			break;

@@ -363,14 +363,12 @@ public class SleepFragment extends BaseFragment {
     			}
     			break;
     		case R.id.LL_left_frag:// 上一页
-    			boolean fastDoubleClicks2 = CommonUtils.isFastDoubleClicks();
-    			if (!fastDoubleClicks2) {
+    			if (!CommonUtils.isFastDoubleClicks()) {
     				((MainActivity) getActivity()).switchFragment(0);
     			}
     			break;
     		case R.id.LL_right_frag:// 下一页
-    			boolean fastDoubleClicks3 = CommonUtils.isFastDoubleClicks();
-    			if (!fastDoubleClicks3) {
+    			if (!CommonUtils.isFastDoubleClicks()) {
     				((MainActivity) getActivity()).switchFragment(2);
     			}
     			break;

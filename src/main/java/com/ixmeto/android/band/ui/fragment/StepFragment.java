@@ -544,14 +544,12 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
                 }
                 break;
             case R.id.LL_left_frag:
-                boolean fastDoubleClick1 = CommonUtils.isFastDoubleClicks();
-                if (!fastDoubleClick1) {
+                if (!CommonUtils.isFastDoubleClicks()) {
                 ((MainActivity) getActivity()).switchFragment(4);
                 }
                 break;
             case R.id.LL_right_frag:
-                boolean fastDoubleClick = CommonUtils.isFastDoubleClicks();
-                if (!fastDoubleClick) {
+                if (!CommonUtils.isFastDoubleClicks()) {
                 ((MainActivity) getActivity()).switchFragment(1);
                 }
                 break;

@@ -687,16 +687,14 @@ public class TdsFragment extends BaseFragment implements XRefreshView.XRefreshVi
             case R.id.LL_left_frag:
                 // The left and right arrows use isFastDoubleClicks, while sharing uses
                 // isFastDoubleClick.
-                boolean fastDoubleClick1 = CommonUtils.isFastDoubleClicks();
-                if (!fastDoubleClick1) {
+                if (!CommonUtils.isFastDoubleClicks()) {
                     ((MainActivity) getActivity()).switchFragment(2);
 
                 }
                 break;
 
             case R.id.LL_right_frag:
-                boolean fastDoubleClick2 = CommonUtils.isFastDoubleClicks();
-                if (!fastDoubleClick2) {
+                if (!CommonUtils.isFastDoubleClicks()) {
                     ((MainActivity) getActivity()).switchFragment(0);
                 }
                 break;
