@@ -73,8 +73,7 @@ public class TdsFragment extends BaseFragment implements XRefreshView.XRefreshVi
     private static boolean isRegister = true;
     private SharedPreferences getRefreshTime;
     /**
-     * Message codes for the seven TDS bands, in rising order. initTds sends the same numbers as
-     * literals, so both places must change together.
+     * Message codes for the seven TDS bands, in rising order.
      */
     protected final static int TDS_C1 = 100001;
     protected final static int TDS_C2 = 100002;
@@ -406,19 +405,19 @@ public class TdsFragment extends BaseFragment implements XRefreshView.XRefreshVi
         if (!StringUtils.isEmpty(tvTdscount)) {
             double tdsKey = Double.parseDouble(tvTdscount);
             if (tdsKey == 0) {
-                msg.what = 100001;
+                msg.what = TDS_C1;
             } else if (tdsKey > 0 && tdsKey <= 50) {
-                msg.what = 100002;
+                msg.what = TDS_C2;
             } else if (tdsKey > 50 && tdsKey <= 100) {
-                msg.what = 100003;
+                msg.what = TDS_C3;
             } else if (tdsKey > 100 && tdsKey <= 300) {
-                msg.what = 100004;
+                msg.what = TDS_C4;
             } else if (tdsKey > 300 && tdsKey <= 600) {
-                msg.what = 100005;
+                msg.what = TDS_C5;
             } else if (tdsKey > 600 && tdsKey <= 1000) {
-                msg.what = 100006;
+                msg.what = TDS_C6;
             } else if (tdsKey > 1000) {
-                msg.what = 100007;
+                msg.what = TDS_C7;
             }
             mhandler.sendMessage(msg);
         }
