@@ -342,8 +342,8 @@ public class TdsFragment extends BaseFragment implements XRefreshView.XRefreshVi
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            if ((MainActivity) getActivity() != null) {
-                ((MainActivity) getActivity()).runOnUiThread(new Runnable() {
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         msHandler.postDelayed(new Runnable() {
