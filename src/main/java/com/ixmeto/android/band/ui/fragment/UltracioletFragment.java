@@ -733,6 +733,6 @@ public class UltracioletFragment extends BaseFragment implements XRefreshView.XR
 
     public void UpdateSprot() {
         // Runs the task with an empty argument array.
-        new UpdateUvSprotTask(mContext).execute(new String[0]);
+        new UpdateUvSprotTask(mContext).execute();
     }
 }
