@@ -113,12 +113,12 @@ public class UltracioletFragment extends BaseFragment implements XRefreshView.XR
      * Message codes 1001 to 1006 for mhandler. They start above 0, so an unclassified value (what
      * = 0) never collides with a level.
      */
-    protected static final int UV_C1 = 0x3E9;//紫外线为0
-    protected static final int UV_C2 = 0x3EA;//紫外线范围0-2
-    protected static final int UV_C3 = 0x3EB;//紫外线范围2-4
-    protected static final int UV_C4 = 0x3EC;//紫外线范围4-6
-    protected static final int UV_C5 = 0x3ED;//紫外线范围6-9
-    protected static final int UV_C6 = 0x3EE;//紫外线大于9
+    protected static final int UV_C1 = 1001;//紫外线为0
+    protected static final int UV_C2 = 1002;//紫外线范围0-2
+    protected static final int UV_C3 = 1003;//紫外线范围2-4
+    protected static final int UV_C4 = 1004;//紫外线范围4-6
+    protected static final int UV_C5 = 1005;//紫外线范围6-9
+    protected static final int UV_C6 = 1006;//紫外线大于9
 
     private LinearLayout ultraviolet_page;//紫外线
 
