@@ -364,16 +364,16 @@ public class AirFragment extends BaseFragment {
 
 	public void getAirModelData(){
 		// 记录与当前时间相差的天数
-		int timeB         = DbData.getAirDataDayNumber();
-		if(timeB!=0){
-			MyLog.e(TAG, -timeB + "");
+		int dayNumber         = DbData.getAirDataDayNumber();
+		if(dayNumber!=0){
+			MyLog.e(TAG, -dayNumber + "");
 		}
 		//在首页定位的基础市获取当前城市和地区,用来虚拟获取服务器数据
 		MyLog.e("定位城市:", AppContext.shareLocation.getString("locationCity", "未知城市").substring(0, 2));
 		String  cityName =  AppContext.shareLocation.getString("locationCity", "未知城市");
 		String locationProvince = AppContext.shareLocation.getString("locationProvince", "");
 		String locationDistrict = AppContext.shareLocation.getString("locationDistrict","");
-		HttpClientApi.getWeatherDatasByCityName(getActivity(), cityName.substring(0,cityName.length()-1), locationDistrict, locationProvince,-timeB, new AsyncHttpResponseHandler(){
+		HttpClientApi.getWeatherDatasByCityName(getActivity(), cityName.substring(0,cityName.length()-1), locationDistrict, locationProvince,-dayNumber, new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);

@@ -248,13 +248,13 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
      */
 
     public void getStepData() {
-        // timeB is passed negated as the range for both downloads: the step request here and the
-        // sleep request in onFinish.
-        final int timeB = DbData.getDataDayNumber();
-        if (timeB != 0) {
-            MyLog.e(TAG, -timeB + "");
+        // dayNumber is passed negated as the range for both downloads: the step request here and
+        // the sleep request in onFinish.
+        final int dayNumber = DbData.getDataDayNumber();
+        if (dayNumber != 0) {
+            MyLog.e(TAG, -dayNumber + "");
         }
-        HttpClientApi.loadStep(getActivity(), -timeB, new AsyncHttpResponseHandler() {
+        HttpClientApi.loadStep(getActivity(), -dayNumber, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
@@ -355,7 +355,7 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
                 // The sleep download starts from onFinish, which the handler runs after both
                 // success and failure. Sleep data is therefore fetched even when the step request
                 // fails, and the two requests never overlap.
-                HttpClientApi.loadSleep(mContext, -timeB, new AsyncHttpResponseHandler() {
+                HttpClientApi.loadSleep(mContext, -dayNumber, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(String content) {
                         super.onSuccess(content);

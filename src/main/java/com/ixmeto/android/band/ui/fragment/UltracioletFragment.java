@@ -703,12 +703,12 @@ public class UltracioletFragment extends BaseFragment implements XRefreshView.XR
      * success and failure.
      */
     private void getUltraModelData() {
-        int timeB = DbData.getDataUVDayNumber();
-        if (timeB != 0) {
-            MyLog.e(TAG, -timeB + "");
+        int dayNumber = DbData.getDataUVDayNumber();
+        if (dayNumber != 0) {
+            MyLog.e(TAG, -dayNumber + "");
         }
         //通过云端获取数据
-        HttpClientApi.getUvData(getActivity(), -timeB, new AsyncHttpResponseHandler() {
+        HttpClientApi.getUvData(getActivity(), -dayNumber, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
