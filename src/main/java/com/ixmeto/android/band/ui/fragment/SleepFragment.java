@@ -254,10 +254,10 @@ public class SleepFragment extends BaseFragment {
 		myIntentFilter.addAction("broadcast_cancel_bind");
 		myIntentFilter.addAction("broadcast_key");
 		myIntentFilter.addAction("broadcast_re_update_data");
-		mContext.registerReceiver(mBroadcastReceiver1, myIntentFilter);
+		mContext.registerReceiver(mSleepBroadcastReceiver, myIntentFilter);
 	}
 
-	private BroadcastReceiver mBroadcastReceiver1=new BroadcastReceiver() {
+	private BroadcastReceiver mSleepBroadcastReceiver=new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -288,7 +288,7 @@ public class SleepFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		mContext.unregisterReceiver(mBroadcastReceiver1);
+		mContext.unregisterReceiver(mSleepBroadcastReceiver);
 	}
 
 	private int todegree=300;

@@ -698,10 +698,10 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
         myIntentFilter.addAction("broadcast_re_update_data");
         // The receiver is registered on the application context kept in mContext, not on the
         // activity.
-        mContext.registerReceiver(mBroadcastReceiver2, myIntentFilter);
+        mContext.registerReceiver(mStepBroadcastReceiver, myIntentFilter);
     }
 
-    private BroadcastReceiver mBroadcastReceiver2 = new BroadcastReceiver() {
+    private BroadcastReceiver mStepBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
@@ -797,7 +797,7 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mContext.unregisterReceiver(mBroadcastReceiver2);
+        mContext.unregisterReceiver(mStepBroadcastReceiver);
         timer.cancel();
     }
 
