@@ -198,8 +198,8 @@ public class TdsFragment extends BaseFragment implements XRefreshView.XRefreshVi
     protected void initData() {
         msHandler.post(runnable);
         registerBoradcastReceiver();
-        Intent intents = new Intent("broadcast_tds_update_data");
-        mContext.sendBroadcast(intents);
+        Intent intent = new Intent("broadcast_tds_update_data");
+        mContext.sendBroadcast(intent);
     }
 
     private void initMargin() {
@@ -659,9 +659,9 @@ public class TdsFragment extends BaseFragment implements XRefreshView.XRefreshVi
         if (!macadress.equals("")) {
 
 
-            Intent intentss = new Intent("broadcast_tds_record_data");
-            intentss.putExtra("tdsFlag", 3);
-            mContext.sendBroadcast(intentss);
+            Intent intent = new Intent("broadcast_tds_record_data");
+            intent.putExtra("tdsFlag", 3);
+            mContext.sendBroadcast(intent);
         } else {
 
             mXRefreshViewsleep.stopRefresh();

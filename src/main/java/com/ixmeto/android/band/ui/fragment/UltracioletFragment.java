@@ -546,9 +546,9 @@ public class UltracioletFragment extends BaseFragment implements XRefreshView.XR
         // The receiver is registered before the request goes out, so the
         // "broadcast_reuv_update_data" reply can be caught.
         registerBoradcastReceiver();
-        Intent intents = new Intent("broadcast_uv_update_data");
-        intents.putExtra("flagss", 2);
-        mContext.sendBroadcast(intents);
+        Intent intent = new Intent("broadcast_uv_update_data");
+        intent.putExtra("flagss", 2);
+        mContext.sendBroadcast(intent);
     }
 
     @Override
@@ -670,8 +670,8 @@ public class UltracioletFragment extends BaseFragment implements XRefreshView.XR
             String macs = getActivity().getSharedPreferences("share_file_name",
                     Context.MODE_PRIVATE).getString("connecting_macs", "");
             if (!macs.equals("")) {
-                Intent intentss = new Intent("broadcast_uv_record_data");
-                mContext.sendBroadcast(intentss);
+                Intent intent = new Intent("broadcast_uv_record_data");
+                mContext.sendBroadcast(intent);
                 MyLog.e("SleepFragment", "ffff");
             } else {
                 mXRefreshViewsleep.stopRefresh();
