@@ -710,15 +710,15 @@ public class UltracioletFragment extends BaseFragment implements XRefreshView.XR
         //通过云端获取数据
         HttpClientApi.getUvData(getActivity(), -dayNumber, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(String s) {
-                super.onSuccess(s);
-                MyLog.e(TAG, "下载成功" + s);
+            public void onSuccess(String content) {
+                super.onSuccess(content);
+                MyLog.e(TAG, "下载成功" + content);
 
             }
 
             @Override
-            public void onFailure(Throwable throwable, String s) {
-                super.onFailure(throwable, s);
+            public void onFailure(Throwable throwable, String content) {
+                super.onFailure(throwable, content);
                 mXRefreshViewsleep.stopRefresh();
                 ToastUtils.showTextToast(mContext, "同步失败");
             }
