@@ -239,8 +239,8 @@ public class AirFragment extends BaseFragment {
 				getSecAirModelData();
 				mXRefreshViewsleep.stopRefresh();
 				//已绑定设备时发送数据广播
-				SharedPreferences ssss=getActivity().getSharedPreferences("share_file_name",Context.MODE_PRIVATE) ;
-				String bindMac=ssss.getString("connecting_macs","");
+				SharedPreferences shareFile=getActivity().getSharedPreferences("share_file_name",Context.MODE_PRIVATE) ;
+				String bindMac=shareFile.getString("connecting_macs","");
 				// An empty connecting_macs means no device is bound; the data broadcasts go out
 				// only when one is.
 				if(!bindMac.equals("")) {
@@ -321,14 +321,14 @@ public class AirFragment extends BaseFragment {
 						// When several entries share cityId, the last one wins. When none match,
 						// location keeps its previous value, which is "" on the first run.
 						for (int i = 0; i <jsonArray.length() ; i++) {
-							JSONObject jsonObject1 = jsonArray.optJSONObject(i);
-							if(jsonObject1.optString("id").equals(cityId)){
+							JSONObject cityObject = jsonArray.optJSONObject(i);
+							if(cityObject.optString("id").equals(cityId)){
 								//判断城市是否在深圳,是的话location变为城市的三级地址
-								if(jsonObject1.optString("parent1").equals("深圳")){
+								if(cityObject.optString("parent1").equals("深圳")){
 									location=locations;
 								}else {
 									//不是在深圳,location变为二级地址+三级地址
-									location=jsonObject1.optString("parent1")+jsonObject1.optString("name");
+									location=cityObject.optString("parent1")+cityObject.optString("name");
 								}
 							}
 						}
