@@ -394,13 +394,12 @@ public class AirFragment extends BaseFragment {
 									String tmp         = jsonObject.optString("temperature");
 									String pic         = jsonObject.optString("pic");
 
-									long t             = jsonObject.optLong("last_update");
+									long lastUpdate    = jsonObject.optLong("last_update");
 									int pm25           = (int) jsonObject.optLong("pm25");
 									// optLong returns 0 when pm25 is absent, so entries without a
 									// reading are never stored.
 									if (pm25 != 0) {
 										Air air = new Air();
-										long times = t;
 										air.setPmKey(String.valueOf(pm25));
 										// The "yyyy-MM-dd" date is parsed in the device's default
 										// time zone, giving that day's local midnight as the start
@@ -410,12 +409,12 @@ public class AirFragment extends BaseFragment {
 										long timeStemp = date.getTime();// 当天日期的时间戳
 										air.setStartTime(timeStemp);
 										air.setTempKey(tmp);
-										air.setWeatherSavetime(times);
+										air.setWeatherSavetime(lastUpdate);
 										air.setWeatherTxt(txt);
 										air.setWeatherUrl(pic);
 										// A plain insert; nothing here checks whether a row for
 										// the same day already exists.
-										long l = Db.daoSession.getAirDao().insert(air);
+										Db.daoSession.getAirDao().insert(air);
 									}
 								}
 							}

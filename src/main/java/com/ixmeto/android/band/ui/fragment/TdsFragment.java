@@ -593,10 +593,9 @@ public class TdsFragment extends BaseFragment implements XRefreshView.XRefreshVi
                                     String deviceType = jsonObject
                                             .optString("device-type");
                                     int tdsValue = jsonObject.optInt("value");
-                                    Long TIME = jsonObject.optLong("time");
+                                    long time = jsonObject.optLong("time");
                                     int userId = jsonObject.optInt("users-id");
                                     int syncId = jsonObject.getInt("id");
-                                    long times = TIME;
                                     Tds tds = new Tds();
                                     tds.setTdsValues(tdsValue);
                                     // startTime is the record's time cut to local midnight of its
@@ -610,7 +609,7 @@ public class TdsFragment extends BaseFragment implements XRefreshView.XRefreshVi
                                     long timeStemp = date.getTime();
                                     tds.setStartTime(timeStemp);
                                     tds.setLastSyncId(syncId);
-                                    tds.setTdsSavetime(times);
+                                    tds.setTdsSavetime(time);
                                     tds.setIsSync(true);
                                     tds.setUserId(userId);
                                     tds.setDeviceId(deviceId);
