@@ -276,11 +276,11 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
                                     JSONArray jsonArraymiles = jsonObject.optJSONArray("miles");
                                     int sumtime = jsonObject.optInt("time");
                                     MyLog.e(TAG, sumtime + "运动总时间");
-                                    String TIME = jsonObject.optString("date");
+                                    String date = jsonObject.optString("date");
                                     // The server date is changed from its "T"/"Z" form into a
                                     // space-separated form before DbData.getTimeLong parses it.
-                                    TIME = TIME.replace("T", " ");
-                                    TIME = TIME.replace("Z", "");
+                                    date = date.replace("T", " ");
+                                    date = date.replace("Z", "");
                                     //获取开始运动时间
                                     long sumstartTime = 0L;
                                     for (int b = 0; b < jsonArraycount.length(); b++) {
@@ -294,7 +294,7 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
                                         // from the parsed date, moved forward by one day. For b =
                                         // 3 that adds 3 × 900,000 = 2,700,000 ms plus 86,400,000
                                         // ms, which is 45 minutes into the following day.
-                                        sumstartTime = DbData.getTimeLong(TIME) + 15 * 60 * 1000 * b + 24 * 3600 * 1000;
+                                        sumstartTime = DbData.getTimeLong(date) + 15 * 60 * 1000 * b + 24 * 3600 * 1000;
                                         // Zero-count buckets get no Step row, but their calories
                                         // and miles still go into the day totals below.
                                         if (count != 0) {
@@ -384,9 +384,9 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
                                             // Element i is i days before today, and slot j starts
                                             // j × 15 minutes after that day's start. Slot 95
                                             // starts 85,500,000 ms, or 23:45, into the day.
-                                            long timess = DbData.getTimeMillis(0, -i) + j * 60 * 15 * 1000;
-                                            MyLog.e(TAG, timess + "time");
-                                            sleep.setStartTime(timess);
+                                            long slotStartTime = DbData.getTimeMillis(0, -i) + j * 60 * 15 * 1000;
+                                            MyLog.e(TAG, slotStartTime + "time");
+                                            sleep.setStartTime(slotStartTime);
                                             sleep.setIsSync(true);
                                             Db.daoSession.getSleepDao().insertOrReplace(sleep);
 
