@@ -83,8 +83,8 @@ public class StepNewFragment extends BaseFragment {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int mScreenWidth = displayMetrics.widthPixels;
         int mScreenHeight = displayMetrics.heightPixels;
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(mScreenWidth, mScreenHeight);
-        scrollView.setHeaderLayoutParams(localObject);
+        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(mScreenWidth, mScreenHeight);
+        scrollView.setHeaderLayoutParams(headerParams);
 
 
         mImageShare = (ImageView) view_root.findViewById(R.id.iv_share);
