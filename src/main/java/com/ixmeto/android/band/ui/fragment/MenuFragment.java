@@ -130,7 +130,7 @@ public class MenuFragment extends BaseFragment {
             mMenuHeight.setText(userInfo.getHeight().equals("") ? "170" : userInfo.getHeight());
             // An empty weight shows 60. Any other value is parsed as an int, so it must be
             // whole-number text.
-            mMenuWeight.setText(((userInfo.getWeight().equals("") ? 60 : Integer.parseInt(userInfo.getWeight())) + "") + "");
+            mMenuWeight.setText((userInfo.getWeight().equals("") ? 60 : Integer.parseInt(userInfo.getWeight())) + "");
         }
     }
 
