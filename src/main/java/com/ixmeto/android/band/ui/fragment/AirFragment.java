@@ -239,8 +239,8 @@ public class AirFragment extends BaseFragment {
 				getSecAirModelData();
 				mXRefreshViewsleep.stopRefresh();
 				//已绑定设备时发送数据广播
-				SharedPreferences ssss=getActivity().getSharedPreferences("share_file_name",Context.MODE_PRIVATE) ;
-				String bindMac=ssss.getString("connecting_macs","");
+				SharedPreferences shareFile=getActivity().getSharedPreferences("share_file_name",Context.MODE_PRIVATE) ;
+				String bindMac=shareFile.getString("connecting_macs","");
 				// An empty connecting_macs means no device is bound; the data broadcasts go out
 				// only when one is.
 				if(!bindMac.equals("")) {
@@ -321,14 +321,14 @@ public class AirFragment extends BaseFragment {
 						// When several entries share cityId, the last one wins. When none match,
 						// location keeps its previous value, which is "" on the first run.
 						for (int i = 0; i <jsonArray.length() ; i++) {
-							JSONObject jsonObject1 = jsonArray.optJSONObject(i);
-							if(jsonObject1.optString("id").equals(cityId)){
+							JSONObject cityObject = jsonArray.optJSONObject(i);
+							if(cityObject.optString("id").equals(cityId)){
 								//判断城市是否在深圳,是的话location变为城市的三级地址
-								if(jsonObject1.optString("parent1").equals("深圳")){
+								if(cityObject.optString("parent1").equals("深圳")){
 									location=locations;
 								}else {
 									//不是在深圳,location变为二级地址+三级地址
-									location=jsonObject1.optString("parent1")+jsonObject1.optString("name");
+									location=cityObject.optString("parent1")+cityObject.optString("name");
 								}
 							}
 						}
@@ -364,16 +364,16 @@ public class AirFragment extends BaseFragment {
 
 	public void getAirModelData(){
 		// 记录与当前时间相差的天数
-		int timeB         = DbData.getAirDataDayNumber();
-		if(timeB!=0){
-			MyLog.e(TAG, -timeB + "");
+		int dayNumber         = DbData.getAirDataDayNumber();
+		if(dayNumber!=0){
+			MyLog.e(TAG, -dayNumber + "");
 		}
 		//在首页定位的基础市获取当前城市和地区,用来虚拟获取服务器数据
 		MyLog.e("定位城市:", AppContext.shareLocation.getString("locationCity", "未知城市").substring(0, 2));
 		String  cityName =  AppContext.shareLocation.getString("locationCity", "未知城市");
 		String locationProvince = AppContext.shareLocation.getString("locationProvince", "");
 		String locationDistrict = AppContext.shareLocation.getString("locationDistrict","");
-		HttpClientApi.getWeatherDatasByCityName(getActivity(), cityName.substring(0,cityName.length()-1), locationDistrict, locationProvince,-timeB, new AsyncHttpResponseHandler(){
+		HttpClientApi.getWeatherDatasByCityName(getActivity(), cityName.substring(0,cityName.length()-1), locationDistrict, locationProvince,-dayNumber, new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
@@ -394,13 +394,12 @@ public class AirFragment extends BaseFragment {
 									String tmp         = jsonObject.optString("temperature");
 									String pic         = jsonObject.optString("pic");
 
-									long t             = jsonObject.optLong("last_update");
+									long lastUpdate    = jsonObject.optLong("last_update");
 									int pm25           = (int) jsonObject.optLong("pm25");
 									// optLong returns 0 when pm25 is absent, so entries without a
 									// reading are never stored.
 									if (pm25 != 0) {
 										Air air = new Air();
-										long times = t;
 										air.setPmKey(String.valueOf(pm25));
 										// The "yyyy-MM-dd" date is parsed in the device's default
 										// time zone, giving that day's local midnight as the start
@@ -410,12 +409,12 @@ public class AirFragment extends BaseFragment {
 										long timeStemp = date.getTime();// 当天日期的时间戳
 										air.setStartTime(timeStemp);
 										air.setTempKey(tmp);
-										air.setWeatherSavetime(times);
+										air.setWeatherSavetime(lastUpdate);
 										air.setWeatherTxt(txt);
 										air.setWeatherUrl(pic);
 										// A plain insert; nothing here checks whether a row for
 										// the same day already exists.
-										long l = Db.daoSession.getAirDao().insert(air);
+										Db.daoSession.getAirDao().insert(air);
 									}
 								}
 							}
@@ -643,8 +642,7 @@ public class AirFragment extends BaseFragment {
 
 			// This uses the isFastDoubleClicks variant, not the isFastDoubleClick used for
 			// sharing.
-			boolean fastDoubleClicks1 = CommonUtils.isFastDoubleClicks();
-			if (!fastDoubleClicks1) {
+			if (!CommonUtils.isFastDoubleClicks()) {
 				((MainActivity)getActivity()).switchFragment(1);
 			}
 			break;
@@ -654,8 +652,7 @@ public class AirFragment extends BaseFragment {
 			getActivity().overridePendingTransition(R.anim.slidedown, R.anim.stay);
 			break;
 		case R.id.LL_right_frag:
-			boolean fastDoubleClicks2 = CommonUtils.isFastDoubleClicks();
-			if (!fastDoubleClicks2) {
+			if (!CommonUtils.isFastDoubleClicks()) {
 				((MainActivity)getActivity()).switchFragment(3);
 			}
 			break;

@@ -254,10 +254,10 @@ public class SleepFragment extends BaseFragment {
 		myIntentFilter.addAction("broadcast_cancel_bind");
 		myIntentFilter.addAction("broadcast_key");
 		myIntentFilter.addAction("broadcast_re_update_data");
-		mContext.registerReceiver(mBroadcastReceiver1, myIntentFilter);
+		mContext.registerReceiver(mSleepBroadcastReceiver, myIntentFilter);
 	}
 
-	private BroadcastReceiver mBroadcastReceiver1=new BroadcastReceiver() {
+	private BroadcastReceiver mSleepBroadcastReceiver=new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -288,7 +288,7 @@ public class SleepFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		mContext.unregisterReceiver(mBroadcastReceiver1);
+		mContext.unregisterReceiver(mSleepBroadcastReceiver);
 	}
 
 	private int todegree=300;
@@ -363,14 +363,12 @@ public class SleepFragment extends BaseFragment {
     			}
     			break;
     		case R.id.LL_left_frag:// 上一页
-    			boolean fastDoubleClicks2 = CommonUtils.isFastDoubleClicks();
-    			if (!fastDoubleClicks2) {
+    			if (!CommonUtils.isFastDoubleClicks()) {
     				((MainActivity) getActivity()).switchFragment(0);
     			}
     			break;
     		case R.id.LL_right_frag:// 下一页
-    			boolean fastDoubleClicks3 = CommonUtils.isFastDoubleClicks();
-    			if (!fastDoubleClicks3) {
+    			if (!CommonUtils.isFastDoubleClicks()) {
     				((MainActivity) getActivity()).switchFragment(2);
     			}
     			break;

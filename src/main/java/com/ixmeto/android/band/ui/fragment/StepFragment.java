@@ -248,13 +248,13 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
      */
 
     public void getStepData() {
-        // timeB is passed negated as the range for both downloads: the step request here and the
-        // sleep request in onFinish.
-        final int timeB = DbData.getDataDayNumber();
-        if (timeB != 0) {
-            MyLog.e(TAG, -timeB + "");
+        // dayNumber is passed negated as the range for both downloads: the step request here and
+        // the sleep request in onFinish.
+        final int dayNumber = DbData.getDataDayNumber();
+        if (dayNumber != 0) {
+            MyLog.e(TAG, -dayNumber + "");
         }
-        HttpClientApi.loadStep(getActivity(), -timeB, new AsyncHttpResponseHandler() {
+        HttpClientApi.loadStep(getActivity(), -dayNumber, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
@@ -276,11 +276,11 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
                                     JSONArray jsonArraymiles = jsonObject.optJSONArray("miles");
                                     int sumtime = jsonObject.optInt("time");
                                     MyLog.e(TAG, sumtime + "运动总时间");
-                                    String TIME = jsonObject.optString("date");
+                                    String date = jsonObject.optString("date");
                                     // The server date is changed from its "T"/"Z" form into a
                                     // space-separated form before DbData.getTimeLong parses it.
-                                    TIME = TIME.replace("T", " ");
-                                    TIME = TIME.replace("Z", "");
+                                    date = date.replace("T", " ");
+                                    date = date.replace("Z", "");
                                     //获取开始运动时间
                                     long sumstartTime = 0L;
                                     for (int b = 0; b < jsonArraycount.length(); b++) {
@@ -294,7 +294,7 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
                                         // from the parsed date, moved forward by one day. For b =
                                         // 3 that adds 3 × 900,000 = 2,700,000 ms plus 86,400,000
                                         // ms, which is 45 minutes into the following day.
-                                        sumstartTime = DbData.getTimeLong(TIME) + 15 * 60 * 1000 * b + 24 * 3600 * 1000;
+                                        sumstartTime = DbData.getTimeLong(date) + 15 * 60 * 1000 * b + 24 * 3600 * 1000;
                                         // Zero-count buckets get no Step row, but their calories
                                         // and miles still go into the day totals below.
                                         if (count != 0) {
@@ -355,7 +355,7 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
                 // The sleep download starts from onFinish, which the handler runs after both
                 // success and failure. Sleep data is therefore fetched even when the step request
                 // fails, and the two requests never overlap.
-                HttpClientApi.loadSleep(mContext, -timeB, new AsyncHttpResponseHandler() {
+                HttpClientApi.loadSleep(mContext, -dayNumber, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(String content) {
                         super.onSuccess(content);
@@ -384,9 +384,9 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
                                             // Element i is i days before today, and slot j starts
                                             // j × 15 minutes after that day's start. Slot 95
                                             // starts 85,500,000 ms, or 23:45, into the day.
-                                            long timess = DbData.getTimeMillis(0, -i) + j * 60 * 15 * 1000;
-                                            MyLog.e(TAG, timess + "time");
-                                            sleep.setStartTime(timess);
+                                            long slotStartTime = DbData.getTimeMillis(0, -i) + j * 60 * 15 * 1000;
+                                            MyLog.e(TAG, slotStartTime + "time");
+                                            sleep.setStartTime(slotStartTime);
                                             sleep.setIsSync(true);
                                             Db.daoSession.getSleepDao().insertOrReplace(sleep);
 
@@ -544,14 +544,12 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
                 }
                 break;
             case R.id.LL_left_frag:
-                boolean fastDoubleClick1 = CommonUtils.isFastDoubleClicks();
-                if (!fastDoubleClick1) {
+                if (!CommonUtils.isFastDoubleClicks()) {
                 ((MainActivity) getActivity()).switchFragment(4);
                 }
                 break;
             case R.id.LL_right_frag:
-                boolean fastDoubleClick = CommonUtils.isFastDoubleClicks();
-                if (!fastDoubleClick) {
+                if (!CommonUtils.isFastDoubleClicks()) {
                 ((MainActivity) getActivity()).switchFragment(1);
                 }
                 break;
@@ -700,10 +698,10 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
         myIntentFilter.addAction("broadcast_re_update_data");
         // The receiver is registered on the application context kept in mContext, not on the
         // activity.
-        mContext.registerReceiver(mBroadcastReceiver2, myIntentFilter);
+        mContext.registerReceiver(mStepBroadcastReceiver, myIntentFilter);
     }
 
-    private BroadcastReceiver mBroadcastReceiver2 = new BroadcastReceiver() {
+    private BroadcastReceiver mStepBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
@@ -799,7 +797,7 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mContext.unregisterReceiver(mBroadcastReceiver2);
+        mContext.unregisterReceiver(mStepBroadcastReceiver);
         timer.cancel();
     }
 

@@ -73,8 +73,7 @@ public class TdsFragment extends BaseFragment implements XRefreshView.XRefreshVi
     private static boolean isRegister = true;
     private SharedPreferences getRefreshTime;
     /**
-     * Message codes for the seven TDS bands, in rising order. initTds sends the same numbers as
-     * literals, so both places must change together.
+     * Message codes for the seven TDS bands, in rising order.
      */
     protected final static int TDS_C1 = 100001;
     protected final static int TDS_C2 = 100002;
@@ -199,8 +198,8 @@ public class TdsFragment extends BaseFragment implements XRefreshView.XRefreshVi
     protected void initData() {
         msHandler.post(runnable);
         registerBoradcastReceiver();
-        Intent intents = new Intent("broadcast_tds_update_data");
-        mContext.sendBroadcast(intents);
+        Intent intent = new Intent("broadcast_tds_update_data");
+        mContext.sendBroadcast(intent);
     }
 
     private void initMargin() {
@@ -343,8 +342,8 @@ public class TdsFragment extends BaseFragment implements XRefreshView.XRefreshVi
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            if ((MainActivity) getActivity() != null) {
-                ((MainActivity) getActivity()).runOnUiThread(new Runnable() {
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         msHandler.postDelayed(new Runnable() {
@@ -406,19 +405,19 @@ public class TdsFragment extends BaseFragment implements XRefreshView.XRefreshVi
         if (!StringUtils.isEmpty(tvTdscount)) {
             double tdsKey = Double.parseDouble(tvTdscount);
             if (tdsKey == 0) {
-                msg.what = 100001;
+                msg.what = TDS_C1;
             } else if (tdsKey > 0 && tdsKey <= 50) {
-                msg.what = 100002;
+                msg.what = TDS_C2;
             } else if (tdsKey > 50 && tdsKey <= 100) {
-                msg.what = 100003;
+                msg.what = TDS_C3;
             } else if (tdsKey > 100 && tdsKey <= 300) {
-                msg.what = 100004;
+                msg.what = TDS_C4;
             } else if (tdsKey > 300 && tdsKey <= 600) {
-                msg.what = 100005;
+                msg.what = TDS_C5;
             } else if (tdsKey > 600 && tdsKey <= 1000) {
-                msg.what = 100006;
+                msg.what = TDS_C6;
             } else if (tdsKey > 1000) {
-                msg.what = 100007;
+                msg.what = TDS_C7;
             }
             mhandler.sendMessage(msg);
         }
@@ -594,10 +593,9 @@ public class TdsFragment extends BaseFragment implements XRefreshView.XRefreshVi
                                     String deviceType = jsonObject
                                             .optString("device-type");
                                     int tdsValue = jsonObject.optInt("value");
-                                    Long TIME = jsonObject.optLong("time");
+                                    long time = jsonObject.optLong("time");
                                     int userId = jsonObject.optInt("users-id");
                                     int syncId = jsonObject.getInt("id");
-                                    long times = TIME;
                                     Tds tds = new Tds();
                                     tds.setTdsValues(tdsValue);
                                     // startTime is the record's time cut to local midnight of its
@@ -611,7 +609,7 @@ public class TdsFragment extends BaseFragment implements XRefreshView.XRefreshVi
                                     long timeStemp = date.getTime();
                                     tds.setStartTime(timeStemp);
                                     tds.setLastSyncId(syncId);
-                                    tds.setTdsSavetime(times);
+                                    tds.setTdsSavetime(time);
                                     tds.setIsSync(true);
                                     tds.setUserId(userId);
                                     tds.setDeviceId(deviceId);
@@ -660,9 +658,9 @@ public class TdsFragment extends BaseFragment implements XRefreshView.XRefreshVi
         if (!macadress.equals("")) {
 
 
-            Intent intentss = new Intent("broadcast_tds_record_data");
-            intentss.putExtra("tdsFlag", 3);
-            mContext.sendBroadcast(intentss);
+            Intent intent = new Intent("broadcast_tds_record_data");
+            intent.putExtra("tdsFlag", 3);
+            mContext.sendBroadcast(intent);
         } else {
 
             mXRefreshViewsleep.stopRefresh();
@@ -687,16 +685,14 @@ public class TdsFragment extends BaseFragment implements XRefreshView.XRefreshVi
             case R.id.LL_left_frag:
                 // The left and right arrows use isFastDoubleClicks, while sharing uses
                 // isFastDoubleClick.
-                boolean fastDoubleClick1 = CommonUtils.isFastDoubleClicks();
-                if (!fastDoubleClick1) {
+                if (!CommonUtils.isFastDoubleClicks()) {
                     ((MainActivity) getActivity()).switchFragment(2);
 
                 }
                 break;
 
             case R.id.LL_right_frag:
-                boolean fastDoubleClick2 = CommonUtils.isFastDoubleClicks();
-                if (!fastDoubleClick2) {
+                if (!CommonUtils.isFastDoubleClicks()) {
                     ((MainActivity) getActivity()).switchFragment(0);
                 }
                 break;

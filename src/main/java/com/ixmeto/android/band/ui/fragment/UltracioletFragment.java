@@ -113,12 +113,12 @@ public class UltracioletFragment extends BaseFragment implements XRefreshView.XR
      * Message codes 1001 to 1006 for mhandler. They start above 0, so an unclassified value (what
      * = 0) never collides with a level.
      */
-    protected static final int UV_C1 = 0x3E9;//紫外线为0
-    protected static final int UV_C2 = 0x3EA;//紫外线范围0-2
-    protected static final int UV_C3 = 0x3EB;//紫外线范围2-4
-    protected static final int UV_C4 = 0x3EC;//紫外线范围4-6
-    protected static final int UV_C5 = 0x3ED;//紫外线范围6-9
-    protected static final int UV_C6 = 0x3EE;//紫外线大于9
+    protected static final int UV_C1 = 1001;//紫外线为0
+    protected static final int UV_C2 = 1002;//紫外线范围0-2
+    protected static final int UV_C3 = 1003;//紫外线范围2-4
+    protected static final int UV_C4 = 1004;//紫外线范围4-6
+    protected static final int UV_C5 = 1005;//紫外线范围6-9
+    protected static final int UV_C6 = 1006;//紫外线大于9
 
     private LinearLayout ultraviolet_page;//紫外线
 
@@ -546,9 +546,9 @@ public class UltracioletFragment extends BaseFragment implements XRefreshView.XR
         // The receiver is registered before the request goes out, so the
         // "broadcast_reuv_update_data" reply can be caught.
         registerBoradcastReceiver();
-        Intent intents = new Intent("broadcast_uv_update_data");
-        intents.putExtra("flagss", 2);
-        mContext.sendBroadcast(intents);
+        Intent intent = new Intent("broadcast_uv_update_data");
+        intent.putExtra("flagss", 2);
+        mContext.sendBroadcast(intent);
     }
 
     @Override
@@ -670,8 +670,8 @@ public class UltracioletFragment extends BaseFragment implements XRefreshView.XR
             String macs = getActivity().getSharedPreferences("share_file_name",
                     Context.MODE_PRIVATE).getString("connecting_macs", "");
             if (!macs.equals("")) {
-                Intent intentss = new Intent("broadcast_uv_record_data");
-                mContext.sendBroadcast(intentss);
+                Intent intent = new Intent("broadcast_uv_record_data");
+                mContext.sendBroadcast(intent);
                 MyLog.e("SleepFragment", "ffff");
             } else {
                 mXRefreshViewsleep.stopRefresh();
@@ -703,22 +703,22 @@ public class UltracioletFragment extends BaseFragment implements XRefreshView.XR
      * success and failure.
      */
     private void getUltraModelData() {
-        int timeB = DbData.getDataUVDayNumber();
-        if (timeB != 0) {
-            MyLog.e(TAG, -timeB + "");
+        int dayNumber = DbData.getDataUVDayNumber();
+        if (dayNumber != 0) {
+            MyLog.e(TAG, -dayNumber + "");
         }
         //通过云端获取数据
-        HttpClientApi.getUvData(getActivity(), -timeB, new AsyncHttpResponseHandler() {
+        HttpClientApi.getUvData(getActivity(), -dayNumber, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(String s) {
-                super.onSuccess(s);
-                MyLog.e(TAG, "下载成功" + s);
+            public void onSuccess(String content) {
+                super.onSuccess(content);
+                MyLog.e(TAG, "下载成功" + content);
 
             }
 
             @Override
-            public void onFailure(Throwable throwable, String s) {
-                super.onFailure(throwable, s);
+            public void onFailure(Throwable throwable, String content) {
+                super.onFailure(throwable, content);
                 mXRefreshViewsleep.stopRefresh();
                 ToastUtils.showTextToast(mContext, "同步失败");
             }
@@ -733,6 +733,6 @@ public class UltracioletFragment extends BaseFragment implements XRefreshView.XR
 
     public void UpdateSprot() {
         // Runs the task with an empty argument array.
-        new UpdateUvSprotTask(mContext).execute(new String[0]);
+        new UpdateUvSprotTask(mContext).execute();
     }
 }
